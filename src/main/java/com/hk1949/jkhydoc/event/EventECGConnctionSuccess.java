@@ -1,0 +1,7 @@
+package com.hk1949.jkhydoc.event;
+
+/**
+ * Has no fields; only the event type itself carries meaning.
+ */
+public class EventECGConnctionSuccess {	//ECG Socket连接成功
+}

@@ -1,0 +1,9 @@
+package com.hk1949.jkhydoc.event;
+
+/**
+ * Has no fields; only the event type itself carries meaning.
+ */
+public class EventECGConnectionFailed {	//ECG 连接失败
+	
+	
+}
