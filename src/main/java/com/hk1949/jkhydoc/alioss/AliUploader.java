@@ -16,6 +16,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.hk1949.jkhydoc.base.BaseApplication;
 import com.hk1949.jkhydoc.factory.ToastFactory;
+import com.hk1949.jkhydoc.global.data.net.ServiceHost;
 import com.hk1949.jkhydoc.url.URL;
 import com.hk1949.jkhydoc.user.UserManager;
 import com.hk1949.jkhydoc.utils.JsonUtil;
@@ -45,7 +46,7 @@ public class AliUploader {
     Context mActivity;
     Handler mainThreadHandler = new Handler(Looper.getMainLooper());
 
-    private String endpoint = "https://oss-cn-shanghai.aliyuncs.com";
+    private String endpoint = ServiceHost.withServer("https://oss-cn-shanghai.aliyuncs.com");
     private String accessKeyId = "**************";
     private String accessKeySecret = "*******************";
     private String mBucket = "hafiles";

@@ -1,6 +1,7 @@
 package com.hk1949.jkhydoc.url;
 
 import com.hk1949.jkhydoc.base.BaseApplication;
+import com.hk1949.jkhydoc.global.data.net.ServiceHost;
 import com.hk1949.jkhydoc.mine.collect.ui.activity.CollectionHelper;
 import com.hk1949.jkhydoc.utils.StringUtil;
 
@@ -36,7 +37,7 @@ public class URL {
 
     public static String getHost() {
         DEBUG = BaseApplication.DEBUG;
-        return HTTP + (DEBUG ? "api.dev-server.example" : "api.prod-server.example");
+        return ServiceHost.withServer(HTTP + (DEBUG ? "api.dev-server.example" : "api.prod-server.example"));
     }
     public static String getHealthManagerAPI() {
         return getHost() + getSeparator() + HealthManagerAPI;
@@ -45,13 +46,13 @@ public class URL {
         DEBUG = BaseApplication.DEBUG;
         String hostName = DEBUG ? "www.dev-server.example" : "report.prod-server.example";
         String path = DEBUG ? "index.html#/" : "?#/";
-        return HTTP + hostName + getSeparator() + WebAPPAPI
+        return ServiceHost.withServer(HTTP + hostName + getSeparator() + WebAPPAPI)
                 + getSeparator() + path;
     }
     public static String getAssistantWebAPI() {
         DEBUG = BaseApplication.DEBUG;
         String hostName = DEBUG ? "res.dev-server.example" : "res.prod-server.example";
-        return HTTP + hostName  + getSeparator() + AssistantWebAPI;
+        return ServiceHost.withServer(HTTP + hostName  + getSeparator() + AssistantWebAPI);
     }
     public static String getHealthPic(String imgURL) {
         return imgURL.startsWith(HTTP) ? imgURL : getResourceHost()+ SEPARATOR + imgURL;
@@ -834,7 +835,7 @@ public class URL {
     public  static  String getResourceHost()
     {
         DEBUG = BaseApplication.DEBUG;
-        return HTTP + (DEBUG ? "res.dev-server.example" : "res.prod-server.example");
+        return ServiceHost.withServer(HTTP + (DEBUG ? "res.dev-server.example" : "res.prod-server.example"));
     }
     public  static  String queryProductStatus()
     {

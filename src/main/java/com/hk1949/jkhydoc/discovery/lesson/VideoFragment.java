@@ -16,7 +16,7 @@ import com.hk1949.jkhydoc.factory.ToastFactory;
 import com.hk1949.jkhydoc.utils.JsonUtil;
 import com.hk1949.jkhydoc.utils.Logger;
 import com.hk1949.request.JsonRequestProxy;
-import com.viewpagerindicator.TabPageIndicator;
+import com.jakewharton.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
 import java.util.HashMap;

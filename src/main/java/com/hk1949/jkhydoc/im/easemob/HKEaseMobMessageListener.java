@@ -50,7 +50,7 @@ public class HKEaseMobMessageListener implements EMMessageListener {
         // Loaded on every call because sendNotification reads the "sound" and "vibrate" flags from
         // it, so it must be set before that runs.
         sharedPreferences = applicationContext.getSharedPreferences("msgSet",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         // A null or empty batch changes nothing: no caching, no notification and no listener call.
         if (list == null || list.isEmpty()) {
             return;

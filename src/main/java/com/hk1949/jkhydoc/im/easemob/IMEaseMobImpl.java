@@ -81,7 +81,7 @@ public class IMEaseMobImpl implements IM {
         applicationContext = context.getApplicationContext();
         mUserManager = UserManager.getInstance(applicationContext);
         sharedPreferences = context.getSharedPreferences("msgSet",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         spUsernameNickNameAvatar = context.getSharedPreferences("username_nickname_avatar", 0);
         editorNickAvatar = spUsernameNickNameAvatar.edit();
         idConvertor = new EaseMobIDConvertor();

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.hk1949.jkhydoc.R;
 import com.hk1949.jkhydoc.base.BaseFragment;
-import com.viewpagerindicator.TabPageIndicator;
+import com.jakewharton.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;

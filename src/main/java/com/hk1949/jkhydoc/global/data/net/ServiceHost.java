@@ -47,7 +47,7 @@ public class ServiceHost {
         } else {
             debug = false;
         }
-        return HTTPS + (debug ? HOST_ADDRESS_API_DEBUG : HOST_ADDRESS_API_PRODUCT);
+        return withServer(HTTPS + (debug ? HOST_ADDRESS_API_DEBUG : HOST_ADDRESS_API_PRODUCT));
     }
 
     public static String getResHostAddress() {
@@ -60,7 +60,7 @@ public class ServiceHost {
         } else {
             debug = false;
         }
-        return HTTPS + (debug ? HOST_ADDRESS_RES_DEBUG : HOST_ADDRESS_RES_PRODUCT);
+        return withServer(HTTPS + (debug ? HOST_ADDRESS_RES_DEBUG : HOST_ADDRESS_RES_PRODUCT));
     }
 
     /**
@@ -78,7 +78,7 @@ public class ServiceHost {
         } else {
             debug = false;
         }
-        return HTTPS + (debug ? "www.staging.example/webapp/index.html#/" : "report.production.example/webapp/?#/")
+        return withServer(HTTPS + (debug ? "www.staging.example/webapp/index.html#/" : "report.production.example/webapp/?#/"))
                 + "ghd/";
     }
 
@@ -98,7 +98,7 @@ public class ServiceHost {
             debug = false;
         }
         // Same base as getAssistantWebAPI, but the suffix is "ghp/".
-        return HTTPS + (debug ? "www.staging.example/webapp/index.html#/" : "report.production.example/webapp/?#/")
+        return withServer(HTTPS + (debug ? "www.staging.example/webapp/index.html#/" : "report.production.example/webapp/?#/"))
                 + "ghp/";
     }
 
@@ -112,7 +112,18 @@ public class ServiceHost {
         } else {
             debug = false;
         }
-        return HTTPS + (debug ? "www.staging.example/webapp/index.html#/" : "report.production.example/webapp/?#/");
+        return withServer(HTTPS + (debug ? "www.staging.example/webapp/index.html#/" : "report.production.example/webapp/?#/"));
+    }
+
+    /**
+     * url with its scheme and host replaced by the system property jkhydoc.server (e.g.
+     * http://127.0.0.1:8080, the server stand-in) when that is set; otherwise url unchanged.
+     */
+    public static String withServer(String url) {
+        String server = System.getProperty("jkhydoc.server");
+        int host = url.indexOf("://") + 3;
+        int path = url.indexOf('/', host);
+        return server == null || server.isEmpty() ? url : server + (path < 0 ? "" : url.substring(path));
     }
 
     /**

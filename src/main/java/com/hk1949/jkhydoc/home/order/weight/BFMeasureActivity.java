@@ -391,7 +391,7 @@ public class BFMeasureActivity extends BaseActivity {
         lp.alpha = 0.5f;
         getWindow().setAttributes(lp);
         //显示PopupWindow
-        mPopWindow.showAtLocation(findViewById(R.id.lay_root), Gravity.BOTTOM, 0, 0);
+        mPopWindow.showAtLocation((View) findViewById(R.id.lay_root), Gravity.BOTTOM, 0, 0);
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -521,7 +521,7 @@ public class BFMeasureActivity extends BaseActivity {
         lp.alpha = 0.5f;
         getWindow().setAttributes(lp);
         //显示PopupWindow
-        mPopWindow.showAtLocation(findViewById(R.id.lay_root), Gravity.BOTTOM, 0, 0);
+        mPopWindow.showAtLocation((View) findViewById(R.id.lay_root), Gravity.BOTTOM, 0, 0);
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -781,7 +781,7 @@ public class BFMeasureActivity extends BaseActivity {
         lp.alpha = 0.5f;
         getWindow().setAttributes(lp);
         //显示PopupWindow
-        mPopWindow.showAtLocation(findViewById(R.id.lay_root), Gravity.BOTTOM, 0, 0);
+        mPopWindow.showAtLocation((View) findViewById(R.id.lay_root), Gravity.BOTTOM, 0, 0);
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -534,7 +534,7 @@ public class AddOrEditDailyEventActivity extends BaseActivity {
         // full opacity.
         lp.alpha = 0.5f;
         getWindow().setAttributes(lp);
-        typePopWindow.showAtLocation(findViewById(R.id.layout_root), Gravity.BOTTOM, 0, 0);
+        typePopWindow.showAtLocation((View) findViewById(R.id.layout_root), Gravity.BOTTOM, 0, 0);
         typePopWindow.setOnPickListener(new TypePopWindow.OnPickListener() {
             @Override
             public void onPick(int position) {
@@ -584,7 +584,7 @@ public class AddOrEditDailyEventActivity extends BaseActivity {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.5f;
         getWindow().setAttributes(lp);
-        mPopWindow.showAtLocation(findViewById(R.id.layout_root), Gravity.BOTTOM, 0, 0);
+        mPopWindow.showAtLocation((View) findViewById(R.id.layout_root), Gravity.BOTTOM, 0, 0);
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
@@ -637,7 +637,7 @@ public class AddOrEditDailyEventActivity extends BaseActivity {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.5f;
         getWindow().setAttributes(lp);
-        popWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+        popWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -700,7 +700,7 @@ public class AddOrEditDailyEventActivity extends BaseActivity {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.5f;
         getWindow().setAttributes(lp);
-        popWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+        popWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -804,7 +804,7 @@ public class AddOrEditDailyEventActivity extends BaseActivity {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.5f;
         getWindow().setAttributes(lp);
-        popWindow.showAtLocation(findViewById(R.id.rootView), Gravity.BOTTOM, 0, 0);
+        popWindow.showAtLocation((View) findViewById(R.id.rootView), Gravity.BOTTOM, 0, 0);
 
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

@@ -20,7 +20,7 @@ import com.hk1949.jkhydoc.home.electrocardio.business.response.OnSaveMeasureReco
 import com.hk1949.jkhydoc.home.electrocardio.data.db.EcgDBStorage;
 import com.hk1949.jkhydoc.home.electrocardio.data.file.EcgFileHelper;
 import com.hk1949.jkhydoc.home.electrocardio.data.model.EcgMeasureRecord;
-import com.hk1949.jkhydoc.home.electrocardio.data.net.EcgUrl;
+import com.hk1949.jkhydoc.home.healthmonitor.data.net.EcgUrl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -296,7 +296,7 @@ public class EcgDataRequester extends BusinessRequester {
         maps.put("pageCount", Integer.MAX_VALUE);
         // The parameter map is serialized into the request body string here.
         String paramsStr = dataParser.toDataStr(maps);
-        return asyncBusinessRequester.postViaHttp(EcgUrl.query(token), paramsStr, new OnRequestBusinessListener() {
+        return asyncBusinessRequester.postViaHttp(EcgUrl.ecgQuery(token), paramsStr, new OnRequestBusinessListener() {
             @Override
             public void onBusinessSuccess(String response) {
                 dataParser.asyncParseObject(response, new GenericTypeWrapper<GenericBusinessResponse<Pager<EcgMeasureRecord>>>() {
@@ -335,7 +335,7 @@ public class EcgDataRequester extends BusinessRequester {
         // The entire list of unsynced records is sent in one request body. Its size is not limited
         // here.
         String paramsStr = dataParser.toDataStr(notSyncDatas);
-        return asyncBusinessRequester.postViaHttp(EcgUrl.saveBatched(token), paramsStr, new OnRequestBusinessListener() {
+        return asyncBusinessRequester.postViaHttp(EcgUrl.saveEcg(token), paramsStr, new OnRequestBusinessListener() {
             @Override
             public void onBusinessSuccess(String response) {
                 dataParser.asyncParseObject(response, new GenericTypeWrapper<GenericBusinessResponse<List<EcgMeasureRecord>>>() {
@@ -373,9 +373,9 @@ public class EcgDataRequester extends BusinessRequester {
      * 从服务器查询单条心电测量记录详情
      */
     public String queryRecordDetailFromRemote(String token, String ecgId, final OnQueryRecordFromRomoteListener onQueryRecordFromRomoteListener) {
-        // The record id is carried in the URL built by EcgUrl.queryDetail, so the request body is
+        // The record id is carried in the URL built by EcgUrl.queryEcgDetailById, so the request body is
         // null.
-        return asyncBusinessRequester.postViaHttp(EcgUrl.queryDetail(token, ecgId), null, new OnRequestBusinessListener() {
+        return asyncBusinessRequester.postViaHttp(EcgUrl.queryEcgDetailById(token, ecgId), null, new OnRequestBusinessListener() {
             @Override
             public void onBusinessSuccess(String response) {
                 dataParser.asyncParseObject(response, new GenericTypeWrapper<GenericBusinessResponse<EcgMeasureRecord>>() {

@@ -19,7 +19,7 @@ import com.hk1949.jkhydoc.home.healthmonitor.ui.fragment.HealthMonitorEcgFragmen
 import com.hk1949.jkhydoc.home.healthmonitor.ui.fragment.HealthMonitorPressureFragment;
 import com.hk1949.jkhydoc.home.healthmonitor.ui.fragment.HealthMonitorSugarFragment;
 import com.hk1949.jkhydoc.widget.CommonTitle;
-import com.viewpagerindicator.TabPageIndicator;
+import com.jakewharton.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;

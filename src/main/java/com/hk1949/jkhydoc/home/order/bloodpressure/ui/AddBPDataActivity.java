@@ -747,7 +747,7 @@ public class AddBPDataActivity extends BaseActivity
         // cancel.
         lp.alpha = 0.5f; //0.0-1.0
         getWindow().setAttributes(lp);
-        mPopWindow.showAtLocation(findViewById(R.id.lay_root), Gravity.BOTTOM, 0, 0);
+        mPopWindow.showAtLocation((View) findViewById(R.id.lay_root), Gravity.BOTTOM, 0, 0);
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
             @Override

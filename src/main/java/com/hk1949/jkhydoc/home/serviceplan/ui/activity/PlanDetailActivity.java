@@ -507,7 +507,7 @@ public class PlanDetailActivity extends BaseActivity {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.5f;
         getWindow().setAttributes(lp);
-        typePopWindow.showAtLocation(findViewById(R.id.layout_root), Gravity.BOTTOM, 0, 0);
+        typePopWindow.showAtLocation((View) findViewById(R.id.layout_root), Gravity.BOTTOM, 0, 0);
         typePopWindow.setOnPickListener(new TypePopWindow.OnPickListener() {
 
             public void onPick(int index) {

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.hk1949.jkhydoc.R;
 import com.hk1949.jkhydoc.base.BaseActivity;
+import com.hk1949.jkhydoc.global.data.net.ServiceHost;
 import com.hk1949.jkhydoc.widget.CommonTitle;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -110,7 +111,7 @@ public class TypeRuleDetailActivity extends BaseActivity {
 		cloudWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		// The type number picks the page file. For example, KEY_CLOUD_QUESTION (4) loads
 		// ".../FILE/HHY/4.html". The same URL is used when sharing.
-		webUrl = "http://res.docs.example/FILE/HHY/" + type + ".html";
+		webUrl = ServiceHost.withServer("http://res.docs.example/FILE/HHY/" + type + ".html");
 		cloudWebView.loadUrl(webUrl);
 	}
 }

@@ -20,7 +20,7 @@ import com.hk1949.jkhydoc.utils.JsonUtil;
 import com.hk1949.jkhydoc.utils.StringUtil;
 import com.hk1949.jkhydoc.widget.CommonTitle;
 import com.hk1949.request.JsonRequestProxy;
-import com.viewpagerindicator.TabPageIndicator;
+import com.jakewharton.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
 import java.util.Iterator;

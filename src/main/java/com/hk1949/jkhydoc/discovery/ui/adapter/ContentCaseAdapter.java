@@ -1,0 +1,70 @@
+package com.hk1949.jkhydoc.discovery.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.hk1949.jkhydoc.R;
+import com.hk1949.jkhydoc.model.CaseBean;
+import com.hk1949.jkhydoc.utils.ImageLoader;
+
+import java.util.List;
+
+/**
+ * 临床病例列表：图片、标题、机构。
+ */
+public class ContentCaseAdapter extends BaseAdapter {
+    private Context mContext;
+    private List<CaseBean> mCases;
+
+    public ContentCaseAdapter(Context context, List<CaseBean> cases) {
+        mContext = context;
+        mCases = cases;
+    }
+
+    @Override
+    public int getCount() {
+        return mCases == null ? 0 : mCases.size();
+    }
+
+    @Override
+    public CaseBean getItem(int position) {
+        return mCases.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.caseexchanges_child_item, parent, false);
+            holder = new ViewHolder();
+            holder.ivPic = (ImageView) convertView.findViewById(R.id.iv_pic);
+            holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_child_title);
+            holder.tvContent = (TextView) convertView.findViewById(R.id.tv_child_content);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        CaseBean bean = getItem(position);
+        holder.tvTitle.setText(bean.caseTitle);
+        holder.tvContent.setText(bean.caseOrganization);
+        ImageLoader.displayImage(bean.casePic, holder.ivPic, ImageLoader.getCommon(R.drawable.default_liebiao_fuwu));
+        return convertView;
+    }
+
+    private static class ViewHolder {
+        ImageView ivPic;
+        TextView tvTitle;
+        TextView tvContent;
+    }
+}

@@ -1,0 +1,58 @@
+package com.hk1949.jkhydoc.discovery.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.hk1949.jkhydoc.R;
+import com.hk1949.jkhydoc.discovery.data.bean.BodyItemBean;
+
+import java.util.List;
+
+/**
+ * 疾病百科网格：每格显示一个身体部位。
+ */
+public class NewContentDiseaseAdapter extends BaseAdapter {
+    private Context mContext;
+    private List<BodyItemBean> mDatas;
+
+    public NewContentDiseaseAdapter(Context context, List<BodyItemBean> datas) {
+        mContext = context;
+        mDatas = datas;
+    }
+
+    @Override
+    public int getCount() {
+        return mDatas == null ? 0 : mDatas.size();
+    }
+
+    @Override
+    public BodyItemBean getItem(int position) {
+        return mDatas.get(position);
+    }
+
+    /**
+     * 点击处理把 id 当作数据下标使用
+     */
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView tvName;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.single_iv_textview, parent, false);
+            tvName = (TextView) convertView.findViewById(R.id.tv_name);
+            convertView.setTag(tvName);
+        } else {
+            tvName = (TextView) convertView.getTag();
+        }
+        tvName.setText(getItem(position).getPartName());
+        return convertView;
+    }
+}

@@ -1,0 +1,127 @@
+package com.hk1949.jkhydoc.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+
+import com.hk1949.jkhydoc.base.BaseFragment;
+import com.hk1949.jkhydoc.im.IM;
+import com.hk1949.jkhydoc.im.IMFactoryProxy;
+import com.hk1949.jkhydoc.im.data.model.ChatPerson;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.controller.EaseUI;
+import com.hyphenate.easeui.domain.EaseUser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 消息：会话列表，收到新消息时刷新；点击进入聊天
+ */
+public class MessageFragment extends BaseFragment {
+
+    private ListView lvConversations;
+    private final List<Map<String, String>> rows = new ArrayList<>();
+    private SimpleAdapter adapter;
+
+    private BroadcastReceiver receiveMessageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refresh();
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        lvConversations = new ListView(getActivity());
+        initView(lvConversations);
+        initValue();
+        initEvent();
+        initRequest();
+        return lvConversations;
+    }
+
+    @Override
+    protected void initView(View root) {
+        adapter = new SimpleAdapter(getActivity(), rows, android.R.layout.simple_list_item_2,
+                new String[]{"name", "message"}, new int[]{android.R.id.text1, android.R.id.text2});
+        lvConversations.setAdapter(adapter);
+    }
+
+    @Override
+    protected void initValue() {
+    }
+
+    @Override
+    protected void initEvent() {
+        lvConversations.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Map<String, String> row = rows.get(position);
+                IM im = IMFactoryProxy.getInstance().getIMProxy(getActivity());
+                String chatId = row.get("id");
+                if (chatId.startsWith("person_") || chatId.startsWith("doctor_") || chatId.startsWith("client")) {
+                    ChatPerson chatPerson = new ChatPerson();
+                    chatPerson.setNickname(row.get("name"));
+                    chatPerson.setAvatar(row.get("avatar"));
+                    im.startTextSingleChat(chatId, chatPerson);
+                } else {
+                    im.startTextGroupChat(chatId, row.get("name"));
+                }
+            }
+        });
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiveMessageReceiver,
+                new IntentFilter(IM.ACTION_RECEIVE_MESSAGE));
+    }
+
+    @Override
+    protected void initRequest() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refresh();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiveMessageReceiver);
+    }
+
+    private void refresh() {
+        rows.clear();
+        for (Map.Entry<String, EMConversation> entry : EMClient.getInstance().chatManager().getAllConversations().entrySet()) {
+            EMMessage last = entry.getValue().getLastMessage();
+            if (last == null) {
+                continue;
+            }
+            Map<String, String> row = new HashMap<>();
+            row.put("id", entry.getKey());
+            EaseUser user = EaseUI.getInstance().getUserProfileProvider() == null ? null
+                    : EaseUI.getInstance().getUserProfileProvider().getUser(entry.getKey());
+            row.put("name", user == null || user.getNickname() == null ? entry.getKey() : user.getNickname());
+            row.put("avatar", user == null ? null : user.getAvatar());
+            String text = last.getType() == EMMessage.Type.TXT ? ((EMTextMessageBody) last.getBody()).getMessage() : "[" + last.getType() + "]";
+            int unread = entry.getValue().getUnreadMsgCount();
+            row.put("message", unread > 0 ? "(" + unread + ") " + text : text);
+            rows.add(row);
+        }
+        adapter.notifyDataSetChanged();
+    }
+}
