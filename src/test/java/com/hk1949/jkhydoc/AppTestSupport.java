@@ -9,11 +9,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hk1949.jkhydoc.activity.LoginActivity;
+import com.hk1949.jkhydoc.activity.MainActivity;
+import com.hk1949.jkhydoc.base.AppConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -126,14 +129,44 @@ public final class AppTestSupport {
         activity.findViewById(id).performClick();
     }
 
+    /**
+     * A fresh start: the app's process-wide singletons are dropped, since Robolectric makes a new Application for each
+     * test while static state stays; the server stand-in runs; the guide mode is off.
+     */
+    public static void fresh() {
+        server();
+        String[][] singletons = {{"com.hk1949.jkhydoc.global.data.storage.memory.MemoryStorage", "instance"},
+                {"com.hk1949.jkhydoc.im.easemob.IMEaseMobImpl", "instance"},
+                {"com.hk1949.jkhydoc.im.easemob.HKEaseMobChatFragment", "instance"},
+                {"com.hk1949.jkhydoc.utils.CacheUtil", "instance"},
+                {"com.hk1949.jkhydoc.db.DailyEventDBManager", "instance"},
+                {"com.hk1949.jkhydoc.home.order.bloodsugar.data.db.BSDBManager", "instance"},
+                {"com.hk1949.jkhydoc.home.order.weight.data.db.BodyFatDBManager", "instance"}};
+        try {
+            for (String[] singleton : singletons) {
+                Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        AppConfig.setGuideMode(false);
+    }
+
     /** Logs in with the password as the user does, and returns the login screen once it has finished. */
     public static LoginActivity login() {
-        server();
+        fresh();
         LoginActivity login = launch(LoginActivity.class);
         type(login, R.id.mobile_phone, PHONE);
         type(login, R.id.password, PASSWORD);
         click(login, R.id.login);
         waitFor(login::isFinishing);
         return login;
+    }
+
+    /** Logs in and returns the main screen it opens. */
+    public static MainActivity main() {
+        return next(login(), MainActivity.class);
     }
 }

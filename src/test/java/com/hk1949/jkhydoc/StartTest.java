@@ -16,7 +16,7 @@ public class StartTest {
 
     @Test
     public void freshInstallGoesFromSplashToLogin() {
-        server();
+        fresh();
         SplashActivity splash = launch(SplashActivity.class);
         runFor(2100);
         LoginActivity login = next(splash, LoginActivity.class);
@@ -25,8 +25,7 @@ public class StartTest {
 
     @Test
     public void passwordLoginOpensTheMainScreenWithItsTabs() {
-        LoginActivity login = login();
-        MainActivity main = next(login, MainActivity.class);
+        MainActivity main = main();
         String texts = texts(main);
         for (String tab : new String[]{"首页", "消息", "患者", "发现", "医友", "我的"}) {
             assertTrue(texts, texts.contains(tab));
