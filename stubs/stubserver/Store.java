@@ -1,7 +1,8 @@
 /*
  * Stand-in for the records of the app's backend server ("HealthManagerAPI"), used by StubServer.
  * Records live in memory, one list per collection, seeded from data/<collection>.json (a JSON array
- * of objects). A string value "today", "today-3d" or "today+30d 09:30" becomes that moment in ms.
+ * of objects). A string value "today", "today-3d" or "today+30d 09:30" becomes that moment in ms,
+ * one starting "server/" a link to this server (e.g. "server/hkfs/a.ecg", a file under data/files).
  * data/routes.txt maps API paths to collections; the generic actions below do the work:
  * save/add store the body and give it a new id, update merges, delete removes, query/get/list
  * filter by the fields sent and page with pageNo/pageCount.
@@ -59,7 +60,11 @@ class Store {
     final Map<String, String> idFields = new HashMap<>();
     final List<Route> routes = new ArrayList<>();
 
-    Store(File dir) {
+    /** The server's base URL, e.g. http://127.0.0.1:40123. */
+    private final String server;
+
+    Store(File dir, String server) {
+        this.server = server;
         try {
             File[] files = dir.listFiles();
             if (files == null) {
@@ -108,7 +113,7 @@ class Store {
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
-    private static JSONObject dates(JSONObject row) {
+    private JSONObject dates(JSONObject row) {
         for (Map.Entry<String, Object> e : row.entrySet()) {
             Object v = e.getValue();
             if (v instanceof JSONObject) {
@@ -119,6 +124,8 @@ class Store {
                         dates((JSONObject) o);
                     }
                 }
+            } else if (v instanceof String && ((String) v).startsWith("server/")) {
+                e.setValue(server + ((String) v).substring(6));
             } else if (v instanceof String) {
                 Matcher m = TODAY.matcher((String) v);
                 if (m.matches()) {

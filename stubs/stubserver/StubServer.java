@@ -93,8 +93,9 @@ public class StubServer {
     private StubServer(int port) throws IOException {
         String dir = System.getProperty(SETTING + ".data");
         dataDir = new File(dir != null ? dir : "stubs/stubserver/data");
-        store = new Store(dataDir);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        url = "http://127.0.0.1:" + http.getAddress().getPort();
+        store = new Store(dataDir, url);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stubserver");
@@ -102,7 +103,6 @@ public class StubServer {
             return t;
         }));
         http.start();
-        url = "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     /**
@@ -133,6 +133,11 @@ public class StubServer {
     /** The base URL while running, else null. */
     public static synchronized String url() {
         return running == null ? null : running.url;
+    }
+
+    /** The live records of a collection (data/<collection>.json as changed since), for a test to read or set up. */
+    public static synchronized List<JSONObject> records(String collection) {
+        return running.store.table(collection);
     }
 
     /** The last verify code the server sent to phone (as an SMS would), or null. */
@@ -208,6 +213,9 @@ public class StubServer {
             if (slash > 0 && path.substring(0, slash).endsWith("/download")) {
                 String file = fileIds.get(path.substring(slash + 1));
                 if (file == null) {
+                    file = Signing.file(store, path.substring(slash + 1));
+                }
+                if (file == null) {
                     throw new Store.Fail("文件不存在");
                 }
                 getFile(ex, file, query);
@@ -236,13 +244,42 @@ public class StubServer {
                 case "doctor/changePwd":
                     changePassword(params, self);
                     break;
+                case "doctor/authenticationDoctor":
+                    // The certification is kept on the doctor, who waits for review (status 2).
+                    JSONObject doctor = store.byId("doctors", self);
+                    doctor.putAll(params);
+                    doctor.put("authenticationStatus", 2);
+                    reply.put("data", doctor);
+                    reply.put("message", "提交成功，请等待审核");
+                    break;
                 case "sts/getToken":
                     reply.put("data", sts());
                     break;
                 case "sysDict/queryByType":
                     reply.put("data", dictionaries(body));
                     break;
+                case "monitorReport/getBmiScore":
+                    reply.put("data", bodyScore(params));
+                    break;
+                case "disease/listDisease":
+                    // classCode names a body part (classNorm 1) or a department (classNorm 2).
+                    params.put("1".equals(params.getString("classNorm")) ? "partCode" : "deptCode", params.remove("classCode"));
+                    reply.put("data", store.generic(store.route(path), "listDisease", method, params, self));
+                    break;
                 default:
+                    if (Mine.answer(this, path, params, self, reply) || Signing.answer(store, path, params, self, reply)) {
+                        break;
+                    }
+                    Object contacts = Contacts.answer(store, path, body, self, reply);
+                    if (contacts != Contacts.NONE) {
+                        reply.put("data", contacts);
+                        break;
+                    }
+                    Object home = HomeTools.answer(store, path, body, self);
+                    if (home != HomeTools.NONE) {
+                        reply.put("data", home);
+                        break;
+                    }
                     Store.Route r = store.route(path);
                     if (r == null) {
                         reply.put("result", "fail");
@@ -378,6 +415,18 @@ public class StubServer {
         JSONObject data = new JSONObject(true);
         data.put("credentials", c);
         return data;
+    }
+
+    /**
+     * A body-composition score out of 100: points off for a BMI outside 18.5–23.9 and a body fat
+     * rate outside 10–20 % (men) or 20–30 % (women).
+     */
+    private static double bodyScore(JSONObject p) {
+        double bmi = p.getDoubleValue("bmi");
+        double fat = p.getDoubleValue("fatPrecentage");
+        double low = "女".equals(p.getString("gender")) ? 20 : 10;
+        double off = Math.max(0, 18.5 - bmi) + Math.max(0, bmi - 23.9) + Math.max(0, low - fat) + Math.max(0, fat - low - 10);
+        return Math.max(0, Math.round(100 - 4 * off));
     }
 
     /** sysDict/queryByType: a JSON array of types → {type: [rows of that type]}. */

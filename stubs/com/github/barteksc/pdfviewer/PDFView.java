@@ -1,6 +1,7 @@
 // Stand-in for AndroidPdfViewer (com.github.barteksc.pdfviewer): PDFView. The library's renderer is not
 // rebuilt; this view opens the file with the platform's PdfRenderer, shows one page at a time fitted
-// to the view, turns pages on a swipe, and reports the page count and page changes to the listeners.
+// to the view, turns pages on a swipe, and reports the page count and page changes to the listeners
+// (without PdfRenderer, the count of the file's page objects).
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -21,11 +22,14 @@ import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PDFView extends View {
     private PdfRenderer renderer;
     private ParcelFileDescriptor descriptor;
-    private int currentPage = -1;
+    private int currentPage = -1, pageCount;
     private Bitmap pageBitmap;
     private boolean swipeEnabled = true;
     private OnPageChangeListener onPageChangeListener;
@@ -103,13 +107,15 @@ public class PDFView extends View {
                     try {
                         descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
                         renderer = new PdfRenderer(descriptor);
+                        pageCount = renderer.getPageCount();
                     } catch (IOException | RuntimeException | LinkageError e) {
-                        Log.e("PDFView", "cannot open " + file, e);
+                        Log.e("PDFView", "cannot render " + file, e);
                         recycle();
-                        return;
+                        // No renderer (as under Robolectric): the pages are counted in the file, not drawn.
+                        pageCount = countPages(file);
                     }
                     if (onLoad != null) {
-                        onLoad.loadComplete(renderer.getPageCount());
+                        onLoad.loadComplete(pageCount);
                     }
                     jumpTo(defaultPage);
                 }
@@ -118,7 +124,21 @@ public class PDFView extends View {
     }
 
     public int getPageCount() {
-        return renderer == null ? 0 : renderer.getPageCount();
+        return pageCount;
+    }
+
+    /** The number of page objects ("/Type /Page") in a PDF file; 0 if it cannot be read. */
+    private static int countPages(File file) {
+        try {
+            Matcher m = Pattern.compile("/Type\\s*/Page(?!s)").matcher(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1"));
+            int n = 0;
+            while (m.find()) {
+                n++;
+            }
+            return n;
+        } catch (IOException e) {
+            return 0;
+        }
     }
 
     public int getCurrentPage() {
@@ -127,17 +147,17 @@ public class PDFView extends View {
 
     /** Shows the page (from 0) and reports it to the page change listener. */
     public void jumpTo(int page) {
-        if (renderer == null || renderer.getPageCount() == 0) {
+        if (pageCount == 0) {
             return;
         }
-        page = Math.max(0, Math.min(renderer.getPageCount() - 1, page));
+        page = Math.max(0, Math.min(pageCount - 1, page));
         if (page == currentPage) {
             return;
         }
         currentPage = page;
         renderPage();
         if (onPageChangeListener != null) {
-            onPageChangeListener.onPageChanged(page, renderer.getPageCount());
+            onPageChangeListener.onPageChanged(page, pageCount);
         }
     }
 
@@ -189,6 +209,7 @@ public class PDFView extends View {
             descriptor = null;
         }
         currentPage = -1;
+        pageCount = 0;
         pageBitmap = null;
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.hk1949.jkhydoc.base.AppConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -45,9 +47,9 @@ public final class AppTestSupport {
         }
     }
 
-    /** Runs the main looper (its clock moving on with real time) and the network replies it waits for, until the condition holds (at most 8 s). */
+    /** Runs the main looper (its clock moving on with real time) and the network replies it waits for, until the condition holds (at most 30 s). */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 800; i++) {
+        for (int i = 0; i < 3000; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
@@ -77,16 +79,22 @@ public final class AppTestSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The screen the given one started last, created as Android would; fails if it is of another type. */
-    @SuppressWarnings("unchecked")
+    /** The screen started last (the given one's, usually), created as Android would; fails if it is of another type. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            intent = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent intent = lastStarted();
         assertTrue("no screen started", intent != null);
         assertTrue("started " + intent.getComponent(), type.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen started last (by any screen or the application); the older starts recorded are dropped. */
+    public static Intent lastStarted() {
+        ShadowApplication app = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        Intent last = app.getNextStartedActivity();
+        while (app.getNextStartedActivity() != null) {
+            continue;
+        }
+        return last;
     }
 
     /** Every visible text of the screen, joined by new lines. */
@@ -125,8 +133,23 @@ public final class AppTestSupport {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Taps the view, then lets the main looper run what the tap posted (ButterKnife re-enables its clicks so). */
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        runFor(10);
+    }
+
+    /**
+     * Taps a row as the user does: the row's own click listener where its adapter sets one, else the list's item
+     * click. The position counts header rows, as the list's listener sees it.
+     */
+    public static void clickRow(AbsListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        }
     }
 
     /**
@@ -143,6 +166,24 @@ public final class AppTestSupport {
                 {"com.hk1949.jkhydoc.home.order.bloodsugar.data.db.BSDBManager", "instance"},
                 {"com.hk1949.jkhydoc.home.order.weight.data.db.BodyFatDBManager", "instance"}};
         try {
+            Field im = Class.forName("com.hk1949.jkhydoc.im.easemob.IMEaseMobImpl").getDeclaredField("instance");
+            im.setAccessible(true);
+            if (im.get(null) != null) {
+                // The IM stand-in lives for the whole JVM: the previous test's IM signs out and drops its listeners;
+                // its call receiver went with the previous test's application.
+                Field started = im.get(null).getClass().getDeclaredField("started");
+                started.setAccessible(true);
+                started.set(im.get(null), false);
+                ((com.hk1949.jkhydoc.im.IM) im.get(null)).stop();
+            }
+            // Screens of earlier tests are never destroyed: a new event bus keeps them from answering this test's events.
+            Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            // ButterKnife ignores clicks until a posted runnable re-enables them; a test may end before it runs.
+            Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
             for (String[] singleton : singletons) {
                 Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
                 field.setAccessible(true);

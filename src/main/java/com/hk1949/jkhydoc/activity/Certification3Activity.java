@@ -23,6 +23,7 @@ import com.hk1949.jkhydoc.R;
 import com.hk1949.jkhydoc.alioss.AliUploader;
 import com.hk1949.jkhydoc.base.BaseActivity;
 import com.hk1949.jkhydoc.bean.CertificationBean;
+import com.hk1949.jkhydoc.event.RefreshDoctor;
 import com.hk1949.jkhydoc.factory.DialogFactory;
 import com.hk1949.jkhydoc.factory.ToastFactory;
 import com.hk1949.jkhydoc.home.mysign.data.model.DoctorBean;
@@ -43,6 +44,7 @@ import java.util.Vector;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Last step of doctor certification. It uploads one certificate photo, then posts the
@@ -179,12 +181,14 @@ public class Certification3Activity extends BaseActivity {
 
             @Override
             public void onResult(String code) {
-                // Only a "success" result updates the stored authentication status. The server
+                // Only a "success" result updates the stored authentication status (and the Mine
+                // header through RefreshDoctor). The server
                 // message is shown and the screen closes whatever the result.
                 if ("success".equals(mDataParser.getValue(code, "result", String.class))) {
                     String data = mDataParser.getValue(code, "data", String.class);
                     DoctorBean doctor = mDataParser.parseObject(data, DoctorBean.class);
                     mUserManager.setAuthenticationStatus(doctor.getAuthenticationStatus());
+                    EventBus.getDefault().post(new RefreshDoctor());
                 }
                 String resultMessage = mDataParser.getValue(code, "message", String.class);
                 Toast.makeText(Certification3Activity.this, resultMessage, Toast.LENGTH_SHORT).show();

@@ -176,6 +176,9 @@ public class SplashActivity extends BaseActivity {
     private void showSplashOrGuide() {
         calculateGuideSigns();
         if (needShowGuide()) {
+            splashView.setVisibility(View.GONE);
+            guideView.setVisibility(View.VISIBLE);
+            initGuideImages();
             // Cached data and login info are wiped, so the user has to sign in again.
             mUserManager.clearInfo();//清除之前的缓存和登录信息
             setShowGuideConfigs();

@@ -645,9 +645,6 @@ public class ChooseDoctorActivity extends BaseActivity implements View.OnClickLi
     public void rqHospital() {
 
         rq_hospital.cancel();
-        // Same fixed codes as in rqDoctors, so the hospital list does not follow the chosen city.
-        provinceCode = "320000";
-        cityCode = "320800";
         JSONObject object = new JSONObject();
         try {
             object.put("provinceCode", provinceCode);
@@ -1018,10 +1015,6 @@ public class ChooseDoctorActivity extends BaseActivity implements View.OnClickLi
         // Any pending doctor query is cancelled before a new one is posted, because each keystroke
         // and filter change posts one.
         rq_query.cancel();
-        // Every query overwrites provinceCode and cityCode with these fixed values. Codes from the
-        // intent or from the city picker are replaced before the request is built.
-        provinceCode = "320000";
-        cityCode = "320800";
         JSONObject object = new JSONObject();
         try {
             object.put("pageNo", pageNo + "");

@@ -331,7 +331,7 @@ public class ChooseHospitalActivity extends BaseActivity{
 					Intent intent = new Intent(getActivity(), ChooseDoctorActivity.class);
 					// Passes the shown city label and the current codes, which may come from the
 					// city picker. The screen then finishes, so going back skips it.
-					intent.putExtra("cityName",txRightText.getText());
+					intent.putExtra("cityName",txRightText.getText().toString());
 					intent.putExtra("cityCode",cityCode);
 					intent.putExtra("provinceCode",provinceCode);
 					intent.putExtra("hospitalId",bean.getHospitalIdNo());

@@ -12,8 +12,10 @@ import android.widget.GridView;
 import com.hk1949.jkhydoc.R;
 import com.hk1949.jkhydoc.base.BaseFragment;
 import com.hk1949.jkhydoc.doctor.ChooseHospitalActivity;
+import com.hk1949.jkhydoc.factory.ToastFactory;
 import com.hk1949.jkhydoc.global.business.request.GlobalConfigRequester;
 import com.hk1949.jkhydoc.global.data.model.HKLocation;
+import com.hk1949.jkhydoc.global.datashare.GlobalData;
 import com.hk1949.jkhydoc.home.business.request.AdvertisementRequester;
 import com.hk1949.jkhydoc.home.business.response.OnGetAdvertisementListener;
 import com.hk1949.jkhydoc.home.consultation.ui.activity.MyConsultationActivity;
@@ -29,6 +31,7 @@ import com.hk1949.jkhydoc.home.order.ui.activity.TodayFollowupActivity;
 import com.hk1949.jkhydoc.home.order.ui.activity.TodayOrderActivity;
 import com.hk1949.jkhydoc.home.question.ui.activity.InquiryQuestionActivity;
 import com.hk1949.jkhydoc.home.searchpatient.SearchPatientActivity;
+import com.hk1949.jkhydoc.url.URL;
 import com.hk1949.jkhydoc.widget.Banner;
 
 import java.util.ArrayList;
@@ -87,6 +90,12 @@ public class HomeFragment extends BaseFragment {
         gvEntries.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // 心电监测针对随访中选定的对象
+                if (ENTRY_CLASSES[position] == ElectrocardioActivity.class
+                        && GlobalData.getObject(getActivity(), "key_patient") == null) {
+                    ToastFactory.showToast(getActivity(), "请先选择随访对象！");
+                    return;
+                }
                 startActivity(new Intent(getActivity(), ENTRY_CLASSES[position]));
             }
         });
@@ -99,7 +108,7 @@ public class HomeFragment extends BaseFragment {
             public void onGetAdvertisementSuccess(List<Advertisement> datas) {
                 List<String> urls = new ArrayList<>();
                 for (Advertisement advertisement : datas) {
-                    urls.add(advertisement.getAdPathPic());
+                    urls.add(URL.getHealthPic(advertisement.getAdPathPic()));
                 }
                 banner.setImageUrls(urls);
             }

@@ -95,6 +95,8 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // 已看到会话列表：新消息通知只再统计此后收到的消息
+        IMFactoryProxy.getInstance().getMessageNotifier().clearOldMessage(getActivity());
         refresh();
     }
 

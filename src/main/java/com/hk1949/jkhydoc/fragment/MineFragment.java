@@ -83,12 +83,19 @@ public class MineFragment extends BaseFragment {
      */
     public final static int REQ_COLLECT = 10000;
 
+    /**
+     * Paired with unregister in onDestroy, so a re-created view does not register again. RefreshDoctor
+     * events then reach onEventMainThread while the fragment exists.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // Paired with unregister in onDestroy. RefreshDoctor events then reach onEventMainThread
-        // while the fragment exists.
-        EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
         initView(view);
         initValue();
@@ -410,7 +417,7 @@ public class MineFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Matches the register call in onCreateView.
+        // Matches the register call in onCreate.
         EventBus.getDefault().unregister(this);
         //释放友盟分享占用的资源
         UMShareAPI.get(getActivity()).release();

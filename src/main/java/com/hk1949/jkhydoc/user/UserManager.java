@@ -228,7 +228,7 @@ public class UserManager {
 
     public synchronized String getDeptName() {
         DoctorBean user = getUserCached();
-        return user == null ? "" : user.getDeptInfo().getDeptName();
+        return user == null ? "" : user.getDeptName();
     }
 
     public synchronized String getHospitalName() {

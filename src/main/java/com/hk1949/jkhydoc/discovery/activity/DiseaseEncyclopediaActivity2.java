@@ -1113,11 +1113,10 @@ public class DiseaseEncyclopediaActivity2 extends BaseActivity implements
                     Log.e("WR title", bean.getDiseaseName());
                     Log.e("WR URL", RawResourcesUrl.getDiseaseDetailURL(bean
                             .getDiseaseIdNo() + "&type=treatment"));
-                    // A row picked from the network lists is sent back to the caller as the
-                    // result, and this screen closes. The id gets "&type=treatment" added before
-                    // the detail URL is built, so id 12 gives "12&type=treatment".
-                    setResult(RESULT_OK, intent);
-                    finish();
+                    // A row picked from the network lists opens its page. The id gets
+                    // "&type=treatment" added before the detail URL is built, so id 12 gives
+                    // "12&type=treatment".
+                    startActivity(intent);
                 }
             });
 

@@ -51,10 +51,9 @@ public class GroupMedicineActivity extends BaseActivity{
 	ArrayList<SecondCatogery> selected_catogery = new ArrayList<SecondCatogery>();
 	
 	/**
-	 * This starts at 1, and init() reads mDatas.get() at this index. So the response needs at
-	 * least two first-level classes.
+	 * The first tab is selected on opening, and init() shows mDatas.get() at this index.
 	 */
-	int  selected_firstcatogery_index = 1;
+	int  selected_firstcatogery_index = 0;
 
 	private ArrayList<ClassItem> mClass = new ArrayList<ClassItem>();
 

@@ -336,7 +336,7 @@ public class SearchMedicineActivity extends BaseActivity {
             public String drug_id;
 
             public void intiViews(View rootView) {
-                tv_title = (TextView) rootView.findViewById(R.id.tv_title);
+                tv_title = (TextView) rootView.findViewById(R.id.title);
             }
         }
     };

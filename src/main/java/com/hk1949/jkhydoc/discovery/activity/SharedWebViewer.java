@@ -475,11 +475,12 @@ public class SharedWebViewer extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Maps a type string to its enum by comparing it with each enum's URL value. Only Info,
+     * Maps a type string to its enum by comparing it with each enum's URL value. Only Info, Drug,
      * Disease, ClinicCase and Lesson are matched; any other string, or null, gives null.
      */
     public static CollectionHelper.CollectEnum getCollectEnum(String type) {
         return URL.getEnumValue(CollectionHelper.CollectEnum.Info).equals(type) ? CollectionHelper.CollectEnum.Info
+                : URL.getEnumValue(CollectionHelper.CollectEnum.Drug).equals(type) ? CollectionHelper.CollectEnum.Drug
                 : URL.getEnumValue(CollectionHelper.CollectEnum.Disease).equals(type) ? CollectionHelper.CollectEnum.Disease : URL
                 .getEnumValue(CollectionHelper.CollectEnum.ClinicCase).equals(type) ? CollectionHelper.CollectEnum.ClinicCase : URL
                 .getEnumValue(CollectionHelper.CollectEnum.Lesson).equals(type) ? CollectionHelper.CollectEnum.Lesson : null;

@@ -118,6 +118,7 @@ public class ElectrocardioActivity extends BaseActivity implements View.OnClickL
 
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 
+		initView();
 		initViews();
 		initEvent();
 		// The receiver is registered before the sync is started so a success broadcast sent right

@@ -97,6 +97,7 @@ public class MeasureSettingActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_electrocardio_measure_setting);
 
 
+        initView();
         initViews();
         initEvent();
 

@@ -465,6 +465,8 @@ public class HKEaseMobChatFragment extends EaseChatFragment {
                 menuChangYongChuFang();
                 if(!chatWithID.startsWith("groupsend_")){//群助手
                     menuRiChengTiXing();
+                    menuShouCang();
+                    menuCaiYun();
                 }
             }
         }else if (chartType == 2){

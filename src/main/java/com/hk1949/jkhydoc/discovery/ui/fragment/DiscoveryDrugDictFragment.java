@@ -3,6 +3,7 @@ package com.hk1949.jkhydoc.discovery.ui.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,9 +116,8 @@ public class DiscoveryDrugDictFragment extends DiscoveryDataFragment {
                 mNeedClear = true;
                 mGvDrugDicts.setRefreshing();
                 mPageNo = FIRST_PAGE_NO;
-                // Pull gestures always go through rqDrugDict, which sends no drugName, even after
-                // a search.
-                rqDrugDict(mPageNo);
+                // After a search, pulls page through the search results instead of the hot list.
+                rqPage(mPageNo);
             }
 
             @Override
@@ -125,7 +125,7 @@ public class DiscoveryDrugDictFragment extends DiscoveryDataFragment {
                 mNeedClear = false;
                 mGvDrugDicts.setRefreshing();
                 mPageNo++;
-                rqDrugDict(mPageNo);
+                rqPage(mPageNo);
             }
         });
         mIvSearch.setOnClickListener(new View.OnClickListener() {
@@ -240,6 +240,14 @@ public class DiscoveryDrugDictFragment extends DiscoveryDataFragment {
     @Override
     public String getTitle() {
         return "药品字典";
+    }
+
+    private void rqPage(int pageNo) {
+        if (TextUtils.isEmpty(mEtSearchContent.getText())) {
+            rqDrugDict(pageNo);
+        } else {
+            rqSearchDrugDict(pageNo);
+        }
     }
 
     private void rqDrugDict(int pageNo) {

@@ -101,7 +101,7 @@ public class DiscoveryProjectReadFragment extends DiscoveryDataFragment {
                 // The list is indexed by the row id, not the position. The adapter's id for a row
                 // must therefore equal that item's index in mProjectRead.
                 ProjectRead projectRead = mProjectRead.get((int) id);
-                String fileURL = URL.getHost() + "/assistantweb/detail/phyExamDetail.html?id=" + projectRead.getTemplateIdNo();
+                String fileURL = URL.getHost() + "/assistantweb/detail/phyExamDetail.html?id=" + projectRead.getPhysicalItemIdNo();
                 Intent intent = new Intent(getActivity(), WebViewer.class);
                 intent.putExtra("title", projectRead.getPhysicalItemName());
                 intent.putExtra("URL", fileURL);

@@ -52,6 +52,7 @@ public class PersonServiceActivity extends BaseActivity {
 
     @Override
     protected boolean getAndVerifyLaunchParams() {
+        order = (PrivateDoctorOrderBean) getIntent().getSerializableExtra("orderInfo");
         return order != null;
     }
 

@@ -59,6 +59,7 @@ public class HospitalReportSummaryFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_hospital_report_summary, container, false);
         ButterKnife.bind(this,rootView);
+        initValue();
         return rootView;
     }
 

@@ -118,6 +118,7 @@ public class AddPaperReportActivity extends BaseActivity {
             }
         });
         initView();
+        initValue();
         initData();
         initEvent();
         setListener();
@@ -397,8 +398,9 @@ public class AddPaperReportActivity extends BaseActivity {
                 picAdapter.notifyDataSetChanged();
             }
             if (requestCode == REQUEST_PICK_HOSPITAL) {
-                // Only the hospital name is copied into the field; mHospitalId is not set here.
+                // The picked hospital's id is sent with the report; its name fills the field.
                 Hospital hospitalBean = (Hospital) data.getSerializableExtra("hospital");
+                mHospitalId = String.valueOf(hospitalBean.getHospitalIdNo());
                 String hospitanName = hospitalBean.getHospitalName();
                 etHospitalName.setText(hospitanName);
             }

@@ -94,6 +94,7 @@ public class BFMeasureActivity extends BaseActivity {
 
         initView();
         initData();
+        initEvent();
         // The handler must exist before celiang runs, because the realtime listener posts
         // mRunnable on it. It is bound to the main looper, so the hide runs on the UI thread.
         mHandler = new Handler(this.getMainLooper());

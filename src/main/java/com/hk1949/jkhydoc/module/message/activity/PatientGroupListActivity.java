@@ -210,8 +210,8 @@ public class PatientGroupListActivity extends BaseActivity {
                 if ("success".equals(mDataParser.getValue(response, "result", String.class))) {
                     String arrStr = mDataParser.getValue(response, "data", String.class);
                     patientGroupList = mDataParser.parseList(arrStr, PatientGroupBean.class);
-                    // An empty list only shows the no-group view; initValue is skipped, so no
-                    // adapter is set on this path.
+                    // An empty list shows the no-group view and drops the old rows; initValue is
+                    // skipped on this path.
                     if (!patientGroupList.isEmpty()) {
                         //有数据
                         ll_no_group.setVisibility(View.GONE);
@@ -219,6 +219,7 @@ public class PatientGroupListActivity extends BaseActivity {
                     } else {
                         //无数据
                         ll_no_group.setVisibility(View.VISIBLE);
+                        lv_group.setAdapter(null);
                     }
                 }
                 hideProgressDialog();

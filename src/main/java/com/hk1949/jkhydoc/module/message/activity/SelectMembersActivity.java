@@ -302,6 +302,7 @@ public class SelectMembersActivity extends BaseActivity {
                 }
                 hideProgressDialog();
                 Intent intent = new Intent(getActivity(),PatientGroupListActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
 

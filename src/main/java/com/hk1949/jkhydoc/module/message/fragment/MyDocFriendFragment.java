@@ -48,7 +48,7 @@ public class MyDocFriendFragment extends EaseContactListFragment implements View
     /**
      * 医友列表对象
      */
-    private List<DoctorBean> docFriendsList;
+    private List<DoctorBean> docFriendsList = new java.util.ArrayList<>();
     protected DataParser mDataParser;
     /**
      * 解析医友列表
@@ -234,7 +234,7 @@ public class MyDocFriendFragment extends EaseContactListFragment implements View
             case R.id.re_group_consultation:
                 Intent intent=new Intent(getActivity(),DoctoGroupChatActivity.class);
                 Bundle bundle=new Bundle();
-                // This is null until the first successful load, and the receiving activity gets it
+                // This is empty until the first successful load, and the receiving activity gets it
                 // as is.
                 bundle.putSerializable("doctorList", (Serializable) docFriendsList);
                 intent.putExtras(bundle);

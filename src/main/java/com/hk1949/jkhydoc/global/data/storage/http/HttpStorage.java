@@ -23,9 +23,11 @@ public class HttpStorage {
 
             @Override
             public void onResult(String result) {
-                // Only a "result" field equal to "success" counts as success; any other value or a
-                // missing field is a failure carrying the "message" field.
-                if ("success".equals(dataParser.getValue(result, "result", String.class))) {
+                // A "result" field equal to "success" counts as success, and so does the session-expired
+                // error code, which the requester turns into a jump to login; any other reply is a
+                // failure carrying the "message" field.
+                if ("success".equals(dataParser.getValue(result, "result", String.class))
+                        || "ESYS0001".equals(dataParser.getValue(result, "errorcode", String.class))) {
                     //请求成功
                     onHttpStorageListener.onHttpSuccess(result);
                 } else {
@@ -60,7 +62,8 @@ public class HttpStorage {
 
             @Override
             public void onResult(String result) {
-                if ("success".equals(dataParser.getValue(result, "result", String.class))) {
+                if ("success".equals(dataParser.getValue(result, "result", String.class))
+                        || "ESYS0001".equals(dataParser.getValue(result, "errorcode", String.class))) {
                     //请求成功
                     onHttpStorageListener.onHttpSuccess(result);
                 } else {

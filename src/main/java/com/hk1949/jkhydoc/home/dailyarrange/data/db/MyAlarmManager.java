@@ -20,9 +20,9 @@ public class MyAlarmManager {
 		}
 		Intent intent = new Intent(context, DailyEventReveiver.class);
 		intent.putExtra("id", event.id);
-		// A timestamp action makes this intent differ from earlier ones, so a fresh PendingIntent
-		// is built.
-		intent.setAction(String.valueOf(System.currentTimeMillis()));
+		// The event id as the action: setting the same event again replaces its alarm, and
+		// cancelRemind builds the same intent.
+		intent.setAction(String.valueOf(event.id));
 		// The request code is the id cast to int, so large ids wrap: 4294967297 becomes 1.
 		PendingIntent sender = PendingIntent.getBroadcast(context, (int) event.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -32,6 +32,7 @@ public class MyAlarmManager {
 	}
 	public static void cancelRemind(Context context, Event event){
 		Intent intent = new Intent(context, DailyEventReveiver.class);
+		intent.setAction(String.valueOf(event.id));
 		PendingIntent sender = PendingIntent.getBroadcast(context, (int) event.id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE); 
 		am.cancel(sender);

@@ -26,10 +26,12 @@ import com.hk1949.jkhydoc.home.dailyarrange.business.response.OnDeleteRemindItem
 import com.hk1949.jkhydoc.home.dailyarrange.business.response.OnGetAddRemindListener;
 import com.hk1949.jkhydoc.home.dailyarrange.business.response.OnGetRemindTimeListener;
 import com.hk1949.jkhydoc.home.dailyarrange.business.response.OnGetUpdateRemindListener;
+import com.hk1949.jkhydoc.home.dailyarrange.data.db.MyAlarmManager;
 import com.hk1949.jkhydoc.home.dailyarrange.data.model.RemindEvent;
 import com.hk1949.jkhydoc.home.dailyarrange.data.model.RemindTime;
 import com.hk1949.jkhydoc.home.dailyarrange.ui.adapter.AddUserPicAdapter;
 import com.hk1949.jkhydoc.home.mysign.dialog.PublicUnOpenedDialog;
+import com.hk1949.jkhydoc.mine.dailyarrage.Event;
 import com.hk1949.jkhydoc.mine.dailyarrage.RefreshEvent;
 import com.hk1949.jkhydoc.model.Person;
 import com.hk1949.jkhydoc.module.message.activity.GroupSendActivity;
@@ -127,7 +129,7 @@ public class AddOrEditDailyEventActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This DB manager is created before anything else; the shown methods never use it again.
+        // Keeps the doctor's local calendar (dailyevent.db) in step with the saved reminders.
         mDailyEventDBManager = new DailyEventDBManager(getActivity());
         remindEvent = (RemindEvent) getIntent().getSerializableExtra(KEY_REMIND_EVENT);
         // Both extras are optional. The message flag defaults to false, and the person id defaults
@@ -347,6 +349,7 @@ public class AddOrEditDailyEventActivity extends BaseActivity {
             public void onDeleteRemindItemSuccess() {
                 hideProgressDialog();
                 Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+                saveLocalEvent(remindEvent.getRemindDate(), false);
                 EventBus.getDefault().post(new RefreshEvent());
                 finish();
             }
@@ -425,6 +428,7 @@ public class AddOrEditDailyEventActivity extends BaseActivity {
             public void onGetAddRemindSuccess() {
                 hideProgressDialog();
                 Toast.makeText(getActivity(), "添加日程成功", Toast.LENGTH_SHORT).show();
+                saveLocalEvent(remindTime, true);
                 EventBus.getDefault().post(new RefreshEvent());
                 finish();
             }
@@ -462,6 +466,7 @@ public class AddOrEditDailyEventActivity extends BaseActivity {
             public void onGetUpdateRemindSuccess() {
                 hideProgressDialog();
                 Toast.makeText(getActivity(), "更新日程成功", Toast.LENGTH_SHORT).show();
+                saveLocalEvent(remindEvent.getRemindDate(), true);
                 EventBus.getDefault().post(new RefreshEvent());
                 finish();
             }
@@ -502,6 +507,31 @@ public class AddOrEditDailyEventActivity extends BaseActivity {
     }
 
     /**
+     * Replaces the local event kept at oldTime by one at the saved reminder's time (keep), and
+     * sets its alarm when the doctor is to be reminded; the option value is minutes before.
+     */
+    private void saveLocalEvent(long oldTime, boolean keep) {
+        Event old = mDailyEventDBManager.queryEventById(oldTime);
+        if (old != null) {
+            MyAlarmManager.cancelRemind(getActivity(), old);
+            mDailyEventDBManager.deleteEvent(old);
+        }
+        if (keep) {
+            Event event = new Event();
+            event.id = remindTime;
+            event.startTime = remindTime;
+            event.endTime = remindTime + 30 * 60 * 1000;
+            event.hintText = et_content.getText().toString();
+            String minutes = remindEvent.getValue();
+            event.hintTime = remindTime - (StringUtil.isNull(minutes) ? 0 : Long.parseLong(minutes)) * 60 * 1000;
+            mDailyEventDBManager.addEvent(event);
+            if (ibRemindMe.isChecked()) {
+                MyAlarmManager.saveRemind(getActivity(), event);
+            }
+        }
+    }
+
+    /**
      * Each picker first hides the keyboard opened by the content field, so the popup is not
      * covered.
      */
@@ -538,9 +568,10 @@ public class AddOrEditDailyEventActivity extends BaseActivity {
         typePopWindow.setOnPickListener(new TypePopWindow.OnPickListener() {
             @Override
             public void onPick(int position) {
-                // Stores the option's value in remindEvent but shows its label, and vertifyInfo
-                // checks that label text.
+                // Stores the option's value in remindEvent (an update sends it as value) but shows
+                // its label, and vertifyInfo checks that label text.
                 remindEvent.setRemindTimeDescribe(remindTimeLists.get(position).getValue());
+                remindEvent.setValue(remindTimeLists.get(position).getValue());
                 tv_hint_time.setText(remindTimeLists.get(position).getLabel());
             }
         });

@@ -18,6 +18,11 @@ import com.alamkanak.weekview.WeekViewEvent;
 import com.hk1949.jkhydoc.R;
 import com.hk1949.jkhydoc.base.BaseActivity;
 import com.hk1949.jkhydoc.db.DailyEventDBManager;
+import com.hk1949.jkhydoc.factory.ToastFactory;
+import com.hk1949.jkhydoc.home.dailyarrange.business.request.RemindTimeRequester;
+import com.hk1949.jkhydoc.home.dailyarrange.business.response.OnQueryRemindListListener;
+import com.hk1949.jkhydoc.home.dailyarrange.data.model.RemindEvent;
+import com.hk1949.jkhydoc.home.dailyarrange.data.model.RemindList;
 import com.hk1949.jkhydoc.mine.dailyarrage.Event;
 import com.hk1949.jkhydoc.mine.dailyarrage.RefreshEvent;
 import com.hk1949.jkhydoc.utils.Logger;
@@ -524,11 +529,33 @@ public class DailyArrangeDetailActivity extends BaseActivity
 	}
 
 
+	/**
+	 * The local event keeps only the time and text of a schedule reminder: the reminder itself (the
+	 * patient, who is reminded, the note) is looked up among the server's reminders of that day.
+	 */
 	@Override
 	public void onEventClick(WeekViewEvent event, RectF eventRect) {
-		Intent intent = new Intent(getActivity(), ShowDailyEventActivity.class);
-		intent.putExtra("event_id", event.getId());
-		startActivity(intent);
+		final long startTime = event.getStartTime().getTimeInMillis();
+		new RemindTimeRequester().queryRemindLists(mUserManager.getToken(getActivity()), mUserManager.getDoctorIdNo(), startTime, new OnQueryRemindListListener() {
+			@Override
+			public void onQueryRemindListSuccess(List<RemindList> list) {
+				for (RemindList remindList : list) {
+					for (RemindEvent remindEvent : remindList.getScheduleReminds()) {
+						if (remindEvent.getRemindDate() == startTime) {
+							Intent intent = new Intent(getActivity(), ShowDailyEventActivity.class);
+							intent.putExtra(ShowDailyEventActivity.KEY_REMIND_EVENT, remindEvent);
+							startActivity(intent);
+							return;
+						}
+					}
+				}
+			}
+
+			@Override
+			public void onQueryRemindListFail(Exception e) {
+				ToastFactory.showToast(getActivity(), e.getMessage());
+			}
+		});
 	}
 
 	@Override

@@ -139,9 +139,8 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
                 if (onItemClickListener!=null){
                     onItemClickListener.delete(remindEvent.getScheduleRemindId());
                 }
-                // Returning false leaves the long press unconsumed, so releasing the finger can
-                // still fire the click and call lookDetail.
-                return false;
+                // Consumed, so releasing the finger does not also fire the click (lookDetail).
+                return true;
             }
         });
 

@@ -189,6 +189,7 @@ public class EcgLocalNetSynchronizer extends LocalNetSynchronizer<EcgMeasureReco
 
                         @Override
                         public void onFailed() {
+                            onDeviceDataSaveBatchedListener.onDeviceDataSaveBatchedFail(new Exception("上传心电数据文件失败"));
                         }
                     });
                     // The date part is the upload day, not the measurement day. For example,

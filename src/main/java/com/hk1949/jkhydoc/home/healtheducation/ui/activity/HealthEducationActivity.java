@@ -126,18 +126,20 @@ public class HealthEducationActivity extends BaseActivity {
         layoutDic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 宣教词典
+                // 宣教词典；在聊天中打开时，词典里选中发送的宣教经此返回
                 Intent intent = new Intent(getActivity(), EducationDicActivity.class);
-                startActivity(intent);
+                intent.putExtra(KEY_IS_FROM_MESSAGE, isFromMessage);
+                startActivityForResult(intent, REQ_Health_MESSAGE);
             }
         });
 
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 宣教词典
+                // 宣教词典；在聊天中打开时，词典里选中发送的宣教经此返回
                 Intent intent = new Intent(getActivity(), EducationDicActivity.class);
-                startActivity(intent);
+                intent.putExtra(KEY_IS_FROM_MESSAGE, isFromMessage);
+                startActivityForResult(intent, REQ_Health_MESSAGE);
             }
         });
     }

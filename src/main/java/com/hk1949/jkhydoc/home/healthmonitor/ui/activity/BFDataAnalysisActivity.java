@@ -87,9 +87,10 @@ public class BFDataAnalysisActivity extends BaseActivity {
     protected void initValue() {
         fragmentManager = getSupportFragmentManager();
 
-        // reportType 3 is passed to ReportFragment; only that key is set here.
+        // reportType 3 and the person id are passed to ReportFragment.
         Bundle bundleReport = new Bundle();
         bundleReport.putInt("reportType", 3);
+        bundleReport.putInt(ReportFragment.KEY_PERSON_ID, person.getPersonIdNo());
         reportFragment.setArguments(bundleReport);
 
         Bundle bundle = new Bundle();

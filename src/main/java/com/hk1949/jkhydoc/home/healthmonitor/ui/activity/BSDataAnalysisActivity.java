@@ -201,8 +201,9 @@ public class BSDataAnalysisActivity extends BaseActivity implements View.OnClick
 
 
         Bundle bundle = new Bundle();
-        // The report fragment gets a fixed reportType of 2.
+        // The report fragment gets a fixed reportType of 2 and the person id.
         bundle.putInt("reportType", 2);
+        bundle.putInt(ReportFragment.KEY_PERSON_ID, person.getPersonIdNo());
         reportFragment.setArguments(bundle);
 
         Bundle bundle2 = new Bundle();

@@ -18,9 +18,11 @@ public class PrivateSignRequester extends BusinessRequester {
                 new OnRequestBusinessListener() {
                     @Override
                     public void onBusinessSuccess(String response) {
-                        // Any business success is reported without reading the response, so the
-                        // result field is not checked here.
-                        onGetPrivateSignListener.onGetGetPrivateSignSuccess();
+                        if ("success".equals(dataParser.getValue(response, "result", String.class))) {
+                            onGetPrivateSignListener.onGetGetPrivateSignSuccess();
+                        } else {
+                            onGetPrivateSignListener.onGetGetPrivateSignFail(getErrorException(dataParser.getValue(response, "message", String.class)));
+                        }
                     }
 
                     @Override

@@ -178,8 +178,8 @@ public class PatientDetailInfoActivity2 extends BaseActivity {
         tvContent = (TextView) findViewById(R.id.tv_content);
         tvReportHint = (TextView) findViewById(R.id.tv_report_hint);
         lvReport = (MyListView) findViewById(R.id.lv_report);
-        btnSendMsg = (Button) findViewById(R.id.btn_send_msg);
-        btnVideoChat = (Button) findViewById(R.id.btn_video_chat);
+        btnSendMsg = (Button) findViewById(R.id.btn_chat);
+        btnVideoChat = (Button) findViewById(R.id.btn_video);
     }
 
     @Override
@@ -534,10 +534,8 @@ public class PatientDetailInfoActivity2 extends BaseActivity {
                             // Reports with attached files open the file report screen. All others
                             // open the structured report screen with person, visit id and package.
                             if (mEditBean.getFileInfos() != null && !mEditBean.getFileInfos().isEmpty()) {
-                                // This extra goes on this activity's own launch intent; intent1
-                                // carries only the bean.
-                                getIntent().putExtra("personInfo", orderBean.getServiceToPersonInfo());
                                 Intent intent1 = new Intent(getActivity(), HospitalFileReportActivity.class);
+                                intent1.putExtra("personInfo", orderBean.getServiceToPersonInfo());
                                 intent1.putExtra("bean",mEditBean);
                                 startActivity(intent1);
                             } else {

@@ -301,7 +301,7 @@ public class AddBPDataActivity extends BaseActivity
             @Override
             public void onResponseSuccess(String response)
             {
-                String data = mDataParser.toDataStr("data");
+                String data = mDataParser.getValue(response, "data", String.class);
                 // The "data" field of the save response is parsed as the new record's integer id.
                 // A non-numeric value throws NumberFormatException.
                 tempSaveBean.setBpIdNo(Integer.parseInt(data));
@@ -628,7 +628,7 @@ public class AddBPDataActivity extends BaseActivity
         tempSaveBean.setMeasureDatetime(time);
         tempSaveBean.setMeasureDayRange(tempSaveBean.getDayRangeByTime());
         tempSaveBean.setMedicineUsed(buffer.toString()); // 添加药品保存的数据
-        mDataParser.toDataStr(tempSaveBean);
+        rqSave.post(params);
     }
 
 

@@ -24,6 +24,7 @@ import com.hk1949.jkhydoc.home.healthmonitor.data.net.BloodSugarUrl;
 import com.hk1949.jkhydoc.home.order.bloodsugar.data.BloodSugarBean;
 import com.hk1949.jkhydoc.utils.JsonUtil;
 import com.hk1949.jkhydoc.utils.Logger;
+import com.hk1949.jkhydoc.utils.SessionPersonHolder;
 import com.hk1949.jkhydoc.widget.CommonTitle;
 import com.hk1949.jkhydoc.widget.NormalDialog;
 import com.hk1949.request.CommonJsonResponseListener;
@@ -56,6 +57,8 @@ import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -157,6 +160,7 @@ public class BPGetAllDataActivity extends BaseActivity {
 				intent.putExtra("gaoya", mDatas.get(position).getSystolic());
 				intent.putExtra("diya", mDatas.get(position).getDiastolic());
 				intent.putExtra("xinlv", mDatas.get(position).getPulse());
+				intent.putExtra(AddBPDataActivity.KEY_PERSON_ADDBP_DATA_INFO, SessionPersonHolder.getPerson());
 				startActivity(intent);
 
 			}
@@ -823,6 +827,7 @@ public class BPGetAllDataActivity extends BaseActivity {
 		}
 	}
 
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(FinishBPMeasure obj) {
 		finish();
 	}

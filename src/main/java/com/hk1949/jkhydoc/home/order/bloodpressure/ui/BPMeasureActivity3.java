@@ -41,6 +41,8 @@ import com.norvefen.tools.bp.ReservationInfo;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Measurement screen: drives the BloodPressureDevice from BloodPressureDeviceManager and, on a
@@ -295,6 +297,7 @@ public class BPMeasureActivity3 extends BaseActivity {
     }
 
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FinishBPMeasure obj) {
         finish();
     }

@@ -472,6 +472,7 @@ public class AddBSDataActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        commonTitle = (CommonTitle) findViewById(R.id.ct_title);
         lay_add_sport = findViewById(R.id.lay_add_sport);
         lay_added_sport = (LinearLayout) findViewById(R.id.lay_added_sport);
 

@@ -54,6 +54,8 @@ import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 血糖仪数据获取
@@ -249,6 +251,7 @@ public class BSGetDatasActivity extends BaseActivity {
     /**
      * 结束测量
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FinishBPMeasure obj) {
         finish();
     }
@@ -645,6 +648,7 @@ public class BSGetDatasActivity extends BaseActivity {
         @Override
         public void CommandGetDeviceRecordsTimeout(
                 BTInfo aBTInfo) {
+            CommandGetDeviceAllRecordsTimeout(aBTInfo);
         }
 
         /*

@@ -54,6 +54,7 @@ public class GetBSData extends BaseActivity implements View.OnClickListener {
         // before any click or onPause.
         initView();
         initData();
+        initEvent();
         initCommunication();
         /**
          * fragment中请求权限使用 getParentFragment().requestPermissions();

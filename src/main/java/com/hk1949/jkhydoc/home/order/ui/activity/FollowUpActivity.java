@@ -105,6 +105,7 @@ public class FollowUpActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        commonTitle = (CommonTitle) findViewById(R.id.ct_title);
         layout_touxiang = (RelativeLayout) findViewById(R.id.layout_touxiang);//用户头像
         rl_choose_fuObject = (RelativeLayout) findViewById(R.id.rl_choose_fuObject);//选择随访对象
 

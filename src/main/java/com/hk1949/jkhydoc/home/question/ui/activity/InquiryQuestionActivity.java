@@ -152,6 +152,14 @@ public class InquiryQuestionActivity extends BaseActivity {
      * myQuestions and deptQuestions, which must stay the same lists the adapters were built on.
      */
     private void setListener() {
+        // questionItemAdapter is the department list's adapter (see initValue), so the index is a
+        // position in deptQuestions, as collectQuestion expects.
+        questionItemAdapter.setItemClickListener(new QuestionItemAdapter.ItemClickListener() {
+            @Override
+            public void clickaddQuestion(int index) {
+                collectQuestion(index);
+            }
+        });
         lvMyQuestion.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

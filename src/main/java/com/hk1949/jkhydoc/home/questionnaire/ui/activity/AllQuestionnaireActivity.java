@@ -166,9 +166,13 @@ public class AllQuestionnaireActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // An OK result from the detail screen counts as a change, so the flag is set and the list
-        // refreshed.
+        // refreshed. One with data is a questionnaire picked to send (message mode): it goes on to
+        // the caller.
         if (resultCode == RESULT_OK) {
-            if (requestCode == REQ_Question_MESSAGE) {
+            if (requestCode == REQ_Question_MESSAGE && data != null) {
+                setResult(RESULT_OK, data);
+                finish();
+            } else if (requestCode == REQ_Question_MESSAGE) {
                 isAdded = true;
                 queryQuestionList();
             }

@@ -129,18 +129,14 @@ public class MyQuestionnaireActivity extends BaseActivity {
                 mUserManager.getToken(getActivity()), new OnGetQuestionListener() {
                     @Override
                     public void onGetQuestionSuccess(List<Question> questionLists) {
-                        // The empty view follows the full response, not the filtered own list.
-                        if (questionLists == null || questionLists.size() == 0) {
-                            layNoQuestionnaire.setVisibility(View.VISIBLE);
-                        } else {
-                            layNoQuestionnaire.setVisibility(View.GONE);
-                        }
                         hideProgressDialog();
                         questions.clear();
                         questions.addAll(questionLists);
                         // Order matters. filterData fills myQuestions, then initValue binds a new
                         // adapter to it, then setListener attaches the item listeners.
                         filterData();
+                        // The empty view follows the filtered own list.
+                        layNoQuestionnaire.setVisibility(myQuestions.isEmpty() ? View.VISIBLE : View.GONE);
                         initValue();
                         setListener();
                         questionItemAdapter.notifyDataSetChanged();
@@ -253,6 +249,10 @@ public class MyQuestionnaireActivity extends BaseActivity {
                 // An OK result from the detail screen is passed on unchanged to this screen's
                 // caller, and this screen closes.
                 MyQuestionnaireActivity.this.setResult(RESULT_OK, data);
+                finish();
+            } else if (requestCode == ADD_QUESTION && data != null) {
+                // A questionnaire picked to send from the full list goes on to the caller.
+                setResult(RESULT_OK, data);
                 finish();
             } else if (requestCode == ADD_QUESTION) {
                 // An OK result from the full list means something was added, so the list is

@@ -163,7 +163,6 @@ public class ChatPlanListActivity extends BaseActivity {
         lvPlanRecord.setOnLoadListener(new LoadMoreListView.OnLoadListener() {
             @Override
             public void onLoadMore(ListView listView) {
-                // Loading more must keep the items that are already loaded.
                 needClear=false;
                 // Advances the page stored in queryParams, for example from 1 to 2.
                 int pageNo=queryParams.getPageNo()+1;
@@ -188,11 +187,9 @@ public class ChatPlanListActivity extends BaseActivity {
                 hideProgressDialog();
                 lvPlanRecord.loadComplete();
                 planRecordRefresh.setRefreshing(false);
-                // Only a pull-to-refresh sets needClear, and then the list is replaced. Every
-                // other load appends to it.
-                if(needClear){
-                    plans.clear();
-                }
+                // The query is not paged: each answer is the whole list, so it replaces the one
+                // shown.
+                plans.clear();
                 plans.addAll(planCreates);
                 // If the combined list is empty, only a toast is shown and the adapter is not
                 // notified.
@@ -219,8 +216,7 @@ public class ChatPlanListActivity extends BaseActivity {
             @Override
             public void onDeletePlanByCreateIdSuccess() {
                 Toast.makeText(getActivity(),"删除创建计划记录成功",Toast.LENGTH_SHORT).show();
-                // After a delete the list is requested again. needClear keeps whatever value the
-                // last refresh or load-more left.
+                // After a delete the list is requested again.
                 queryDoctorPlanList();
             }
 

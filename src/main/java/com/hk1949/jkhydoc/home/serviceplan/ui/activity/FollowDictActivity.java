@@ -49,6 +49,7 @@ public class FollowDictActivity extends BaseActivity {
     private int patientIdNo;
 
     public static final String TYPE_DEPT="100";
+    private static final int SEND_FOLLOW_INVITE = 9;
     private ServicePlanItemAdapter mServicePlanItemAdapter;
     private List<FollowUpVisitBean> servicePlans = new ArrayList<>();
 
@@ -120,19 +121,21 @@ public class FollowDictActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Opens a new follow plan prefilled with the template's name and id.
-                // "key_from_my_or_sys" is 2 from this screen, KEY_FROM_MESSAGE is always false,
-                // and the patient id is forwarded only when the screen came from a message.
+                // "key_from_my_or_sys" is 2 from this screen. From a message it opens in send mode
+                // with the patient, and the sent plan comes back through onActivityResult.
                 Intent intent=new Intent(getActivity(),NewFollowPlanActivity.class);
                 FollowUpDetailBean serviceDetailBean=new FollowUpDetailBean();
                 serviceDetailBean.setPlanName(servicePlans.get(position).getPlanName());
                 serviceDetailBean.setFollowupId(""+servicePlans.get(position).getFollowupId());
                 intent.putExtra("key_service_plan",serviceDetailBean);
                 intent.putExtra("key_from_my_or_sys",2);
-                intent.putExtra(KEY_FROM_MESSAGE,false);
+                intent.putExtra(KEY_FROM_MESSAGE,isFromMessage);
                 if(isFromMessage){
                     intent.putExtra(KEY_PATIENT_ID,patientIdNo);
+                    startActivityForResult(intent,SEND_FOLLOW_INVITE);
+                } else {
+                    startActivity(intent);
                 }
-                startActivity(intent);
             }
         });
         mServicePlanItemAdapter.setItemClickListener(new ServicePlanItemAdapter.ItemClickListener() {
@@ -272,6 +275,18 @@ public class FollowDictActivity extends BaseActivity {
         proView.setPadding(padding, padding, padding, padding);
         proView.setGravity(Gravity.CENTER);
         return proView;
+    }
+
+    /**
+     * A plan sent from the opened plan goes back to the chat that opened this screen.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SEND_FOLLOW_INVITE && resultCode == RESULT_OK) {
+            setResult(RESULT_OK, data);
+            finish();
+        }
     }
 
     @Override

@@ -137,10 +137,11 @@ public class FollowInviteActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), FollowDictActivity.class);
-                // The message flag is passed on so the dictionary screen knows it was reached from
-                // a message.
+                // The message flag and the patient are passed on so a template picked there can be
+                // sent to the chat; its result comes back like that of a plan sent from here.
                 intent.putExtra(KEY_FROM_MESSAGE, isFromMessage);
-                startActivity(intent);
+                intent.putExtra(KEY_PATIENT_ID, patientIdNo);
+                startActivityForResult(intent, SEND_FOLLOW_INVITE);
             }
         });
         layoutDic.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +149,8 @@ public class FollowInviteActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), FollowDictActivity.class);
                 intent.putExtra(KEY_FROM_MESSAGE, isFromMessage);
-                startActivity(intent);
+                intent.putExtra(KEY_PATIENT_ID, patientIdNo);
+                startActivityForResult(intent, SEND_FOLLOW_INVITE);
             }
         });
         layoutFollowNew.setOnClickListener(new View.OnClickListener() {

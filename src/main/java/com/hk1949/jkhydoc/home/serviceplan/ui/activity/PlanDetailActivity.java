@@ -182,8 +182,9 @@ public class PlanDetailActivity extends BaseActivity {
             commonTitle.setRightStr("保存");
         }
         Logger.e("dev vvvvvvvvvvvvvvvvvvvvv 111", " firstDate value:" + servicePlanCreate.getFirstDate() + " date value:" + DateUtil.getFormatDate(servicePlanCreate.getFirstDate(), "yyyy-MM-dd"));
-        // The adapter keeps this list instance and this ServicePlanCreate. planContents must
-        // therefore be changed in place (clear/addAll/add/remove) and never reassigned.
+        // The adapter keeps this list instance and this ServicePlanCreate (a fetched record gets
+        // its own adapter in initCreatePlanInfo). planContents must therefore be changed in place
+        // (clear/addAll/add/remove) and never reassigned.
         mServicePlanDetailItemAdapter = new ServicePlanDetailItemAdapter(getActivity(), planContents, servicePlanCreate, isFromMessage);
         lvServicePlan.setAdapter(mServicePlanDetailItemAdapter);
     }
@@ -193,9 +194,13 @@ public class PlanDetailActivity extends BaseActivity {
      */
     private void initCreatePlanInfo() {
         tvPlanName.setText(planCreate.getCreateName());
-        // From here on, saves and toggles write into the fetched record, not into the instance
-        // handed to the adapter in initValue.
+        // From here on, saves and toggles write into the fetched record; the rows are drawn from it
+        // too, by a new adapter that keeps the row listener.
         servicePlanCreate = planCreate;
+        ServicePlanDetailItemAdapter.PlanClickListener rowListener = mServicePlanDetailItemAdapter.planClickListener;
+        mServicePlanDetailItemAdapter = new ServicePlanDetailItemAdapter(getActivity(), planContents, servicePlanCreate, isFromMessage);
+        mServicePlanDetailItemAdapter.setPlanClickListener(rowListener);
+        lvServicePlan.setAdapter(mServicePlanDetailItemAdapter);
         tvSettingTime.setText("提前" + servicePlanCreate.getAdvanceTime() + "天");
         Logger.e("dev ddd U_U_U_U_U_U_U_U", " firstDate value:" + servicePlanCreate.getFirstDate() + " date value:" + DateUtil.getFormatDate(planCreate.getFirstDate(), "yyyy-MM-dd"));
         tvFirstDate.setText(DateUtil.getFormatDate(servicePlanCreate.getFirstDate(), "yyyy-MM-dd"));

@@ -34,10 +34,14 @@ public class ServicePlanDetailItemAdapter extends BaseListAdapter<PlanContent> {
      */
     private boolean isFromMessage;//判断是不是从消息列表过来的
     /**
-     * Captured once, before getView starts overwriting the plan's first date, so it keeps the
-     * value the adapter was built with.
+     * Captured once: the first date the adapter was built with, the base of rows whose unit is
+     * none of day, week, month or year.
      */
     private long lFirstTimeValue;//保存首次随访时间值
+    /**
+     * The date of the row bound last; the plan's own first date is left as it is.
+     */
+    private long chainDate;
     /**
      * Row position to formatted date. Re-rendering a row replaces its entry instead of adding one;
      * it is only read for logging.
@@ -90,11 +94,14 @@ public class ServicePlanDetailItemAdapter extends BaseListAdapter<PlanContent> {
     }
 
     /**
-     * Fills one row. It reads and then overwrites the plan's first date, so rows are chained. Each
-     * row's date is the previous row's date plus its own offset.
+     * Fills one row. Rows are chained from the plan's first date: each row's date is the previous
+     * row's date plus its own offset (rows are bound in order, from row 0 on each pass).
      */
     private void initValue(ViewHolder mViewHolder, int position) {
         PlanContent planContent = mDatas.get(position);
+        if (position == 0) {
+            chainDate = create.getFirstDate();
+        }
         mViewHolder.tvHintTime.setTag(position);
 
         Calendar calendar=Calendar.getInstance();
@@ -120,7 +127,7 @@ public class ServicePlanDetailItemAdapter extends BaseListAdapter<PlanContent> {
          if ("天".equals(planContent.getLastType())) {//天轴
             Logger.e("gjj 天||",""+planContent.getLastDays()+"天后");
 
-             calendar.setTime(new Date(create.getFirstDate()));
+             calendar.setTime(new Date(chainDate));
              calendar.add(Calendar.DAY_OF_MONTH,planContent.getLastDays());
 
 
@@ -133,7 +140,7 @@ public class ServicePlanDetailItemAdapter extends BaseListAdapter<PlanContent> {
 
             Logger.e("gjj 周，系统时间"," 获取时间："+DateUtil.getFormatDate(calendar.getTimeInMillis(),"yyyy-MM-dd"));
 
-             calendar.setTime(new Date(create.getFirstDate()));
+             calendar.setTime(new Date(chainDate));
              // Adding WEEK_OF_MONTH moves the date by whole weeks. For example, a 2-week offset
              // adds 14 days.
              calendar.add(Calendar.WEEK_OF_MONTH,planContent.getLastDays());
@@ -154,7 +161,7 @@ public class ServicePlanDetailItemAdapter extends BaseListAdapter<PlanContent> {
         } else if ("月".equals(planContent.getLastType())) {//月轴
             Logger.e("gjj 月||",""+planContent.getLastDays()+"月后");
 
-             calendar.setTime(new Date(create.getFirstDate()));
+             calendar.setTime(new Date(chainDate));
              // Calendar clamps the day-of-month, so the 31st plus one month lands on the last day
              // of a shorter month.
              calendar.add(Calendar.MONTH,planContent.getLastDays());
@@ -167,7 +174,7 @@ public class ServicePlanDetailItemAdapter extends BaseListAdapter<PlanContent> {
 
             Logger.e("gjj 年||",""+planContent.getLastDays()+"年后");
 
-             calendar.setTime(new Date(create.getFirstDate()));
+             calendar.setTime(new Date(chainDate));
              calendar.add(Calendar.YEAR,planContent.getLastDays());
 
             Logger.e("gjj K_K 年"," hintTime value:" + DateUtil.getFormatDate(create.getFirstDate(),"yyyy-MM-dd"));
@@ -178,10 +185,10 @@ public class ServicePlanDetailItemAdapter extends BaseListAdapter<PlanContent> {
 
 
 
-        //这一步刷新首次随访时间
-        create.setFirstDate(calendar.getTimeInMillis());
+        //这一步刷新本行的随访时间，下一行以此为起点
+        chainDate = calendar.getTimeInMillis();
         //保存历史时间值
-        saveMap.put(position,""+ DateUtil.getFormatDate(create.getFirstDate(),"yyyy-MM-dd"));
+        saveMap.put(position,""+ DateUtil.getFormatDate(chainDate,"yyyy-MM-dd"));
 
 
         //遍历保存的时间值
@@ -190,7 +197,7 @@ public class ServicePlanDetailItemAdapter extends BaseListAdapter<PlanContent> {
 
         }
 
-        mViewHolder.tvHintTime.setText( DateUtil.getFormatDate(create.getFirstDate(),"yyyy-MM-dd"));
+        mViewHolder.tvHintTime.setText( DateUtil.getFormatDate(chainDate,"yyyy-MM-dd"));
 
 
 

@@ -6,9 +6,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hk1949.jkhydoc.R;
 import com.hk1949.jkhydoc.base.BaseActivity;
@@ -151,6 +153,17 @@ public class MyCollectActivity extends BaseActivity {
 
 				});
 
+		lvCollect.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				queryCollectList();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			}
+		});
+
 		btnAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -171,6 +184,7 @@ public class MyCollectActivity extends BaseActivity {
 				new OnGetCollectListener() {
 					@Override
 					public void onGetCollectSuccess(List<CollectContent> collects) {
+						lvCollect.onRefreshComplete();
 						// Both lists are rebuilt in place on every load, so repeated reloads never
 						// duplicate rows.
 						mCollectContents.clear();
@@ -227,6 +241,7 @@ public class MyCollectActivity extends BaseActivity {
 
 					@Override
 					public void onGetCollectFail(Exception exception) {
+						lvCollect.onRefreshComplete();
 						Toast
 								.makeText(
 										getActivity(),

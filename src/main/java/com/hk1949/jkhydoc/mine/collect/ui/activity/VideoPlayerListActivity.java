@@ -490,7 +490,7 @@ public class VideoPlayerListActivity extends BaseActivity {
 
                 @Override
                 public void onLeftClick() {
-
+                    finish();
                 }
             });
         } else if (collectedStat == 2) {
@@ -505,7 +505,7 @@ public class VideoPlayerListActivity extends BaseActivity {
 
                 @Override
                 public void onLeftClick() {
-
+                    finish();
                 }
             });
         } else {

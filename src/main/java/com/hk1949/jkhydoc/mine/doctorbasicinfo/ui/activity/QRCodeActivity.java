@@ -209,6 +209,7 @@ public class QRCodeActivity extends BaseActivity {
                                     umImage.compressStyle = UMImage.CompressStyle.QUALITY;
                                     new ShareAction(getActivity())
                                             .withMedia(umImage)
+                                            .setCallback(umShareListener)
                                             .setPlatform(share_media).
                                             share();
                                 }

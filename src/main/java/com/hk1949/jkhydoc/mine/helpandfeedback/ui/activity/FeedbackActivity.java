@@ -205,6 +205,8 @@ public class FeedbackActivity extends BaseActivity {
                 // remove(int) removes by position, not by value.
                 picLists.remove(postion);
                 mFeedbackPicAdapter.notifyDataSetChanged();
+                feedback.setFeedbackPics(new ArrayList<String>());
+                if (!picLists.isEmpty()) uploadPic(picLists);
             }
         });
 

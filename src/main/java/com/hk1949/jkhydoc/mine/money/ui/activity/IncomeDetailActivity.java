@@ -193,6 +193,7 @@ public class IncomeDetailActivity extends BaseActivity {
             @Override
             public void onResponseError(String erroMessage) {
                 hideProgressDialog();
+                lvIncome.onRefreshComplete();
                 // Shows the server's message when it is non-empty, otherwise a generic retry text.
                 ToastFactory.showToast(getActivity(), StringUtil.isNull(erroMessage) ? "收入明细查询失败，请重试" : erroMessage);
             }
@@ -205,6 +206,7 @@ public class IncomeDetailActivity extends BaseActivity {
             @Override
             public void onResult(String resultDesc) {
                 hideProgressDialog();
+                lvIncome.onRefreshComplete();
                 String result = mDataParser.getValue(resultDesc, "result", String.class);
                 // Any result other than "success", including a missing field, shows the generic
                 // failure toast.

@@ -50,6 +50,7 @@ public class MyCloudDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_cloud_detail);
+        cloudNum = getIntent().getStringExtra(KEY_CLOUD_NUM);
         initView();
         initValue();
         initEvent();

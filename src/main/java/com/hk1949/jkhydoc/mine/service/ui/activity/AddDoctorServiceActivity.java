@@ -116,6 +116,7 @@ public class AddDoctorServiceActivity extends BaseActivity {
                 tvServiceUnite.setText(service.getServiceUnits());
             }else if(service.getServiceType() == 5) {
                 tvServiceLength.setText(service.getServiceLength() + service.getServiceUnits());
+                sLengthValue = String.valueOf(service.getServiceLength());
             }else if(service.getServiceType() == 6){
 
             }

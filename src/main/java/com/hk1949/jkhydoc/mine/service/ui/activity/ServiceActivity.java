@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -72,8 +72,7 @@ public class ServiceActivity extends BaseActivity {
     @Override
     protected void initValue() {
         mTabPageIndicator.setVisibility(View.VISIBLE);
-        // FragmentPagerAdapter finds existing fragments by pager id and position, so getItem runs
-        // only for positions not yet attached to this FragmentManager.
+        // The new adapter drops the old fragments, so getItem builds the tabs from the new lists.
         mPagerAdapter = new ServicePagerAdapter(getActivity().getSupportFragmentManager());
         mVpDatas.setAdapter(mPagerAdapter);
         mTabPageIndicator.setViewPager(mVpDatas);
@@ -183,7 +182,7 @@ public class ServiceActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    private class ServicePagerAdapter extends FragmentPagerAdapter {
+    private class ServicePagerAdapter extends FragmentStatePagerAdapter {
 
         public ServicePagerAdapter(FragmentManager fm) {
             super(fm);

@@ -5,12 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.LinearLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hk1949.jkhydoc.R;
 import com.hk1949.jkhydoc.base.BaseActivity;
@@ -130,6 +132,16 @@ public class NewMyTeamActivity extends BaseActivity {
 
         // The pull-to-refresh list counts one row ahead of the members, so the first member
         // arrives as position 1 and is read at index 0.
+        listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                rqQuery();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            }
+        });
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -153,6 +165,7 @@ public class NewMyTeamActivity extends BaseActivity {
             @Override
             public void onResponseError(String erroMessage) {
                 hideProgressDialog();
+                listview.onRefreshComplete();
                 ToastFactory.showToast(getActivity(), StringUtil.isNull(erroMessage) ? "网络不好，请重试！" : erroMessage);
             }
 
@@ -164,6 +177,7 @@ public class NewMyTeamActivity extends BaseActivity {
             @Override
             public void onResult(String jsonString) {
                 hideProgressDialog();
+                listview.onRefreshComplete();
 
                 // Only a "success" result changes the team state; anything else leaves doctorTeam
                 // and doctors as they were.

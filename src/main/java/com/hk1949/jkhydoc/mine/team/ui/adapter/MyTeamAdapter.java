@@ -67,7 +67,7 @@ public class MyTeamAdapter extends BaseListAdapter<DoctorBean> {
         // badges. One row can show both when the current user is the leader.
         mViewHolder.tv_team_self.setVisibility(View.GONE);
         mViewHolder.tv_team_owner.setVisibility(View.GONE);
-        if (doctor.getDoctorIdNo() == doctorOW.getDoctorIdNo()) {
+        if (doctorOW != null && doctor.getDoctorIdNo() == doctorOW.getDoctorIdNo()) {
             mViewHolder.tv_team_owner.setVisibility(View.VISIBLE);
         }
         if (doctor.getDoctorIdNo() == myID) {

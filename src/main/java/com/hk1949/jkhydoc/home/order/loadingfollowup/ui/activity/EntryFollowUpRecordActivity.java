@@ -155,7 +155,7 @@ public class EntryFollowUpRecordActivity extends BaseActivity {
                 intent.putExtra("clinicalType",mDatas.get(position).getClinicalType());
                 intent.putExtra("key_person_entry_detail_load_info",person);
                 intent.putExtra("key_group",mDatas.get(position));
-                startActivity(intent);
+                startActivityForResult(intent, 1);
             }
         });
     }

@@ -99,6 +99,7 @@ public class LoadFollowUpActivity extends BaseActivity {
         setTitle(title);
         initView();
         initData();
+        initEvent();
         initRQs();
     }
 
@@ -294,9 +295,9 @@ public class LoadFollowUpActivity extends BaseActivity {
                 case REQUEST_PICK_HOSPITAL:
                     Hospital bean = (Hospital) data.getSerializableExtra("hospital");
                     if (bean != null) {
-                        // The code is what goes out as hospitalIdNo, and the name fills the field
-                        // that judge checks.
-                        mHospitalId = bean.getHospitalCode();
+                        // The id goes out as hospitalIdNo, and the name fills the field that
+                        // judge checks.
+                        mHospitalId = String.valueOf(bean.getHospitalIdNo());
                         etHospitalName.setText(bean.getHospitalName());
                         // The keyboard is hidden because filling the EditText would otherwise
                         // leave it open.
