@@ -18,8 +18,16 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -149,6 +157,29 @@ public final class AppTestSupport {
             row.performClick();
         } else {
             list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        }
+    }
+
+    /**
+     * Copies of the records of these collections, for putBack after a test changed them: the server stand-in runs
+     * once for the whole test run.
+     */
+    public static Map<String, String> keep(String... collections) {
+        server();
+        Map<String, String> kept = new HashMap<>();
+        for (String c : collections) {
+            kept.put(c, JSON.toJSONString(StubServer.records(c)));
+        }
+        return kept;
+    }
+
+    public static void putBack(Map<String, String> kept) {
+        for (Map.Entry<String, String> c : kept.entrySet()) {
+            List<JSONObject> rows = StubServer.records(c.getKey());
+            rows.clear();
+            for (Object row : (JSONArray) JSON.parse(c.getValue(), Feature.OrderedField)) {
+                rows.add((JSONObject) row);
+            }
         }
     }
 

@@ -377,7 +377,7 @@ public class DiscoveryTest {
         assertTrue(new File(view.getData().getPath()).isFile());
 
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        row.findViewById(R.id.btn_download).performClick();
+        row(docs.getWindow().getDecorView(), "中国2型糖尿病防治指南").findViewById(R.id.btn_download).performClick();
         runFor(10);
         assertEquals("请安装pdf浏览器", toast());
     }

@@ -117,9 +117,13 @@ public class EcgTest {
     @Before
     public void noSyncLeftRunning() throws Exception {
         // A sync cut off by the end of an earlier test would keep the process-wide flag set.
+        syncFlag().set(false);
+    }
+
+    private static AtomicBoolean syncFlag() throws Exception {
         Field inSync = EcgLocalNetSynchronizer.class.getDeclaredField("inSync");
         inSync.setAccessible(true);
-        ((AtomicBoolean) inSync.get(null)).set(false);
+        return (AtomicBoolean) inSync.get(null);
     }
 
     @After
@@ -281,6 +285,8 @@ public class EcgTest {
         byte[] file = download(uploaded.getString("ecgFileUrl"));
         assertEquals(40192, file.length);
         hostUntil(() -> texts(home).contains("心率:61次/分钟"));
+        AtomicBoolean inSync = syncFlag();
+        hostUntil(() -> !inSync.get());
 
         JSONObject a = StubServer.records("ecgs").stream().filter(r -> RECORD_A.equals(r.getString("ecgId"))).findFirst().get();
         a.put("deleteFlag", 1);

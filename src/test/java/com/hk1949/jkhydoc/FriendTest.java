@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -329,7 +330,7 @@ public class FriendTest {
     @Test
     public void patientGroupIsDeleted() {
         login();
-        List<JSONObject> saved = snapshot("patientGroups");
+        Map<String, String> saved = keep("patientGroups");
         try {
             PatientGroupListActivity groups = launch(PatientGroupListActivity.class);
             ListView list = groups.findViewById(R.id.lv_group);
@@ -341,7 +342,7 @@ public class FriendTest {
             assertEquals("", rows(list));
             assertTrue(StubServer.records("patientGroups").stream().noneMatch(g -> g.getIntValue("doctorIdNo") == 1001));
         } finally {
-            restore("patientGroups", saved);
+            putBack(saved);
         }
     }
 
@@ -349,7 +350,7 @@ public class FriendTest {
     @Test
     public void patientGroupIsRenamedAndItsMembersChanged() {
         login();
-        List<JSONObject> saved = snapshot("patientGroups");
+        Map<String, String> saved = keep("patientGroups");
         try {
             GroupInformationActivity info = launch(GroupInformationActivity.class, new android.content.Intent()
                     .putExtra("patientGroupId", 1701).putExtra("patientGroupName", "高血压患者"));
@@ -385,7 +386,7 @@ public class FriendTest {
             assertEquals("[2001,2003]", group(1701).getJSONArray("members").toString());
             assertEquals("高血压一组", group(1701).getString("groupName"));
         } finally {
-            restore("patientGroups", saved);
+            putBack(saved);
         }
     }
 
@@ -475,7 +476,7 @@ public class FriendTest {
     /** F29: 患者 tab → manage: groups with counts; a member is moved to another group. */
     @Test
     public void patientIsMovedBetweenDictionaryGroups() {
-        List<JSONObject> saved = snapshot("patientTypes");
+        Map<String, String> saved = keep("patientTypes");
         try {
             PatientManageActivity manage = manage();
             ListView groups = manage.findViewById(R.id.listview);
@@ -495,14 +496,14 @@ public class FriendTest {
             waitFor(() -> rows(groups).contains("未分组 2"));
             assertTrue(rows(groups), rows(groups).contains("高血压 1"));
         } finally {
-            restore("patientTypes", saved);
+            putBack(saved);
         }
     }
 
     /** F29: long-press a group → 删除 removes it; its members go to 未分组. */
     @Test
     public void dictionaryGroupIsDeleted() {
-        List<JSONObject> saved = snapshot("patientTypes");
+        Map<String, String> saved = keep("patientTypes");
         try {
             PatientManageActivity manage = manage();
             ListView groups = manage.findViewById(R.id.listview);
@@ -512,14 +513,14 @@ public class FriendTest {
             waitFor(() -> !rows(groups).contains("高血压"));
             assertTrue(rows(groups), rows(groups).contains("未分组 3"));
         } finally {
-            restore("patientTypes", saved);
+            putBack(saved);
         }
     }
 
     /** F30 + F6: 添加分组: a name is asked for; 添加患者 picks from 我的患者; 保存 creates the group. */
     @Test
     public void dictionaryGroupIsAddedWithPickedPatients() {
-        List<JSONObject> saved = snapshot("patientTypes");
+        Map<String, String> saved = keep("patientTypes");
         try {
             PatientManageActivity manage = manage();
             click(manage, R.id.layout_add_group);
@@ -545,7 +546,7 @@ public class FriendTest {
             waitFor(() -> rows(groups).contains("糖尿病 1"));
             assertTrue(rows(groups), rows(groups).contains("未分组 0"));
         } finally {
-            restore("patientTypes", saved);
+            putBack(saved);
         }
     }
 
@@ -729,16 +730,6 @@ public class FriendTest {
         Shadows.shadowOf(parent).receiveResult(child.getIntent(), Shadows.shadowOf(child).getResultCode(),
                 Shadows.shadowOf(child).getResultIntent());
         runFor(10);
-    }
-
-    static List<JSONObject> snapshot(String collection) {
-        server();
-        return JSON.parseArray(JSON.toJSONString(StubServer.records(collection)), JSONObject.class);
-    }
-
-    static void restore(String collection, List<JSONObject> saved) {
-        StubServer.records(collection).clear();
-        StubServer.records(collection).addAll(saved);
     }
 
     static JSONObject group(int id) {

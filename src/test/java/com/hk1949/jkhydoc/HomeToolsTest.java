@@ -111,22 +111,16 @@ public class HomeToolsTest {
     /** The collections these tests change, restored after each test (the server runs once per test run). */
     private static final String[] KEPT = {"reminds", "educations", "questionnaires", "questionnaireRemarks",
             "messageNotices", "steps", "notifyMessages", "discomforts"};
-    private final Map<String, List<JSONObject>> kept = new HashMap<>();
+    private Map<String, String> kept;
 
     @Before
     public void keep() {
-        server();
-        for (String c : KEPT) {
-            kept.put(c, JSON.parseArray(JSON.toJSONString(StubServer.records(c)), JSONObject.class));
-        }
+        kept = AppTestSupport.keep(KEPT);
     }
 
     @After
     public void restore() {
-        for (String c : KEPT) {
-            StubServer.records(c).clear();
-            StubServer.records(c).addAll(kept.get(c));
-        }
+        putBack(kept);
     }
 
     // ---- H1 consultation hub

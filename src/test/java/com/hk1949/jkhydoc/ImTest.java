@@ -74,8 +74,6 @@ import static com.hk1949.jkhydoc.FriendTest.dialog;
 import static com.hk1949.jkhydoc.FriendTest.rowOf;
 import static com.hk1949.jkhydoc.FriendTest.rowView;
 import static com.hk1949.jkhydoc.FriendTest.rows;
-import static com.hk1949.jkhydoc.FriendTest.snapshot;
-import static com.hk1949.jkhydoc.FriendTest.restore;
 import static com.hk1949.jkhydoc.FriendTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -362,7 +360,7 @@ public class ImTest {
     /** F10: 我的 → 常用短语: delete a phrase, add one, restore the defaults. */
     @Test
     public void quickRepliesAreEditedAndRestored() {
-        List<JSONObject> saved = snapshot("quickReplies");
+        Map<String, String> saved = keep("quickReplies");
         try {
             MainActivity main = signedIn();
             main.setTabSelection(5);
@@ -392,7 +390,7 @@ public class ImTest {
             waitFor(() -> "初始化快速回复成功".equals(toast()));
             waitFor(() -> rows(list).contains("稍后回复您") && !rows(list).contains("检查结果正常"));
         } finally {
-            restore("quickReplies", saved);
+            putBack(saved);
         }
     }
 

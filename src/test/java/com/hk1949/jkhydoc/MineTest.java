@@ -85,38 +85,18 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     /** Collections these tests change; put back after each test, since the server stand-in lives for the whole run. */
-    private static final String[] CHANGED = {"favorites", "addresses", "doctors", "bankCards", "teams", "services",
+    static final String[] CHANGED = {"favorites", "addresses", "doctors", "bankCards", "teams", "services",
             "cloudRecords", "cloudOrders", "withdrawals", "feedbacks", "incomes"};
     private Map<String, String> saved;
 
     @Before
     public void keep() {
-        saved = snapshot();
+        saved = AppTestSupport.keep(CHANGED);
     }
 
     @After
-    public void putBack() {
-        restore(saved);
-    }
-
-    /** The records of the collections the Mine tests change. */
-    static Map<String, String> snapshot() {
-        server();
-        Map<String, String> saved = new HashMap<>();
-        for (String c : CHANGED) {
-            saved.put(c, JSON.toJSONString(StubServer.records(c)));
-        }
-        return saved;
-    }
-
-    static void restore(Map<String, String> saved) {
-        for (String c : CHANGED) {
-            List<JSONObject> rows = StubServer.records(c);
-            rows.clear();
-            for (Object row : (JSONArray) JSON.parse(saved.get(c), Feature.OrderedField)) {
-                rows.add((JSONObject) row);
-            }
-        }
+    public void restore() {
+        putBack(saved);
     }
 
     /** T6: the Mine tab shows the certified doctor; M1 favourites: tabs, a news row opens its page, a long press removes one. */

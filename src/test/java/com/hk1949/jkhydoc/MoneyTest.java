@@ -51,12 +51,12 @@ public class MoneyTest {
 
     @Before
     public void keep() {
-        saved = snapshot();
+        saved = AppTestSupport.keep(MineTest.CHANGED);
     }
 
     @After
-    public void putBack() {
-        restore(saved);
+    public void restore() {
+        putBack(saved);
     }
 
     /** The income screen, as the certified doctor opens it from the Mine tab. */

@@ -60,8 +60,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -653,18 +651,7 @@ public class OrderTest {
     /** The records of a collection of the server stand-in. */
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> table(String collection) {
-        try {
-            Field running = StubServer.class.getDeclaredField("running");
-            running.setAccessible(true);
-            Field store = StubServer.class.getDeclaredField("store");
-            store.setAccessible(true);
-            Object records = store.get(running.get(null));
-            Method table = records.getClass().getDeclaredMethod("table", String.class);
-            table.setAccessible(true);
-            return (List<Map<String, Object>>) table.invoke(records, collection);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return (List<Map<String, Object>>) (List<?>) StubServer.records(collection);
     }
 
     private static Map<String, Object> last(String collection) {

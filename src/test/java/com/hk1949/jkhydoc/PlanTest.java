@@ -71,22 +71,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest {
     private static final String[] KEPT = {"prescriptions", "followups", "sentFollowups", "servicePlans", "planContents", "planCreates"};
-    private final Map<String, List<JSONObject>> kept = new HashMap<>();
+    private Map<String, String> kept;
 
     @Before
     public void keep() {
-        server();
-        for (String c : KEPT) {
-            kept.put(c, JSON.parseArray(JSON.toJSONString(StubServer.records(c)), JSONObject.class));
-        }
+        kept = AppTestSupport.keep(KEPT);
     }
 
     @After
     public void restore() {
-        for (String c : KEPT) {
-            StubServer.records(c).clear();
-            StubServer.records(c).addAll(kept.get(c));
-        }
+        putBack(kept);
     }
 
     // ---- H19–H21 prescription templates and the drug picker
