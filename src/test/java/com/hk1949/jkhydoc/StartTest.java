@@ -26,7 +26,9 @@ import com.hk1949.jkhydoc.home.mysign.ui.activity.PatientDetailInfoActivity2;
 import com.hk1949.jkhydoc.home.order.loadingfollowup.data.model.Hospital;
 import com.hk1949.jkhydoc.home.order.ui.activity.TodayOrderActivity;
 import com.hk1949.jkhydoc.im.easemob.HKEaseMobChatActivity;
+import com.hk1949.jkhydoc.module.docfriend.activity.DoctorFriendDetailsActivity;
 import com.hk1949.jkhydoc.module.docfriend.activity.IssueTopicActivity;
+import com.hk1949.jkhydoc.module.health_activity.ui.activity.DistributionEquipmentActivity;
 import com.hk1949.jkhydoc.mine.doctorbasicinfo.ui.activity.DoctorBasicInfoActivity;
 import com.hk1949.jkhydoc.patient.ui.activity.DeptTeamActivity;
 import com.hk1949.jkhydoc.scancode.ui.activity.WebScanLoginActivity;
@@ -40,6 +42,7 @@ import com.hyphenate.chat.EMMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import camerascan.CaptureActivity;
 import stubserver.StubServer;
 
 import static com.hk1949.jkhydoc.AppTestSupport.*;
@@ -239,6 +243,21 @@ public class StartTest {
         next(main, TodayOrderActivity.class);
     }
 
+    /** T1: the home tab's 扫一扫 opens the scanner and hands the code on by its kind; another code is refused. */
+    @Test
+    public void scannedCodesOpenTheScreenOfTheirKind() {
+        MainActivity main = main();
+        PatientDetailInfoActivity2 patient = Robolectric.buildActivity(PatientDetailInfoActivity2.class, scan(main, "p_2002")).setup().get();
+        waitFor(() -> texts(patient).contains("刘美华"));
+        assertEquals("1002", scan(main, "d_1002").getStringExtra(DoctorFriendDetailsActivity.DOCTOR_ID));
+        Intent web = scan(main, "weblogin_5f2c");
+        assertEquals(WebScanLoginActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("5f2c", web.getStringExtra(WebScanLoginActivity.KEY_WEB_SCAN_UUID));
+        assertEquals(7, scan(main, "activity_7").getIntExtra(DistributionEquipmentActivity.KEY_REGISTER_ID, 0));
+        assertNull(scan(main, "p_abc"));
+        assertEquals("无法识别的二维码", toast());
+    }
+
     /** T3: a received message shows in the message tab; tapping it opens the chat. */
     @Test
     public void messageTabListsAConversationAndOpensIt() {
@@ -418,6 +437,23 @@ public class StartTest {
         picked.add(file.getPath());
         answer(activity, new Intent().putStringArrayListExtra("select_result", picked));
         answer(activity, new Intent().putExtra("crop_image", file.getPath()));
+    }
+
+    /** The scanner the home tab opens is given the code; its result goes back to the tab. Gives the screen then started. */
+    private static Intent scan(MainActivity main, String code) {
+        fragment(main, "home").getView().findViewById(R.id.fl_right).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        lastStarted();
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, asked.intent).setup().get();
+        android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        ((android.widget.EditText) form.getChildAt(0)).setText(code);
+        form.getChildAt(1).performClick();
+        ReflectionHelpers.callInstanceMethod(android.app.Activity.class, main, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, asked.requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, Shadows.shadowOf(scanner).getResultCode()),
+                ReflectionHelpers.ClassParameter.from(Intent.class, Shadows.shadowOf(scanner).getResultIntent()));
+        runFor(10);
+        return lastStarted();
     }
 
     private static Fragment fragment(MainActivity main, String tag) {

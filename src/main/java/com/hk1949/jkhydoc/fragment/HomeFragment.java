@@ -1,5 +1,6 @@
 package com.hk1949.jkhydoc.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -30,12 +31,24 @@ import com.hk1949.jkhydoc.home.mysign.ui.activity.MySignActivity;
 import com.hk1949.jkhydoc.home.order.ui.activity.TodayFollowupActivity;
 import com.hk1949.jkhydoc.home.order.ui.activity.TodayOrderActivity;
 import com.hk1949.jkhydoc.home.question.ui.activity.InquiryQuestionActivity;
+import com.hk1949.jkhydoc.home.mysign.ui.activity.PatientDetailInfoActivity2;
 import com.hk1949.jkhydoc.home.searchpatient.SearchPatientActivity;
+import com.hk1949.jkhydoc.module.docfriend.activity.DoctorFriendDetailsActivity;
+import com.hk1949.jkhydoc.module.health_activity.ui.activity.DistributionEquipmentActivity;
+import com.hk1949.jkhydoc.scancode.business.parser.NormalBusinessTypeParser;
+import com.hk1949.jkhydoc.scancode.business.valuegetter.DoctorInfoValueGetter;
+import com.hk1949.jkhydoc.scancode.business.valuegetter.HealthActivityInfoValueGetter;
+import com.hk1949.jkhydoc.scancode.business.valuegetter.PatientInfoValueGetter;
+import com.hk1949.jkhydoc.scancode.business.valuegetter.WebLoginValueGetter;
+import com.hk1949.jkhydoc.scancode.ui.activity.WebScanLoginActivity;
 import com.hk1949.jkhydoc.url.URL;
 import com.hk1949.jkhydoc.widget.Banner;
+import com.hk1949.jkhydoc.widget.CommonTitle;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import camerascan.CaptureActivity;
 
 /**
  * 首页：广告和各功能入口；当前地区供选择医院、医生使用
@@ -54,6 +67,9 @@ public class HomeFragment extends BaseFragment {
             SearchPatientActivity.class, PatientMedicineConditionActivity.class, InquiryQuestionActivity.class,
             MyConsultationActivity.class, ChooseHospitalActivity.class};
 
+    private static final int REQUEST_SCAN = 1;
+
+    private CommonTitle commonTitle;
     private Banner banner;
     private GridView gvEntries;
     private AdvertisementRequester advertisementRequester = new AdvertisementRequester();
@@ -70,6 +86,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     protected void initView(View root) {
+        commonTitle = (CommonTitle) root.findViewById(R.id.ct_title);
         banner = (Banner) root.findViewById(R.id.banner);
         gvEntries = (GridView) root.findViewById(R.id.gv_entries);
     }
@@ -87,6 +104,16 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     protected void initEvent() {
+        commonTitle.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
+            @Override
+            public void onLeftClick() {
+            }
+
+            @Override
+            public void onRightClick() {
+                startActivityForResult(new Intent(getActivity(), CaptureActivity.class), REQUEST_SCAN);
+            }
+        });
         gvEntries.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -117,5 +144,44 @@ public class HomeFragment extends BaseFragment {
             public void onGetAdvertisementFail(Exception e) {
             }
         });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SCAN && resultCode == Activity.RESULT_OK) {
+            openScanned(data.getStringExtra(CaptureActivity.SCAN_RESULT));
+        }
+    }
+
+    /**
+     * 扫码结果按业务类型打开：病人详情、医生详情、web 扫码登录、活动设备发放
+     */
+    private void openScanned(String scanResult) {
+        Intent intent;
+        try {
+            if (NormalBusinessTypeParser.isPatientInfoBusiness(scanResult)) {
+                intent = new Intent(getActivity(), PatientDetailInfoActivity2.class);
+                intent.putExtra(PatientDetailInfoActivity2.KEY_PERSON_ID, Integer.parseInt(PatientInfoValueGetter.getPatientId(scanResult)));
+            } else if (NormalBusinessTypeParser.isDoctorInfoBusiness(scanResult)) {
+                intent = new Intent(getActivity(), DoctorFriendDetailsActivity.class);
+                intent.putExtra(DoctorFriendDetailsActivity.DOCTOR_ID, DoctorInfoValueGetter.getDoctorId(scanResult));
+            } else if (NormalBusinessTypeParser.isWebInfoBusiness(scanResult)) {
+                intent = new Intent(getActivity(), WebScanLoginActivity.class);
+                intent.putExtra(WebScanLoginActivity.KEY_WEB_SCAN_UUID, WebLoginValueGetter.getWebLoginId(scanResult));
+            } else if (NormalBusinessTypeParser.isActivityInfoBusiness(scanResult)) {
+                intent = new Intent(getActivity(), DistributionEquipmentActivity.class);
+                intent.putExtra(DistributionEquipmentActivity.KEY_REGISTER_ID, Integer.parseInt(HealthActivityInfoValueGetter.getHealthActivityId(scanResult)));
+            } else {
+                intent = null;
+            }
+        } catch (NumberFormatException e) {
+            intent = null;
+        }
+        if (intent == null) {
+            ToastFactory.showToast(getActivity(), "无法识别的二维码");
+            return;
+        }
+        startActivity(intent);
     }
 }
