@@ -360,7 +360,7 @@ public class DiscoveryTest {
         waitFor(() -> "未查询到该科室病例".equals(toast()));
     }
 
-    /** D14: a document is downloaded and handed to a PDF viewer; without one the user is told to install it. */
+    /** D14: a document is downloaded and handed to a PDF viewer; on the next visit its row opens it, and without a viewer the user is told to install one. */
     @Test
     public void clinicalDocumentDownloadsAndOpensInAViewer() {
         new File(Environment.getExternalStorageDirectory(), "hkdoctor/download/clinicdocument/402.pdf").delete();
@@ -377,7 +377,11 @@ public class DiscoveryTest {
         assertTrue(new File(view.getData().getPath()).isFile());
 
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        row(docs.getWindow().getDecorView(), "中国2型糖尿病防治指南").findViewById(R.id.btn_download).performClick();
+        ClinicalDocumentActivity2 again = launch(ClinicalDocumentActivity2.class);
+        waitFor(() -> texts(again).contains("中国2型糖尿病防治指南"));
+        View downloaded = row(again.getWindow().getDecorView(), "中国2型糖尿病防治指南");
+        assertEquals("已下载", ((TextView) downloaded.findViewById(R.id.btn_download)).getText().toString());
+        downloaded.performClick();
         runFor(10);
         assertEquals("请安装pdf浏览器", toast());
     }
