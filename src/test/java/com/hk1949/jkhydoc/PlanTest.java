@@ -160,7 +160,7 @@ public class PlanTest {
         assertEquals("[7001]", StubServer.records("prescriptions").get(0).getJSONArray("drugIdNos").toJSONString());
     }
 
-    /** H21: the class tabs list their drugs (picture, name, spec, maker); a search without a keyword is refused. */
+    /** H21: the class tabs list their drugs (picture, name, spec, maker); a search lists its drugs in the first tab, and one without a keyword is refused. */
     @Test
     public void drugPickerTabsListTheirClass() {
         login();
@@ -177,6 +177,11 @@ public class PlanTest {
         assertTrue(texts(pressure).contains("辉瑞制药有限公司") && texts(pressure).contains("5mg*7片"));
         click(picker, R.id.iv_search);
         assertEquals("请输入药品关键字", toast());
+        type(picker, R.id.et_search_content, "他汀");
+        click(picker, R.id.iv_search);
+        runFor(300);
+        waitFor(() -> !texts(all).contains("苯磺酸氨氯地平片"));
+        assertTrue(texts(all).contains("阿托伐他汀钙片"));
     }
 
     // ---- H22–H24 medication records and patient search
