@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hk1949.jkhydoc.R;
+import com.hk1949.jkhydoc.home.healthmonitor.ui.adapter.BaseListAdapter;
 import com.hk1949.jkhydoc.model.CaseBean;
 import com.hk1949.jkhydoc.utils.ImageLoader;
 
@@ -17,28 +17,10 @@ import java.util.List;
 /**
  * 临床病例列表：图片、标题、机构。
  */
-public class ContentCaseAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<CaseBean> mCases;
+public class ContentCaseAdapter extends BaseListAdapter<CaseBean> {
 
     public ContentCaseAdapter(Context context, List<CaseBean> cases) {
-        mContext = context;
-        mCases = cases;
-    }
-
-    @Override
-    public int getCount() {
-        return mCases == null ? 0 : mCases.size();
-    }
-
-    @Override
-    public CaseBean getItem(int position) {
-        return mCases.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, cases);
     }
 
     @Override

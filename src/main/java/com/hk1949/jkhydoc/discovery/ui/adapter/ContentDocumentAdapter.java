@@ -6,11 +6,11 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.hk1949.jkhydoc.R;
+import com.hk1949.jkhydoc.home.healthmonitor.ui.adapter.BaseListAdapter;
 import com.hk1949.jkhydoc.factory.DrawableFactory;
 import com.hk1949.jkhydoc.model.DocumentItem;
 import com.hk1949.jkhydoc.utils.FileUtil;
@@ -23,33 +23,15 @@ import java.util.List;
  * 临床指南列表：标题、"年.月, 机构(或作者)"，以及"下载"/"已下载"按钮。
  * 文件已在 <外部存储>/jkhydoc/download/clinicdocument/<docIdNo>.pdf 时显示"已下载"，点击整行由列表打开阅读。
  */
-public class ContentDocumentAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<DocumentItem> mDocuments;
+public class ContentDocumentAdapter extends BaseListAdapter<DocumentItem> {
     private OnDocumentEventListener mOnDocumentEventListener;
 
     public ContentDocumentAdapter(Context context, List<DocumentItem> documents) {
-        mContext = context;
-        mDocuments = documents;
+        super(context, documents);
     }
 
     public void setOnDocumentEventListener(OnDocumentEventListener onDocumentEventListener) {
         mOnDocumentEventListener = onDocumentEventListener;
-    }
-
-    @Override
-    public int getCount() {
-        return mDocuments == null ? 0 : mDocuments.size();
-    }
-
-    @Override
-    public DocumentItem getItem(int position) {
-        return mDocuments.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

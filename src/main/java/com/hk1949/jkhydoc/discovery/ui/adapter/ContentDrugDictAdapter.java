@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.hk1949.jkhydoc.R;
+import com.hk1949.jkhydoc.home.healthmonitor.ui.adapter.BaseListAdapter;
 import com.hk1949.jkhydoc.discovery.data.bean.DrugBean;
 
 import java.util.List;
@@ -15,31 +15,10 @@ import java.util.List;
 /**
  * 药品字典网格：每格显示药品名。
  */
-public class ContentDrugDictAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<DrugBean> mDatas;
+public class ContentDrugDictAdapter extends BaseListAdapter<DrugBean> {
 
     public ContentDrugDictAdapter(Context context, List<DrugBean> datas) {
-        mContext = context;
-        mDatas = datas;
-    }
-
-    @Override
-    public int getCount() {
-        return mDatas == null ? 0 : mDatas.size();
-    }
-
-    @Override
-    public DrugBean getItem(int position) {
-        return mDatas.get(position);
-    }
-
-    /**
-     * 点击处理把 id 当作数据下标使用
-     */
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, datas);
     }
 
     @Override

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hk1949.jkhydoc.R;
+import com.hk1949.jkhydoc.home.healthmonitor.ui.adapter.BaseListAdapter;
 import com.hk1949.jkhydoc.model.HealthEducation;
 import com.hk1949.jkhydoc.utils.ImageLoader;
 
@@ -17,31 +17,10 @@ import java.util.List;
 /**
  * 健康教育列表：题图、标题、摘要。
  */
-public class ContentHealthEducateAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<HealthEducation> mHealthEducates;
+public class ContentHealthEducateAdapter extends BaseListAdapter<HealthEducation> {
 
     public ContentHealthEducateAdapter(Context context, List<HealthEducation> healthEducates) {
-        mContext = context;
-        mHealthEducates = healthEducates;
-    }
-
-    @Override
-    public int getCount() {
-        return mHealthEducates == null ? 0 : mHealthEducates.size();
-    }
-
-    @Override
-    public HealthEducation getItem(int position) {
-        return mHealthEducates.get(position);
-    }
-
-    /**
-     * 点击处理把 id 当作数据下标使用
-     */
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, healthEducates);
     }
 
     @Override

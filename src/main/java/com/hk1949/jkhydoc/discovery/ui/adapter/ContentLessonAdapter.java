@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hk1949.jkhydoc.R;
+import com.hk1949.jkhydoc.home.healthmonitor.ui.adapter.BaseListAdapter;
 import com.hk1949.jkhydoc.discovery.data.bean.LessonBean;
 import com.hk1949.jkhydoc.global.data.net.ServiceHost;
 import com.hk1949.jkhydoc.utils.ImageLoader;
@@ -18,31 +18,10 @@ import java.util.List;
 /**
  * 健康课堂网格：封面、标题、"共N集"。
  */
-public class ContentLessonAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<LessonBean> mLessons;
+public class ContentLessonAdapter extends BaseListAdapter<LessonBean> {
 
     public ContentLessonAdapter(Context context, List<LessonBean> lessons) {
-        mContext = context;
-        mLessons = lessons;
-    }
-
-    @Override
-    public int getCount() {
-        return mLessons == null ? 0 : mLessons.size();
-    }
-
-    @Override
-    public LessonBean getItem(int position) {
-        return mLessons.get(position);
-    }
-
-    /**
-     * 点击处理把 id 当作数据下标使用
-     */
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, lessons);
     }
 
     @Override

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.hk1949.jkhydoc.R;
+import com.hk1949.jkhydoc.home.healthmonitor.ui.adapter.BaseListAdapter;
 import com.hk1949.jkhydoc.model.ProjectRead;
 
 import java.util.List;
@@ -15,31 +15,10 @@ import java.util.List;
 /**
  * 项目解读网格：每格显示体检项目名。
  */
-public class ContentProjectReadAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<ProjectRead> mDatas;
+public class ContentProjectReadAdapter extends BaseListAdapter<ProjectRead> {
 
     public ContentProjectReadAdapter(Context context, List<ProjectRead> datas) {
-        mContext = context;
-        mDatas = datas;
-    }
-
-    @Override
-    public int getCount() {
-        return mDatas == null ? 0 : mDatas.size();
-    }
-
-    @Override
-    public ProjectRead getItem(int position) {
-        return mDatas.get(position);
-    }
-
-    /**
-     * 点击处理把 id 当作数据下标使用
-     */
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, datas);
     }
 
     @Override

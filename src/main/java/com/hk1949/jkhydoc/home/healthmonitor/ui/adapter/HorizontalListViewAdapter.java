@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,33 +17,15 @@ import java.util.ArrayList;
 /**
  * 体脂指标横向选择列表：每项为图标和名称，选中项显示选中图标并高亮名称。
  */
-public class HorizontalListViewAdapter extends BaseAdapter {
-    private Context mContext;
-    private ArrayList<BodyFatTypeBean> mDatas;
+public class HorizontalListViewAdapter extends BaseListAdapter<BodyFatTypeBean> {
     private int mSelectIndex = -1;
 
     public HorizontalListViewAdapter(Context context, ArrayList<BodyFatTypeBean> datas) {
-        mContext = context;
-        mDatas = datas;
+        super(context, datas);
     }
 
     public void setSelectIndex(int index) {
         mSelectIndex = index;
-    }
-
-    @Override
-    public int getCount() {
-        return mDatas == null ? 0 : mDatas.size();
-    }
-
-    @Override
-    public BodyFatTypeBean getItem(int position) {
-        return mDatas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.hk1949.jkhydoc.R;
+import com.hk1949.jkhydoc.home.healthmonitor.ui.adapter.BaseListAdapter;
 import com.hk1949.jkhydoc.mine.doctorbasicinfo.data.model.Address;
 import com.hk1949.jkhydoc.utils.StringUtil;
 
@@ -17,33 +17,15 @@ import java.util.List;
 /**
  * 我的收货地址：收货人、电话、省市区加详细地址，以及"默认地址"/"设为默认"、"编辑"、"删除"。
  */
-public class MyAddressAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<Address> mAddress;
+public class MyAddressAdapter extends BaseListAdapter<Address> {
     private OnAddressListener mOnAddressListener;
 
     public MyAddressAdapter(Context context, List<Address> address) {
-        mContext = context;
-        mAddress = address;
+        super(context, address);
     }
 
     public void setOnAddressListener(OnAddressListener onAddressListener) {
         mOnAddressListener = onAddressListener;
-    }
-
-    @Override
-    public int getCount() {
-        return mAddress == null ? 0 : mAddress.size();
-    }
-
-    @Override
-    public Address getItem(int position) {
-        return mAddress.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
