@@ -13,6 +13,8 @@ import com.hk1949.jkhydoc.activity.LoginActivity;
 import com.hk1949.jkhydoc.activity.MainActivity;
 import com.hk1949.jkhydoc.base.AppConfig;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
@@ -181,6 +183,23 @@ public final class AppTestSupport {
                 rows.add((JSONObject) row);
             }
         }
+    }
+
+    /** Keeps the records of these collections before each test and puts them back after it. */
+    public static TestRule keeping(final String... collections) {
+        return new ExternalResource() {
+            private Map<String, String> kept;
+
+            @Override
+            protected void before() {
+                kept = keep(collections);
+            }
+
+            @Override
+            protected void after() {
+                putBack(kept);
+            }
+        };
     }
 
     /**

@@ -80,9 +80,9 @@ import com.hk1949.jkhydoc.module.message.activity.GroupSendActivity;
 import com.squareup.timessquare.CalendarCellView;
 import com.squareup.timessquare.CalendarPickerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -94,7 +94,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -111,17 +110,8 @@ public class HomeToolsTest {
     /** The collections these tests change, restored after each test (the server runs once per test run). */
     private static final String[] KEPT = {"reminds", "educations", "questionnaires", "questionnaireRemarks",
             "messageNotices", "steps", "notifyMessages", "discomforts"};
-    private Map<String, String> kept;
-
-    @Before
-    public void keep() {
-        kept = AppTestSupport.keep(KEPT);
-    }
-
-    @After
-    public void restore() {
-        putBack(kept);
-    }
+    @Rule
+    public final TestRule kept = keeping(KEPT);
 
     // ---- H1 consultation hub
 

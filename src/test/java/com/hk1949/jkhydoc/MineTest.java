@@ -60,9 +60,9 @@ import com.hk1949.jkhydoc.mine.doctorbasicinfo.ui.activity.MyAddressActivity;
 import com.hk1949.jkhydoc.mine.doctorbasicinfo.ui.activity.QRCodeActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -72,7 +72,6 @@ import java.lang.reflect.Field;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -87,17 +86,8 @@ public class MineTest {
     /** Collections these tests change; put back after each test, since the server stand-in lives for the whole run. */
     static final String[] CHANGED = {"favorites", "addresses", "doctors", "bankCards", "teams", "services",
             "cloudRecords", "cloudOrders", "withdrawals", "feedbacks", "incomes"};
-    private Map<String, String> saved;
-
-    @Before
-    public void keep() {
-        saved = AppTestSupport.keep(CHANGED);
-    }
-
-    @After
-    public void restore() {
-        putBack(saved);
-    }
+    @Rule
+    public final TestRule kept = keeping(CHANGED);
 
     /** T6: the Mine tab shows the certified doctor; M1 favourites: tabs, a news row opens its page, a long press removes one. */
     @Test

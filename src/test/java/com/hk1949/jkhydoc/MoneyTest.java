@@ -27,14 +27,13 @@ import com.hk1949.jkhydoc.mine.money.ui.activity.WithdrawPasswordActivity;
 import com.hk1949.jkhydoc.mine.money.ui.activity.WithdrawSuccessActivity;
 import com.hk1949.jkhydoc.mine.setting.AccoutSettingActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -47,17 +46,8 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
-    private Map<String, String> saved;
-
-    @Before
-    public void keep() {
-        saved = AppTestSupport.keep(MineTest.CHANGED);
-    }
-
-    @After
-    public void restore() {
-        putBack(saved);
-    }
+    @Rule
+    public final TestRule kept = keeping(MineTest.CHANGED);
 
     /** The income screen, as the certified doctor opens it from the Mine tab. */
     private static NewMyAccountActivity income() {

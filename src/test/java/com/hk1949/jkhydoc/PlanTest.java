@@ -36,9 +36,9 @@ import com.hk1949.jkhydoc.home.serviceplan.ui.activity.ServicePlanActivity;
 import com.hk1949.jkhydoc.mine.money.ui.activity.TypeRuleDetailActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,7 +49,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -71,17 +70,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest {
     private static final String[] KEPT = {"prescriptions", "followups", "sentFollowups", "servicePlans", "planContents", "planCreates"};
-    private Map<String, String> kept;
-
-    @Before
-    public void keep() {
-        kept = AppTestSupport.keep(KEPT);
-    }
-
-    @After
-    public void restore() {
-        putBack(kept);
-    }
+    @Rule
+    public final TestRule kept = keeping(KEPT);
 
     // ---- H19–H21 prescription templates and the drug picker
 
