@@ -198,7 +198,10 @@ public class BlueToothChatService implements IBlueToothChatService {
         mOutStream = null;
     }
 
-    private static void closeQuietly(Link aLink) {
+    /**
+     * Closes a link, logging rather than throwing a failure; BlueToothLeChatService uses it too.
+     */
+    public static void closeQuietly(Link aLink) {
         try {
             aLink.close();
         } catch (IOException e) {

@@ -113,7 +113,7 @@ public class BlueToothLeChatService implements IBlueToothChatService {
                 }
                 synchronized (BlueToothLeChatService.this) {
                     if (mState != STATE_CONNECTING) {
-                        closeQuietly(aLink);
+                        BlueToothChatService.closeQuietly(aLink);
                         return;
                     }
                     mLink = aLink;
@@ -266,21 +266,13 @@ public class BlueToothLeChatService implements IBlueToothChatService {
             mGatt = null;
         }
         if (mLink != null) {
-            closeQuietly(mLink);
+            BlueToothChatService.closeQuietly(mLink);
             mLink = null;
         }
         mWriteCharacteristic = null;
         aPendingDescriptors.clear();
         aPendingWrites.clear();
         bWriting = false;
-    }
-
-    private static void closeQuietly(BlueToothChatService.Link aLink) {
-        try {
-            aLink.close();
-        } catch (IOException e) {
-            Log.w(TAG, "close link: " + e.getMessage());
-        }
     }
 
     @Override
