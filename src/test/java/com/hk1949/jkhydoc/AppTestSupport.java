@@ -1,6 +1,7 @@
 package com.hk1949.jkhydoc;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubserver.StubServer;
 
@@ -183,6 +185,36 @@ public final class AppTestSupport {
                 rows.add((JSONObject) row);
             }
         }
+    }
+
+    /** The first view under root (root included, depth first) that is a T and passes test, or null. */
+    public static <T extends View> T first(View root, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(root) && test.test(type.cast(root))) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = first(((ViewGroup) root).getChildAt(i), type, test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static <T extends View> T first(View root, Class<T> type) {
+        return first(root, type, v -> true);
+    }
+
+    public static void clickText(Dialog dialog, String text) {
+        clickText(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the shown view whose text is text. */
+    public static void clickText(View root, String text) {
+        TextView view = first(root, TextView.class, v -> v.isShown() && text.equals(v.getText().toString()));
+        assertTrue("no " + text + " in " + texts(root), view != null);
+        view.performClick();
+        runFor(10);
     }
 
     /** Keeps the records of these collections before each test and puts them back after it. */

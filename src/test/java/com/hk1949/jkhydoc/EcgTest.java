@@ -640,20 +640,6 @@ public class EcgTest {
         return sb.toString();
     }
 
-    private static boolean clickText(android.view.View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static Person person(int personIdNo) {
         for (JSONObject p : StubServer.records("persons")) {
             if (p.getIntValue("personIdNo") == personIdNo) {

@@ -422,7 +422,7 @@ public class FriendTest {
         MainActivity main = main();
         main.setTabSelection(4);
         runFor(10);
-        ListView topics = findList(main.findViewById(R.id.fl_second));
+        ListView topics = first(main.findViewById(R.id.fl_second), ListView.class, View::isShown);
         topics.performItemClick(null, 0, 0);
         TopicDetailsActivity details = next(main, TopicDetailsActivity.class);
         assertTrue(texts(details).contains("话题详情"));
@@ -596,7 +596,7 @@ public class FriendTest {
         runFor(10);
         click(main, R.id.tx_find);
         runFor(10);
-        ListView find = findList(main.findViewById(R.id.fl_second));
+        ListView find = first(main.findViewById(R.id.fl_second), ListView.class, View::isShown);
         assertEquals("我的患者与医友", find.getAdapter().getItem(0));
         find.performItemClick(null, 0, 0);
         return next(main, PatientAndDocFriendActivity.class);
@@ -610,21 +610,6 @@ public class FriendTest {
         ListView list = fragment.getView().findViewById(R.id.ease_contact_list);
         waitFor(() -> rows(list).contains("李静"));
         return list;
-    }
-
-    static ListView findList(View root) {
-        if (root instanceof ListView && root.isShown()) {
-            return (ListView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The texts of every row of the list (built by its adapter, shown or not), one row a line. */
@@ -666,36 +651,6 @@ public class FriendTest {
     static Dialog dialog() {
         runFor(10);
         return ShadowDialog.getLatestDialog();
-    }
-
-    static void clickText(Dialog dialog, String text) {
-        clickText(dialog.getWindow().getDecorView(), text);
-    }
-
-    /** Clicks the shown view whose text is text. */
-    static void clickText(View root, String text) {
-        View view = withText(root, text);
-        assertTrue("no " + text + " in " + texts(root), view != null);
-        view.performClick();
-        runFor(10);
-    }
-
-    private static View withText(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static JSONObject doctor(int id) {

@@ -968,20 +968,6 @@ public class HomeToolsTest {
                 Shadows.shadowOf(callee).getResultIntent());
     }
 
-    static void clickText(Dialog dialog, String text) {
-        clickText(dialog.getWindow().getDecorView(), text);
-    }
-
-    static void clickText(View root, String text) {
-        for (View v : all(root)) {
-            if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in " + texts(root));
-    }
-
     /** root and every view below it. */
     static List<View> all(View root) {
         List<View> views = new ArrayList<>();

@@ -68,7 +68,6 @@ import stubserver.StubServer;
 
 import static com.hk1949.jkhydoc.AppTestSupport.*;
 import static com.hk1949.jkhydoc.FriendTest.clickRow;
-import static com.hk1949.jkhydoc.FriendTest.clickText;
 import static com.hk1949.jkhydoc.FriendTest.deliver;
 import static com.hk1949.jkhydoc.FriendTest.dialog;
 import static com.hk1949.jkhydoc.FriendTest.rowOf;

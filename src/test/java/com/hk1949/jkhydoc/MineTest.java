@@ -168,7 +168,7 @@ public class MineTest {
         tap(lesson.getWindow().getDecorView(), "第2集    电子血压计的使用");
         VedioWebViewer video = next(lesson, VedioWebViewer.class);
         runFor(50);
-        String url = Shadows.shadowOf(webView(video.getWindow().getDecorView())).getLastLoadedUrl();
+        String url = Shadows.shadowOf(first(video.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1") && url.endsWith("FILE/VIDEO/301-2.mp4"));
         click(lesson, R.id.fl_right);
         waitFor(() -> "已取消收藏".equals(toast()));
@@ -776,34 +776,6 @@ public class MineTest {
     static int icon(Activity activity, int id) {
         android.graphics.drawable.Drawable d = ((ImageView) activity.findViewById(id)).getDrawable();
         return d == null ? 0 : Shadows.shadowOf(d).getCreatedFromResId();
-    }
-
-    /** The first text field under view. */
-    static EditText firstEdit(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = firstEdit(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The first web view under view. */
-    static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The window shown last (a dialog, a popup or a screen). */

@@ -147,11 +147,11 @@ public class MoneyTest {
 
         click(withdraw, R.id.btn_sure);
         runFor(50);
-        firstEdit(window()).setText("111111");
+        first(window(), android.widget.EditText.class).setText("111111");
         waitFor(() -> "提现密码错误".equals(toast()));
         click(withdraw, R.id.btn_sure);
         runFor(50);
-        firstEdit(window()).setText("135790");
+        first(window(), android.widget.EditText.class).setText("135790");
         waitFor(withdraw::isFinishing);
         next(withdraw, WithdrawSuccessActivity.class);
         assertEquals(2180.5, find("doctors", "doctorIdNo", 1001).getDoubleValue("accountBalance"), 0.001);

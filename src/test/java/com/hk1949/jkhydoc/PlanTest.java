@@ -54,7 +54,6 @@ import stubserver.StubServer;
 
 import static com.hk1949.jkhydoc.AppTestSupport.*;
 import static com.hk1949.jkhydoc.HomeToolsTest.all;
-import static com.hk1949.jkhydoc.HomeToolsTest.clickText;
 import static com.hk1949.jkhydoc.HomeToolsTest.consultation;
 import static com.hk1949.jkhydoc.HomeToolsTest.day;
 import static com.hk1949.jkhydoc.HomeToolsTest.fromHome;
