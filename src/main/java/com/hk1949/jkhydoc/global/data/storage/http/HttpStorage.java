@@ -23,11 +23,8 @@ public class HttpStorage {
 
             @Override
             public void onResult(String result) {
-                // A "result" field equal to "success" counts as success, and so does the session-expired
-                // error code, which the requester turns into a jump to login; any other reply is a
-                // failure carrying the "message" field.
-                if ("success".equals(dataParser.getValue(result, "result", String.class))
-                        || "ESYS0001".equals(dataParser.getValue(result, "errorcode", String.class))) {
+                // Any reply that isPassedOn rejects is a failure carrying the "message" field.
+                if (isPassedOn(result)) {
                     //请求成功
                     onHttpStorageListener.onHttpSuccess(result);
                 } else {
@@ -62,8 +59,7 @@ public class HttpStorage {
 
             @Override
             public void onResult(String result) {
-                if ("success".equals(dataParser.getValue(result, "result", String.class))
-                        || "ESYS0001".equals(dataParser.getValue(result, "errorcode", String.class))) {
+                if (isPassedOn(result)) {
                     //请求成功
                     onHttpStorageListener.onHttpSuccess(result);
                 } else {
@@ -85,6 +81,15 @@ public class HttpStorage {
         // Same contract as post: the body goes through getParams and only onResult and
         // onResponseError reach the listener.
         jsonRequestProxy.get(getParams(content));
+    }
+
+    /**
+     * A "result" field equal to "success" counts as success, and so does the session-expired error
+     * code, which the requester turns into a jump to login.
+     */
+    private boolean isPassedOn(String result) {
+        return "success".equals(dataParser.getValue(result, "result", String.class))
+                || "ESYS0001".equals(dataParser.getValue(result, "errorcode", String.class));
     }
 
     /**
