@@ -130,8 +130,6 @@ public class NewMyTeamActivity extends BaseActivity {
             }
         });
 
-        // The pull-to-refresh list counts one row ahead of the members, so the first member
-        // arrives as position 1 and is read at index 0.
         listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -142,6 +140,8 @@ public class NewMyTeamActivity extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
         });
+        // The pull-to-refresh list counts one row ahead of the members, so the first member
+        // arrives as position 1 and is read at index 0.
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
