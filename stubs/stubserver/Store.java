@@ -222,6 +222,11 @@ class Store {
         JSONObject rec = new JSONObject(true);
         rec.putAll(body);
         rec.putAll(r.fixed);
+        JSONArray files = rec.getJSONArray("fileInfos");
+        for (int i = 0; files != null && i < files.size(); i++) {
+            // A stored file (an OSS upload, saved by its key) is read back by its link.
+            files.getJSONObject(i).putIfAbsent("fileURL", server + "/" + files.getJSONObject(i).getString("filePath"));
+        }
         Object id = rec.get(r.idField);
         JSONObject old = blank(id) ? null : find(r.collection, r.idField, id);
         if (old != null) {

@@ -537,9 +537,11 @@ public class StubServer {
             return;
         }
         synchronized (this) {
-            files.put(path, body);
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
-            fileTypes.put(path, type);
+            // Kept at /<bucket>/<key> and at /<key>, the link the API answers for a saved key.
+            for (String p : new String[]{path, path.substring(path.indexOf('/', 1))}) {
+                files.put(p, body);
+                fileTypes.put(p, ex.getRequestHeaders().getFirst("Content-Type"));
+            }
         }
         StringBuilder etag = new StringBuilder();
         for (byte d : MessageDigest.getInstance("MD5").digest(body)) {

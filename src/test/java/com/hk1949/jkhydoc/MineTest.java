@@ -89,12 +89,14 @@ public class MineTest {
     @Rule
     public final TestRule kept = keeping(CHANGED);
 
-    /** T6: the Mine tab shows the certified doctor; M1 favourites: tabs, a news row opens its page, a long press removes one. */
+    /** T6: the Mine tab shows the certified doctor and his picture; M1 favourites: tabs, a news row opens its page, a long press removes one. */
     @Test
     public void favouritesShowTheTabsOpenARowAndRemoveOne() {
         MainActivity main = mine();
         String header = texts(main);
         assertTrue(header, header.contains("张明远  主任医师") && header.contains("上海市第一人民医院 | 心血管内科"));
+        ImageView avatar = main.findViewById(R.id.iv_docor_icon);
+        waitFor(() -> drawn(avatar));
         click(main, R.id.layout_my_collect);
         CollectionManagerActivity fav = next(main, CollectionManagerActivity.class);
         waitFor(() -> texts(fav).contains("控糖饮食的五个误区"));
@@ -776,6 +778,13 @@ public class MineTest {
     static int icon(Activity activity, int id) {
         android.graphics.drawable.Drawable d = ((ImageView) activity.findViewById(id)).getDrawable();
         return d == null ? 0 : Shadows.shadowOf(d).getCreatedFromResId();
+    }
+
+    /** Whether the image loader drew a picture into view, not its placeholder (in Robolectric's legacy graphics a resource's bitmap). */
+    static boolean drawn(ImageView view) {
+        android.graphics.drawable.Drawable d = view.getDrawable();
+        return d instanceof android.graphics.drawable.BitmapDrawable && !Shadows.shadowOf(
+                ((android.graphics.drawable.BitmapDrawable) d).getBitmap()).getDescription().contains("resource:");
     }
 
     /** The window shown last (a dialog, a popup or a screen). */

@@ -68,6 +68,7 @@ import java.util.concurrent.CountDownLatch;
 import stubserver.StubServer;
 
 import static com.hk1949.jkhydoc.AppTestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -290,6 +291,10 @@ public class OrderTest {
         assertEquals("化验单", saved.get("physicalPackage"));
         assertEquals("101", String.valueOf(saved.get("hospitalIdNo")));
         assertTrue(String.valueOf(saved.get("fileInfos")), String.valueOf(saved.get("fileInfos")).contains("FILE/HAFILES/2001/"));
+        String link = ((Map<?, ?>) ((List<?>) saved.get("fileInfos")).get(0)).get("fileURL").toString();
+        try (InputStream in = new java.net.URL(link).openStream()) {
+            assertArrayEquals(java.nio.file.Files.readAllBytes(new File(photo.get(0)).toPath()), in.readAllBytes());
+        }
     }
 
     /** O12 */

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -173,7 +174,7 @@ public class SignTest {
         assertTrue(texts, texts.contains("血常规") && texts.contains("空腹血糖mmol/L") && texts.contains("7.4"));
     }
 
-    /** P5: a check report with pictures (dataSource 1) opens read-only; a picture opens the zoom pager. */
+    /** P5: a check report with pictures (dataSource 1) opens read-only with its picture drawn; a picture opens the zoom pager. */
     @Test
     public void checkReportShowsPicturesAndZooms() {
         PatientDetailInfoActivity2 detail = detail("3001");
@@ -185,7 +186,9 @@ public class SignTest {
         assertTrue(texts, texts.contains("查看纸质报告") && texts.contains("陈建华") && texts.contains("心电图检查")
                 && texts.contains(new java.text.SimpleDateFormat("yyyy年MM月dd日").format(daysAgo(10))));
         assertEquals(View.GONE, check.findViewById(R.id.btnOK).getVisibility());
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_pic).performClick();
+        ImageView pic = grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_pic);
+        waitFor(() -> MineTest.drawn(pic));
+        pic.performClick();
         DisplayReportPicActivity pics = next(check, DisplayReportPicActivity.class);
         assertEquals(1, ((android.support.v4.view.ViewPager) pics.findViewById(R.id.vp_pager)).getAdapter().getCount());
     }
@@ -204,7 +207,7 @@ public class SignTest {
         GridView grid = (GridView) report.findViewById(R.id.gridView);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_pic).performClick();
         PictureViewer viewer = next(report, PictureViewer.class);
-        assertEquals("FILE/PIC/report.png", viewer.getIntent().getStringExtra("url"));
+        assertEquals(StubServer.url() + "/FILE/PIC/report.png", viewer.getIntent().getStringExtra("url"));
 
         ListView files = (ListView) report.findViewById(R.id.lvFiles);
         File pdf = new File(AppConfig.getRootPath() + "/report/files/2001/6004/9002.pdf");
