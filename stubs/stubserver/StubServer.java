@@ -266,6 +266,11 @@ public class StubServer {
                     params.put("1".equals(params.getString("classNorm")) ? "partCode" : "deptCode", params.remove("classCode"));
                     reply.put("data", store.generic(store.route(path), "listDisease", method, params, self));
                     break;
+                case "privateOrder/mypatients":
+                    // The asking doctor's signed patients only.
+                    params.put("doctorIdNo", self);
+                    reply.put("data", store.generic(store.route(path), "", method, params, self));
+                    break;
                 default:
                     if (Mine.answer(this, path, params, self, reply) || Signing.answer(store, path, params, self, reply)) {
                         break;

@@ -77,7 +77,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FriendTest {
 
-    /** F14: 医友 tab → 发现 → 我的患者与医友: my patients with service end, age and sex. */
+    /** F14: 医友 tab → 发现 → 我的患者与医友: my patients (not another doctor's) with service end, age and sex. */
     @Test
     public void hubListsMyPatients() {
         PatientAndDocFriendActivity hub = hub();
@@ -94,6 +94,7 @@ public class FriendTest {
         board.dismiss();
         ListView patients = (ListView) hub.getSupportFragmentManager().findFragmentByTag("mypatient").getView()
                 .findViewById(R.id.ease_contact_list);
+        assertFalse(rows(patients), rows(patients).contains("王秀英"));
         patients.performItemClick(null, rowOf(patients, "刘美华"), 0);
         PatientDetailInfoActivity2 patient = next(hub, PatientDetailInfoActivity2.class);
         assertEquals(2002, patient.getIntent().getIntExtra("key_person_id", 0));
