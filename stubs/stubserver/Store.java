@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -309,6 +310,12 @@ class Store {
             }
             rows.add(rec);
         }
+        if (!blank(params.get("orderByType"))) {
+            // A doctor list's sort (private_doctor_orderby_type): 0 综合 by recommendIndex, 1 好评 by serviceQuality,
+            // 2 服务人数 by signed patients; highest first.
+            String sort = new String[]{"recommendIndex", "serviceQuality", "patients"}[number(params.get("orderByType"), 0)];
+            rows.sort(Comparator.comparingDouble((JSONObject d) -> sort.equals("patients") ? patients(d) : d.getDoubleValue(sort)).reversed());
+        }
         if ("one".equals(r.shape)) {
             return rows.isEmpty() ? null : rows.get(0);
         }
@@ -328,6 +335,15 @@ class Store {
         reply.put("objectList", page);
         reply.put("totalRecord", rows.size());
         return reply;
+    }
+
+    /** The persons signed to the doctor. */
+    private int patients(JSONObject doctor) {
+        int n = 0;
+        for (JSONObject p : table("persons")) {
+            n += same(p.get("doctorIdNo"), doctor.get("doctorIdNo")) ? 1 : 0;
+        }
+        return n;
     }
 
     /** Whether a top-level id or code field of rec equals id. */
@@ -352,6 +368,13 @@ class Store {
             if (k.equals("search") || k.endsWith("KeyWord")) {
                 String field = k.equals("search") ? null : k.substring(0, k.length() - 7);
                 if (!nameContains(rec, field != null && deep(rec, field) != null ? field : null, text(v))) {
+                    return false;
+                }
+            } else if (k.equals("startTime") || k.equals("endTime")) {
+                // A time range applies to the record's date: an order's, a follow-up's.
+                Object at = rec.containsKey("orderDateTime") ? rec.get("orderDateTime") : rec.get("serviceDate");
+                long diff = at == null ? 0 : Long.parseLong(text(at)) - Long.parseLong(text(v));
+                if (k.equals("startTime") ? diff < 0 : diff > 0) {
                     return false;
                 }
             } else if (v instanceof JSONObject) {

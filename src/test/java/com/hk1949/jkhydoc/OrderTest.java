@@ -97,6 +97,8 @@ public class OrderTest {
         String rows = texts(today);
         assertTrue(rows, rows.contains("陈建华 (男)") && rows.contains("13611112222") && rows.contains("服务到期："));
         assertTrue(rows, rows.contains("刘美华 (女)") && rows.contains("1200.0元"));
+        String all = MineTest.rows(((PullToRefreshListView) today.findViewById(R.id.lv_today_followup)).getRefreshableView());
+        assertFalse("another day's follow-up is listed: " + all, all.contains("赵晓东"));
         FollowUpActivity hub = tapRow(today, R.id.lv_today_followup, 0, FollowUpActivity.class);
         assertTrue(texts(hub), texts(hub).contains("陈建华") && texts(hub).contains("上海市虹口区四川北路1200号"));
     }
@@ -106,7 +108,7 @@ public class OrderTest {
     public void todaysOrdersOpenTheirDetailAndAChat() {
         TodayOrderActivity orders = fromHome(0, TodayOrderActivity.class);
         waitFor(() -> texts(orders).contains("陈建华"));
-        assertFalse("closed orders are not listed", texts(orders).contains("3004"));
+        assertFalse("orders of other days are not listed", texts(orders).contains("刘美华"));
         OrderDetailActivity detail = tapRow(orders, R.id.lv_today_order, 0, OrderDetailActivity.class);
         String shown = texts(detail);
         assertTrue(shown, shown.contains("家庭医生") && shown.contains("陈建华") && shown.contains("310101195803120017"));

@@ -336,7 +336,7 @@ public class StartTest {
         assertEquals("上海市第一人民医院", doctors.getIntent().getStringExtra("hospitalName"));
     }
 
-    /** T10: from the team screen: the doctors, a doctor's introduction, and back to the team with the pick. */
+    /** T10: from the team screen: the doctors, sorted (好评优先) and narrowed to a department, a doctor's introduction, and back to the team with the pick. */
     @Test
     public void choosingADoctorForTheTeamReturnsToIt() {
         login();
@@ -345,6 +345,16 @@ public class StartTest {
         ListView doctorList = doctors.findViewById(R.id.ptrlv_doctor_list);
         waitFor(() -> doctorList.getAdapter() != null && doctorList.getAdapter().getCount() > 0);
         assertTrue(texts(doctorList), texts(doctorList).contains("张明远"));
+        click(doctors, R.id.layOrderType);
+        waitFor(() -> texts(MineTest.window()).contains("好评优先"));
+        MineTest.press("好评优先");
+        waitFor(() -> MineTest.rows(doctorList).indexOf("吴晓燕") >= 0
+                && MineTest.rows(doctorList).indexOf("吴晓燕") < MineTest.rows(doctorList).indexOf("李静")
+                && MineTest.rows(doctorList).indexOf("李静") < MineTest.rows(doctorList).indexOf("张明远"));
+        click(doctors, R.id.layDepartment);
+        waitFor(() -> texts(MineTest.window()).contains("内分泌科"));
+        MineTest.press("内分泌科");
+        waitFor(() -> MineTest.rows(doctorList).contains("李静") && !MineTest.rows(doctorList).contains("吴晓燕"));
         clickRow(doctorList, 0);
         DoctorIntroduceActivity intro = next(doctors, DoctorIntroduceActivity.class);
         click(intro, R.id.btn_sure);
