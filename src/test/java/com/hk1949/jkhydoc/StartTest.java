@@ -323,7 +323,7 @@ public class StartTest {
         assertEquals(url, Shadows.shadowOf((WebView) viewer.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
-    /** T9: the city's remote-care hospitals with their labels; a tap opens that hospital's doctors. */
+    /** T9: the city's remote-care hospitals with their type and level labels; a tap opens that hospital's doctors. */
     @Test
     public void choosingAHospitalOpensItsDoctors() {
         login();
@@ -331,6 +331,8 @@ public class StartTest {
         ListView list = hospitals.findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         assertTrue(texts(list), texts(list).contains("上海市第一人民医院"));
+        waitFor(() -> texts(list).contains("三级甲等"));
+        assertTrue(texts(list), texts(list).contains("综合医院") && texts(list).contains("中医医院"));
         clickRow(list, 1);
         ChooseDoctorActivity doctors = next(hospitals, ChooseDoctorActivity.class);
         assertEquals("上海市第一人民医院", doctors.getIntent().getStringExtra("hospitalName"));
