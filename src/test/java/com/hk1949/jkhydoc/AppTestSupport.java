@@ -145,9 +145,11 @@ public final class AppTestSupport {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Taps the view, then lets the main looper run what the tap posted (ButterKnife re-enables its clicks so). */
+    /** Taps the view, which must be shown, then lets the main looper run what the tap posted (ButterKnife re-enables its clicks so). */
     public static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        View view = activity.findViewById(id);
+        assertTrue(activity.getResources().getResourceEntryName(id) + " is not shown", view.isShown());
+        view.performClick();
         runFor(10);
     }
 
