@@ -468,6 +468,8 @@ public class DiscoveryTest {
         HealthLessonActivity lessons = launch(HealthLessonActivity.class);
         waitFor(() -> texts(lessons).contains("合理用药") && texts(lessons).contains("糖尿病患者如何合理用药"));
         assertTrue("全部 lists every lesson", texts(lessons).contains("高血压患者的家庭血压监测"));
+        assertTrue("the column strip shows", lessons.findViewById(R.id.indicator).getHeight() > 0);
+        assertTrue("the pager shows", lessons.findViewById(R.id.vPager).getHeight() > 0);
         tap(lessons.findViewById(R.id.indicator), "慢病管理");
         waitFor(() -> ((ViewPager) lessons.findViewById(R.id.vPager)).getCurrentItem() == 1);
         View page = column(lessons, 1);

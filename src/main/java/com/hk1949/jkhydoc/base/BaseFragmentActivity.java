@@ -23,8 +23,10 @@ public abstract class BaseFragmentActivity extends BaseActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         CommonTitle title = new CommonTitle(this);
         title.setId(R.id.ct_title);
+        // The title's own layout fills its parent: it gets the height and colour the XML screens give their titles.
+        title.setBackgroundResource(R.color.public_bule_title);
         root.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+                CommonTitle.dip2px(this, 48)));
         FrameLayout content = new FrameLayout(this);
         content.setId(R.id.container);
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
