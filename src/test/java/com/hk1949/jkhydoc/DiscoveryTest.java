@@ -247,6 +247,8 @@ public class DiscoveryTest {
         View page = page(main, R.id.swipeRefreshLayout);
         waitFor(() -> texts(page).contains("肝功能"));
         assertTrue(texts(page).contains("血液检查"));
+        runFor(100);
+        assertTrue("the three columns share the row", row(page, "肝功能").getWidth() > page.getWidth() / 4);
         tap(page, "肝功能");
         ProjectListsActivity items = next(main, ProjectListsActivity.class);
         waitFor(() -> texts(items).contains("谷丙转氨酶"));
