@@ -20,11 +20,13 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -268,6 +270,12 @@ public class EcgTest {
                 "QRS宽度:54(ms)", "PR间期:138(ms)", "心动过缓:1次"}) {
             assertTrue(texts, texts.contains(shown));
         }
+        RecyclerView strips = (RecyclerView) report.findViewById(R.id.recyclerView);
+        hostUntil(() -> strips.getChildCount() > 0);
+        assertTrue("the strips have height", strips.getHeight() > 0 && strips.getChildAt(0).getHeight() > 0);
+        ScrollView page = first(report.getWindow().getDecorView(), ScrollView.class);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        assertTrue("the page scrolls", page.getScrollY() > 0);
     }
 
     /**
