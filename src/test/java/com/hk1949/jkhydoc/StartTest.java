@@ -22,6 +22,7 @@ import com.hk1949.jkhydoc.base.AppConfig;
 import com.hk1949.jkhydoc.doctor.ChooseDoctorActivity;
 import com.hk1949.jkhydoc.doctor.ChooseHospitalActivity;
 import com.hk1949.jkhydoc.doctor.DoctorIntroduceActivity;
+import com.hk1949.jkhydoc.home.mysign.data.model.DoctorBean;
 import com.hk1949.jkhydoc.home.mysign.ui.activity.PatientDetailInfoActivity2;
 import com.hk1949.jkhydoc.home.order.loadingfollowup.data.model.Hospital;
 import com.hk1949.jkhydoc.home.order.ui.activity.TodayOrderActivity;
@@ -57,6 +58,7 @@ import static com.hk1949.jkhydoc.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs S1–S10 and T1–T10: the start, the account screens and the main screen's tabs. */
@@ -212,7 +214,7 @@ public class StartTest {
         }
     }
 
-    /** S9: a reply saying the session expired clears the login and shows the login screen. */
+    /** S9: a reply saying the session expired clears the login and the stored doctor and shows the login screen. */
     @Test
     public void expiredSessionLeadsBackToLogin() {
         login();
@@ -223,6 +225,7 @@ public class StartTest {
         waitFor(() -> UserManager.getInstance().getToken(RuntimeEnvironment.getApplication()) == null);
         assertEquals(LoginActivity.class.getName(), lastStarted().getComponent().getClassName());
         assertNull(UserManager.getInstance().getToken(RuntimeEnvironment.getApplication()));
+        assertSame(DoctorBean.NULL, UserManager.getInstance().getUserCached());
     }
 
     /** S10: WeChat's callback screen hands back to the app at once. */
