@@ -355,7 +355,7 @@ public class StartTest {
         assertTrue(team.getIntent().hasExtra("key_doctor"));
     }
 
-    /** S6: certification: step 2's fields enable 下一步, step 3 submits with the uploaded certificate; status updated. */
+    /** S6: certification: an empty step 2 or 3 can't go on; the filled fields enable 下一步, step 3 submits with the uploaded certificate; status updated. */
     @Test
     public void certificationSubmitsAndUpdatesTheStatus() throws Exception {
         login();
@@ -364,6 +364,7 @@ public class StartTest {
             Certification1Activity step1 = launch(Certification1Activity.class);
             click(step1, R.id.btn_go);
             Certification2Activity step2 = next(step1, Certification2Activity.class);
+            assertFalse(step2.findViewById(R.id.btn_next).isEnabled());
             type(step2, R.id.tv_name, "张明远");
             click(step2, R.id.lay_choose_technical_title);
             waitFor(() -> dialog(ChooseTechnicalTitleDialog.class).findViewById(R.id.lv_catogory) != null);
@@ -381,6 +382,7 @@ public class StartTest {
             waitFor(() -> step2.findViewById(R.id.btn_next).isEnabled());
             click(step2, R.id.btn_next);
             Certification3Activity step3 = next(step2, Certification3Activity.class);
+            assertFalse(step3.findViewById(R.id.btn_commit_message).isEnabled());
             type(step3, R.id.et_seft_introduction, "从事心血管内科临床工作二十年");
             click(step3, R.id.lay_papers);
             pickPicture(step3);
