@@ -541,7 +541,7 @@ public class MineTest {
         assertFalse(cached.exists());
     }
 
-    /** M36 + M37: the team lists its members with badges; the leader removes a member from the profile, then dissolves the team. */
+    /** M36 + M37: the team lists its members with badges; a plain member's profile has none, and the leader removes them there, then dissolves the team. */
     @Test
     public void teamMemberIsRemovedThenTheTeamDissolved() {
         find("teams", "groupId", 901).getJSONArray("teamMembers").add(JSON.parseObject(JSON.toJSONString(find("doctors", "doctorIdNo", 1003))));
@@ -557,7 +557,8 @@ public class MineTest {
         tap(team.getWindow().getDecorView(), "李静");
         Intent started = Shadows.shadowOf(team).peekNextStartedActivity();
         TeamDoctorInfoActivity member = next(team, TeamDoctorInfoActivity.class);
-        assertTrue(texts(member).contains("内分泌科"));
+        String shown = texts(member);
+        assertTrue(shown, shown.contains("内分泌科") && !shown.contains("团队队长") && !shown.contains("团队本人"));
         click(member, R.id.btn_move_out_team);
         press("确定");
         waitFor(member::isFinishing);
