@@ -21,18 +21,15 @@ import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.chat.EMVoiceMessageBody;
 import com.hyphenate.easeui.EaseConstant;
 import com.hyphenate.easeui.R;
 import com.hyphenate.easeui.controller.EaseUI;
 import com.hyphenate.easeui.domain.EaseEmojicon;
+import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.hyphenate.easeui.widget.EaseChatInputMenu;
 import com.hyphenate.easeui.widget.EaseVoiceRecorderView;
 import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.List;
@@ -142,7 +139,7 @@ public class EaseChatFragment extends Fragment {
                 View view = super.getView(position, convertView, parent);
                 EMMessage message = getItem(position);
                 ((TextView) view.findViewById(android.R.id.text1)).setText(senderName(message));
-                ((TextView) view.findViewById(android.R.id.text2)).setText(describe(message));
+                ((TextView) view.findViewById(android.R.id.text2)).setText(EaseCommonUtils.getMessageDigest(message, getActivity()));
                 return view;
             }
         };
@@ -266,23 +263,6 @@ public class EaseChatFragment extends Fragment {
     private static String senderName(EMMessage message) {
         EaseUI.EaseUserProfileProvider profiles = EaseUI.getInstance().getUserProfileProvider();
         return profiles == null ? message.getFrom() : profiles.getUser(message.getFrom()).getNickname();
-    }
-
-    /**
-     * What a row shows: a voice note's length, else the text; the app's JSON bodies {"type":…,"data":…} show their
-     * data (a card shows its title).
-     */
-    private static String describe(EMMessage message) {
-        if (message.getType() == EMMessage.Type.VOICE) {
-            return "[语音] " + ((EMVoiceMessageBody) message.getBody()).getLength() + "\"";
-        }
-        String text = ((EMTextMessageBody) message.getBody()).getMessage();
-        try {
-            Object data = new JSONObject(text).get("data");
-            return data instanceof JSONObject ? ((JSONObject) data).optString("title") : String.valueOf(data);
-        } catch (JSONException e) {
-            return text;
-        }
     }
 
     private void playVoice(EMMessage message) {

@@ -39,7 +39,6 @@ import com.hk1949.jkhydoc.widget.ChooseTechnicalTitleDialog;
 import com.hk1949.jkhydoc.version.VersionHintDialog;
 import com.hk1949.jkhydoc.wxapi.WXEntryActivity;
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -261,19 +260,20 @@ public class StartTest {
         assertEquals("无法识别的二维码", toast());
     }
 
-    /** T3: a received message shows in the message tab; tapping it opens the chat. */
+    /** T3: a received message shows in the message tab with its text and the sender's nickname; tapping it opens the chat. */
     @Test
     public void messageTabListsAConversationAndOpensIt() {
         MainActivity main = main();
         waitFor(() -> EMClient.getInstance().getCurrentUser() != null);
-        EMMessage message = EMMessage.createTxtSendMessage("医生您好", EMClient.getInstance().getCurrentUser());
-        message.setFrom("person_1");
-        EMClient.getInstance().chatManager().sendMessage(message);
+        ImTest.receive("person_1", "刘美华", "医生您好");
+        // after a restart the app knows the sender only from the message
+        main = main();
+        waitFor(() -> EMClient.getInstance().getCurrentUser() != null);
         main.setTabSelection(1);
         runFor(10);
         ListView list = (ListView) fragment(main, "message").getView();
         waitFor(() -> list.getCount() == 1);
-        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("医生您好"));
+        assertEquals("刘美华\n(1) 医生您好\n", texts(list.getAdapter().getView(0, null, list)));
         clickRow(list, 0);
         assertEquals(HKEaseMobChatActivity.class.getName(), lastStarted().getComponent().getClassName());
     }

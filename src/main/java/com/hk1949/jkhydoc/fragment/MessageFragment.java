@@ -20,9 +20,9 @@ import com.hk1949.jkhydoc.im.data.model.ChatPerson;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.controller.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
+import com.hyphenate.easeui.utils.EaseCommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,9 +117,11 @@ public class MessageFragment extends BaseFragment {
             row.put("id", entry.getKey());
             EaseUser user = EaseUI.getInstance().getUserProfileProvider() == null ? null
                     : EaseUI.getInstance().getUserProfileProvider().getUser(entry.getKey());
-            row.put("name", user == null || user.getNickname() == null ? entry.getKey() : user.getNickname());
+            // 对方发来的消息带有其昵称；否则用缓存的用户资料
+            String nickname = entry.getKey().equals(last.getFrom()) ? last.getStringAttribute("nickname", null) : null;
+            row.put("name", nickname != null ? nickname : user == null || user.getNickname() == null ? entry.getKey() : user.getNickname());
             row.put("avatar", user == null ? null : user.getAvatar());
-            String text = last.getType() == EMMessage.Type.TXT ? ((EMTextMessageBody) last.getBody()).getMessage() : "[" + last.getType() + "]";
+            String text = EaseCommonUtils.getMessageDigest(last, getActivity());
             int unread = entry.getValue().getUnreadMsgCount();
             row.put("message", unread > 0 ? "(" + unread + ") " + text : text);
             rows.add(row);
