@@ -188,8 +188,7 @@ public class FriendTest {
         NewDoctorFriendActivity requests = next(hub, NewDoctorFriendActivity.class);
         waitFor(() -> texts(requests).contains("吴晓燕"));
         assertTrue(texts(requests), texts(requests).contains("已同意"));
-        View row = rowView(requests.findViewById(R.id.lv_new_doc_friends), "吴晓燕");
-        row.findViewById(R.id.tv_apply_or_add).performClick();
+        clickText(rowView(requests.findViewById(R.id.lv_new_doc_friends), "吴晓燕"), "同意");
         waitFor(() -> !rowView(requests.findViewById(R.id.lv_new_doc_friends), "吴晓燕")
                 .findViewById(R.id.tv_apply_or_add).isShown());
         assertTrue(StubServer.records("friends").stream().anyMatch(f -> f.getIntValue("doctorIdNo") == 1005));
