@@ -3,7 +3,7 @@
  * StubServer) where the generic record actions of Store have the wrong shape: favourites (see
  * Favorites), the default mailing address, a doctor's bank cards, the withdrawal password,
  * balance and withdrawals, the cloud (彩云) count and records, lesson videos (full URLs), the
- * team doctors, and the doctor team (query by member, disband, quit/remove).
+ * team doctors, and the doctor team (query by member, whether one has a team, disband, quit/remove).
  */
 package stubserver;
 
@@ -232,16 +232,19 @@ final class Mine {
         return (JSONObject) store.save(store.route("cloudRecord/save"), rec);
     }
 
-    /** Teams: query/{doctor} (the teams it leads or is in), disbandage/{leader}, quitGroup {doctorIdNo, subDoctorId}. */
+    /**
+     * Teams: query/{doctor} (the teams it leads or is in), queryHaveGroup/{doctor} (whether there is one),
+     * disbandage/{leader}, quitGroup {doctorIdNo, subDoctorId}.
+     */
     private static boolean team(Store store, String action, String[] seg, JSONObject params, JSONObject reply) {
-        if (action.startsWith("query/") && seg.length == 4) {
+        if ((action.startsWith("query/") || action.startsWith("queryHaveGroup/")) && seg.length == 4) {
             List<JSONObject> teams = new ArrayList<>();
             for (JSONObject t : store.table("teams")) {
                 if (member(t, seg[3]) >= 0 || Store.same(Store.deep(t, "doctorIdNo"), seg[3])) {
                     teams.add(t);
                 }
             }
-            reply.put("data", teams);
+            reply.put("data", action.startsWith("query/") ? teams : (Object) !teams.isEmpty());
             return true;
         }
         if (action.startsWith("disbandage/") && seg.length == 4) {

@@ -550,29 +550,42 @@ public class FriendTest {
         }
     }
 
-    /** F31 + F32: without a doctor or a text the application is refused; with both it is sent. */
+    /**
+     * F31 + F32: the team tab of a doctor without a team opens the application; without a doctor or a text it is
+     * refused; with both it is sent.
+     */
     @Test
     public void teamApplicationIsSent() {
-        login();
-        DeptTeamActivity empty = launch(DeptTeamActivity.class, new android.content.Intent().putExtra("key_flag", "0"));
-        click(empty, R.id.btn_apply);
-        assertEquals("请选择加入的医生团队", toast());
-        DeptTeamActivity team = launch(DeptTeamActivity.class, new android.content.Intent().putExtra("key_flag", "0")
-                .putExtra("key_doctor", JSON.parseObject(doctor(1002).toJSONString(), DoctorBean.class)));
-        assertTrue(texts(team), texts(team).contains("李静") && texts(team).contains("上海市第一人民医院"));
-        click(team, R.id.btn_apply);
-        assertEquals("请输入申请信息", toast());
-        type(team, R.id.et_describe_content, "希望加入李医生的糖尿病管理团队");
-        click(team, R.id.btn_apply);
-        waitFor(() -> StubServer.records("teams").stream()
-                .anyMatch(t -> "希望加入李医生的糖尿病管理团队".equals(t.getString("applyContent")) && t.getIntValue("doctorIdNo") == 1002));
-        waitFor(() -> started(team, DissolveSuccessActivity.class));
-        next(team, DissolveSuccessActivity.class);
-        ApplySuccessActivity done = launch(ApplySuccessActivity.class, new android.content.Intent().putExtra("key_flag", "0"));
-        assertTrue(texts(done), texts(done).contains("您的申请已经提交"));
-        click(done, R.id.btn_add);
-        MainActivity main = next(done, MainActivity.class);
-        assertEquals(2, main.getIntent().getIntExtra("key_launch_page", 0));
+        Map<String, String> saved = keep("teams");
+        StubServer.records("teams").clear();
+        try {
+            MainActivity patients = main();
+            patients.setTabSelection(2);
+            runFor(10);
+            click(patients, R.id.iv_dept_patient);
+            waitFor(() -> started(patients, DeptTeamActivity.class));
+            DeptTeamActivity empty = next(patients, DeptTeamActivity.class);
+            click(empty, R.id.btn_apply);
+            assertEquals("请选择加入的医生团队", toast());
+            DeptTeamActivity team = launch(DeptTeamActivity.class, new android.content.Intent().putExtra("key_flag", "0")
+                    .putExtra("key_doctor", JSON.parseObject(doctor(1002).toJSONString(), DoctorBean.class)));
+            assertTrue(texts(team), texts(team).contains("李静") && texts(team).contains("上海市第一人民医院"));
+            click(team, R.id.btn_apply);
+            assertEquals("请输入申请信息", toast());
+            type(team, R.id.et_describe_content, "希望加入李医生的糖尿病管理团队");
+            click(team, R.id.btn_apply);
+            waitFor(() -> StubServer.records("teams").stream()
+                    .anyMatch(t -> "希望加入李医生的糖尿病管理团队".equals(t.getString("applyContent")) && t.getIntValue("doctorIdNo") == 1002));
+            waitFor(() -> started(team, DissolveSuccessActivity.class));
+            next(team, DissolveSuccessActivity.class);
+            ApplySuccessActivity done = launch(ApplySuccessActivity.class, new android.content.Intent().putExtra("key_flag", "0"));
+            assertTrue(texts(done), texts(done).contains("您的申请已经提交"));
+            click(done, R.id.btn_add);
+            MainActivity main = next(done, MainActivity.class);
+            assertEquals(2, main.getIntent().getIntExtra("key_launch_page", 0));
+        } finally {
+            putBack(saved);
+        }
     }
 
     /** F33: a patient's basic information from the Person P2 passes. */

@@ -393,7 +393,7 @@ public class StartTest {
         }
     }
 
-    /** T4: the patients tab lists the signed patients; a row opens the patient's detail. */
+    /** T4: the patients tab lists the signed patients; a row opens the patient's detail; the team tab lists the team's. */
     @Test
     public void patientsTabListsSignedPatientsAndOpensOne() {
         MainActivity main = main();
@@ -403,6 +403,9 @@ public class StartTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         clickRow(list, 1);
         next(main, PatientDetailInfoActivity2.class);
+        click(main, R.id.iv_dept_patient);
+        waitFor(() -> texts(list).contains("赵晓东") && !texts(list).contains("陈建华"));
+        assertNull(lastStarted());
     }
 
     /** The last dialog of the given type shown. */
