@@ -11,7 +11,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -70,6 +72,9 @@ final class Mine {
                 return true;
             case "doctorOrder/personGetcashRecord/saveCash":
                 reply.put("data", withdraw(store, params));
+                return true;
+            case "doctorCashRecord/saveCash":
+                reply.put("data", cash(store, params));
                 return true;
             case "doctor/setGetCashPwd":
             case "doctor/getCashPwdBack": {
@@ -167,7 +172,29 @@ final class Mine {
         if (!Store.same(pwd, params.get("getcashPwd"))) {
             throw new Store.Fail("提现密码错误");
         }
-        BigDecimal amount = params.getBigDecimal("getAccount");
+        spend(doctor, params.getBigDecimal("getAccount"));
+        JSONObject rec = new JSONObject(true);
+        rec.putAll(params);
+        rec.remove("getcashPwd");
+        rec.put("getcashTime", System.currentTimeMillis());
+        rec.put("getcashStatus", "0");
+        return (JSONObject) store.save(store.route("doctorOrder/personGetcashRecord/saveCash"), rec);
+    }
+
+    /** An old-style withdrawal (no password): within the balance, which it lowers; kept as the account records list it. */
+    private static JSONObject cash(Store store, JSONObject params) {
+        spend(doctor(store, params.get("doctorIdNo")), params.getBigDecimal("cashNumber"));
+        JSONObject cash = new JSONObject(true);
+        cash.putAll(params);
+        cash.put("cashTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        JSONObject rec = new JSONObject(true);
+        rec.put("recordDate", System.currentTimeMillis());
+        rec.put("doctorId", params.get("doctorIdNo"));
+        rec.put("doctorCashRecord", cash);
+        return (JSONObject) store.save(store.route("doctorCashRecord/saveCash"), rec);
+    }
+
+    private static void spend(JSONObject doctor, BigDecimal amount) {
         BigDecimal balance = doctor.getBigDecimal("accountBalance");
         if (amount == null || amount.signum() <= 0) {
             throw new Store.Fail("请输入提现金额");
@@ -176,12 +203,6 @@ final class Mine {
             throw new Store.Fail("可用余额不足");
         }
         doctor.put("accountBalance", balance.subtract(amount).doubleValue());
-        JSONObject rec = new JSONObject(true);
-        rec.putAll(params);
-        rec.remove("getcashPwd");
-        rec.put("getcashTime", System.currentTimeMillis());
-        rec.put("getcashStatus", "0");
-        return (JSONObject) store.save(store.route("doctorOrder/personGetcashRecord/saveCash"), rec);
     }
 
     /** The clouds the doctor gave (personIdNo) or received (dispatchPersonIdNo of a doctor), newest first. */

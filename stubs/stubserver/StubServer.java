@@ -7,7 +7,7 @@
  * start() sets the system property jkhydoc.server to its base URL; ServiceHost.withServer reads it
  * and points every host of the app here. Records: see Store (seeded from stubs/stubserver/data,
  * or the directory named by the system property jkhydoc.server.data).
- * Replies are {result:"success"|"fail", message, errorcode, data[, token]}.
+ * Replies are {result:"success"|"fail", message, errorcode, data[, token]}; a failure repeats message as error.
  */
 package stubserver;
 
@@ -296,6 +296,8 @@ public class StubServer {
             reply.put("message", f.getMessage());
             reply.put("errorcode", f.errorcode);
             reply.put("data", null);
+            // Most requesters read a failure's text from "error".
+            reply.put("error", f.getMessage());
         }
         return JSON.toJSONString(reply, HIDDEN, SerializerFeature.WriteMapNullValue,
                 SerializerFeature.DisableCircularReferenceDetect);

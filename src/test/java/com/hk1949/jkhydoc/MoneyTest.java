@@ -313,24 +313,34 @@ public class MoneyTest {
         assertTrue(t, t.contains("+1200") && t.contains("-500.0"));
     }
 
-    /** M27: the old withdrawal asks for the account type first, then stores the withdrawal and closes. */
+    /**
+     * M27: the old withdrawal asks for the account type first and refuses more than the balance with the server's
+     * message; then it lowers the balance, closes, and the old records (M26) list it.
+     */
     @Test
     public void oldWithdrawalIsStored() {
         login();
         MyAccountActivity account = launch(MyAccountActivity.class);
         click(account, R.id.btn_withdraw);
         WithDrawActivity withdraw = next(account, WithDrawActivity.class);
-        type(withdraw, R.id.et_account, "6225880212345678");
-        type(withdraw, R.id.et_money, "200");
+        type(withdraw, R.id.et_account, "6222021001112223334");
+        type(withdraw, R.id.et_money, "3000");
         click(withdraw, R.id.btn_sure);
         assertEquals("请输入提现账户类型", toast());
         click(withdraw, R.id.layout_type);
         pickWheel(R.id.wheelview1, 2, R.id.btn_yes);
         click(withdraw, R.id.btn_sure);
+        waitFor(() -> "可用余额不足".equals(toast()));
+        type(withdraw, R.id.et_money, "200");
+        click(withdraw, R.id.btn_sure);
         waitFor(withdraw::isFinishing);
         assertEquals("提现成功", toast());
-        assertNotNull(find("incomes", "cashAccount", "6225880212345678"));
-        assertEquals("3", find("incomes", "cashAccount", "6225880212345678").getString("accountType"));
+        assertEquals(2480.5, find("doctors", "doctorIdNo", 1001).getDoubleValue("accountBalance"), 0.001);
+        click(account, R.id.fl_right);
+        MyAccountDetailActivity detail = next(account, MyAccountDetailActivity.class);
+        PullToRefreshListView list = detail.findViewById(R.id.lv_income);
+        waitFor(() -> rows(list.getRefreshableView()).contains("6222021001112223334"));
+        assertTrue(rows(list.getRefreshableView()), rows(list.getRefreshableView()).contains("-200.0"));
     }
 
     /** M18 rule: the add button waits for a bank and a card number longer than 13 digits. */
