@@ -2,8 +2,9 @@
  * Stand-in for the server's answers behind the Mine screens (part of the server stand-in, see
  * StubServer) where the generic record actions of Store have the wrong shape: favourites (see
  * Favorites), the default mailing address, a doctor's bank cards, the withdrawal password,
- * balance and withdrawals, the cloud (彩云) count and records, lesson videos (full URLs), the
- * team doctors, and the doctor team (query by member, whether one has a team, disband, quit/remove).
+ * balance and withdrawals (both paths), the income summary, the cloud (彩云) count and records,
+ * lesson videos (full URLs), the team doctors, and the doctor team (query by member, whether one
+ * has a team, disband, quit/remove).
  */
 package stubserver;
 
@@ -11,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -75,6 +77,9 @@ final class Mine {
                 return true;
             case "doctorCashRecord/saveCash":
                 reply.put("data", cash(store, params));
+                return true;
+            case "doctorOrder/personAccount/query":
+                reply.put("data", account(store, Store.blank(params.get("doctorIdNo")) ? self : params.get("doctorIdNo")));
                 return true;
             case "doctor/setGetCashPwd":
             case "doctor/getCashPwdBack": {
@@ -192,6 +197,59 @@ final class Mine {
         rec.put("doctorId", params.get("doctorIdNo"));
         rec.put("doctorCashRecord", cash);
         return (JSONObject) store.save(store.route("doctorCashRecord/saveCash"), rec);
+    }
+
+    /** The tax on a doctor's income (taxCharge of the income summary). */
+    private static final BigDecimal TAX_RATE = new BigDecimal("0.04");
+
+    /**
+     * The income summary of a doctor: this month's order charges (paid, else ordered, this month) by service type
+     * (4 图文 consult, 5 家庭医生 family, 6 随诊 follow-up) and their tax; the withdrawals of both paths (away);
+     * what is left of all the income after tax (remaind).
+     */
+    private static JSONObject account(Store store, Object doctor) {
+        SimpleDateFormat month = new SimpleDateFormat("yyyy-MM");
+        String thisMonth = month.format(new Date());
+        BigDecimal all = BigDecimal.ZERO;
+        BigDecimal away = BigDecimal.ZERO;
+        BigDecimal[] byType = {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
+        for (JSONObject o : store.table("orders")) {
+            if (Store.same(o.get("doctorIdNo"), doctor)) {
+                BigDecimal charge = new BigDecimal(Store.text(o.get("charge")));
+                all = all.add(charge);
+                int type = o.getIntValue("serviceType") - 4;
+                long paid = o.getLongValue(o.containsKey("paymentDateTime") ? "paymentDateTime" : "orderDateTime");
+                if (thisMonth.equals(month.format(new Date(paid))) && type >= 0 && type < 3) {
+                    byType[type] = byType[type].add(charge);
+                }
+            }
+        }
+        for (JSONObject w : store.table("withdrawals")) {
+            if (Store.same(w.get("personIdNo"), doctor)) {
+                away = away.add(w.getBigDecimal("getAccount"));
+            }
+        }
+        for (JSONObject r : store.table("incomes")) {
+            JSONObject cash = r.getJSONObject("doctorCashRecord");
+            if (cash != null && Store.same(cash.get("doctorIdNo"), doctor)) {
+                away = away.add(cash.getBigDecimal("cashNumber"));
+            }
+        }
+        BigDecimal monthly = byType[0].add(byType[1]).add(byType[2]);
+        JSONObject account = new JSONObject(true);
+        account.put("doctorIdNo", doctor);
+        account.put("monthCharge", monthly.doubleValue());
+        account.put("awayCharge", away.doubleValue());
+        account.put("remaindCharge", all.subtract(tax(all)).subtract(away).doubleValue());
+        account.put("taxCharge", tax(monthly).doubleValue());
+        account.put("consultCharge", byType[0].doubleValue());
+        account.put("familyCharge", byType[1].doubleValue());
+        account.put("followUpCharge", byType[2].doubleValue());
+        return account;
+    }
+
+    private static BigDecimal tax(BigDecimal income) {
+        return income.multiply(TAX_RATE).setScale(2, RoundingMode.HALF_UP);
     }
 
     private static void spend(JSONObject doctor, BigDecimal amount) {

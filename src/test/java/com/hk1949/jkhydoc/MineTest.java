@@ -85,7 +85,7 @@ import static org.junit.Assert.assertTrue;
 public class MineTest {
     /** Collections these tests change; put back after each test, since the server stand-in lives for the whole run. */
     static final String[] CHANGED = {"favorites", "addresses", "doctors", "bankCards", "teams", "services",
-            "cloudRecords", "cloudOrders", "withdrawals", "feedbacks", "incomes"};
+            "cloudRecords", "cloudOrders", "withdrawals", "feedbacks", "incomes", "orders"};
     @Rule
     public final TestRule kept = keeping(CHANGED);
 
@@ -390,12 +390,12 @@ public class MineTest {
         MainActivity main = mine();
         click(main, R.id.layout_service_setting);
         ServiceActivity services = next(main, ServiceActivity.class);
-        waitFor(() -> texts(services).contains("高血压家庭医生服务"));
+        waitFor(() -> texts(services).contains("高血压家庭医生服务") && texts(services).contains("已关闭"));
         String t = texts(services);
         assertTrue(t, t.contains("图文咨询") && t.contains("家庭医生") && t.contains("随诊服务") && t.contains("已开启"));
         ((ViewPager) services.findViewById(R.id.vp_data)).setCurrentItem(2, false);
-        waitFor(() -> texts(services).contains("已关闭"));
-        ((ViewPager) services.findViewById(R.id.vp_data)).setCurrentItem(0, false);
+        waitFor(() -> texts(services).contains("心血管私人医生"));
+        ((ViewPager) services.findViewById(R.id.vp_data)).setCurrentItem(1, false);
         runFor(10);
         tap(services.getWindow().getDecorView(), "高血压家庭医生服务");
         ServiceDetailInfoActivity detail = next(services, ServiceDetailInfoActivity.class);

@@ -5,6 +5,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hk1949.jkhydoc.activity.MainActivity;
 import com.hk1949.jkhydoc.im.data.model.ChatPerson;
@@ -54,16 +57,20 @@ public class MoneyTest {
         MainActivity main = mine();
         click(main, R.id.layout_my_income);
         NewMyAccountActivity income = next(main, NewMyAccountActivity.class);
-        waitFor(() -> texts(income).contains("1560.0"));
+        waitFor(() -> texts(income).contains("2280.0"));
         return income;
     }
 
-    /** M15: this month's income with paid, unpaid and tax, the three services, and the links to cards, withdrawal and the tax rule. */
+    /**
+     * M15: this month's income with paid, unpaid and tax, the three services, and the links to cards, withdrawal and
+     * the tax rule; a new order shows up on the next opening.
+     */
     @Test
     public void incomeShowsTheMonthAndLeadsOn() {
         NewMyAccountActivity income = income();
         String t = texts(income);
-        assertTrue(t, t.contains("1200.0元") && t.contains("360.0元") && t.contains("62.4元") && t.contains("收入（税前）"));
+        assertTrue(t, t.contains("500.0元") && t.contains("1688.8元") && t.contains("91.2元") && t.contains("收入（税前）")
+                && t.contains("1080.0") && t.contains("1200.0"));
         click(income, R.id.tv_bind_bank_card);
         next(income, MyBankCradActivity.class);
         click(income, R.id.tv_withdraw_cash);
@@ -72,6 +79,13 @@ public class MoneyTest {
         Intent detail = Shadows.shadowOf(income).getNextStartedActivity();
         assertEquals(6, detail.getIntExtra("service_type", 0));
         assertEquals("1200.0", detail.getStringExtra("total_money"));
+
+        JSONObject order = JSON.parseObject("{\"doctorIdNo\": 1001, \"serviceType\": 4, \"charge\": \"100\"}");
+        order.put("orderDateTime", System.currentTimeMillis());
+        StubServer.records("orders").add(order);
+        NewMyAccountActivity again = launch(NewMyAccountActivity.class);
+        waitFor(() -> texts(again).contains("2380.0"));
+        assertTrue(texts(again), texts(again).contains("100.0\n") && texts(again).contains("95.2元") && texts(again).contains("1784.8元"));
     }
 
     /** M16: the income of one service: its title, total and orders; a pull reloads and completes. */
@@ -80,14 +94,14 @@ public class MoneyTest {
         NewMyAccountActivity income = income();
         click(income, R.id.lay_family_doc_income);
         IncomeDetailActivity detail = next(income, IncomeDetailActivity.class);
-        waitFor(() -> texts(detail).contains("刘美华"));
+        waitFor(() -> texts(detail).contains("陈建华"));
         String t = texts(detail);
-        assertTrue(t, t.contains("家庭医生收入") && t.contains("360.0") && t.contains("+1200") && t.contains("私人医生服务"));
-        assertFalse(t.contains("陈建华"));
+        assertTrue(t, t.contains("家庭医生收入") && t.contains("1080.0") && t.contains("+360") && t.contains("家庭医生服务"));
+        assertFalse(t.contains("+1200"));
         PullToRefreshListView list = detail.findViewById(R.id.lv_income);
         list.setRefreshing();
         waitFor(() -> !list.isRefreshing());
-        assertTrue(texts(detail).contains("刘美华"));
+        assertTrue(texts(detail).contains("陈建华"));
     }
 
     /** M17 + M18: the card list; a card is added (bank picked from the list), then one unbound with a long press. */
@@ -156,6 +170,9 @@ public class MoneyTest {
         next(withdraw, WithdrawSuccessActivity.class);
         assertEquals(2180.5, find("doctors", "doctorIdNo", 1001).getDoubleValue("accountBalance"), 0.001);
         assertEquals("6225880212345678", StubServer.records("withdrawals").get(0).getString("bankCardNo"));
+        NewMyAccountActivity again = launch(NewMyAccountActivity.class);
+        waitFor(() -> texts(again).contains("1000.0元"));
+        assertTrue(texts(again), texts(again).contains("1188.8元"));
     }
 
     /** M19 without a withdrawal password: the screen offers to set one. */

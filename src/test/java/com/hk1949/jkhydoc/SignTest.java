@@ -132,7 +132,7 @@ public class SignTest {
         Intent intent = new Intent().putExtra(PatientDetailInfoActivity2.KEY_PERSON_ID, 2002);
         PatientDetailInfoActivity2 detail = launch(PatientDetailInfoActivity2.class, intent);
         waitFor(() -> texts(detail).contains("刘美华"));
-        assertTrue(texts(detail), texts(detail).contains("私人医生"));
+        assertTrue(texts(detail), texts(detail).contains("随诊"));
 
         PatientDetailInfoActivity2 bare = launch(PatientDetailInfoActivity2.class);
         assertTrue(bare.isFinishing());
