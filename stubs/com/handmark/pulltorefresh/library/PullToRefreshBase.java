@@ -1,9 +1,11 @@
 // Stand-in for Android-PullToRefresh (com.handmark.pulltorefresh.library): PullToRefreshBase, a
 // container around a scrolling view that turns a drag past its top (pull down) or past its end
-// (pull up, load more) into a refresh reported to the listener, and shows the refresh state.
+// (pull up, load more) into a refresh reported to the listener, and shows the refresh state. Which ends
+// pull is the mode: the layout's ptrMode (stubs/res/values/attrs.xml), pull down only without it, or setMode.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -14,8 +16,9 @@ import android.widget.TextView;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
+    /** In the order of the layout attribute ptrMode's values; MANUAL_REFRESH_ONLY refreshes only when set refreshing. */
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
+        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY;
 
         boolean permitsStart() {
             return this == PULL_FROM_START || this == BOTH;
@@ -37,7 +40,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final T mRefreshableView;
     protected final TextView mHeader, mFooter;
     private final int mTouchSlop, mThreshold;
-    private Mode mMode = Mode.PULL_FROM_START;
+    private Mode mMode;
     /** The end being pulled during a drag, or that is refreshing; PULL_FROM_START or PULL_FROM_END. */
     private Mode mCurrentMode;
     private boolean mRefreshing, mDragging;
@@ -51,6 +54,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
+        mMode = Mode.values()[a.getInt(R.styleable.PullToRefresh_ptrMode, Mode.PULL_FROM_START.ordinal())];
+        a.recycle();
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mThreshold = (int) (56 * getResources().getDisplayMetrics().density);
         mHeader = newIndicator(context);
@@ -111,7 +117,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final void setRefreshing(boolean doScroll) {
         if (!mRefreshing) {
-            startRefresh(mMode == Mode.BOTH ? Mode.PULL_FROM_START : mMode);
+            startRefresh(mMode == Mode.BOTH || mMode == Mode.MANUAL_REFRESH_ONLY ? Mode.PULL_FROM_START : mMode);
         }
     }
 

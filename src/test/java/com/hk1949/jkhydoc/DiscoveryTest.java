@@ -3,14 +3,17 @@ package com.hk1949.jkhydoc;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,7 +43,9 @@ import com.hk1949.jkhydoc.discovery.ui.fragment.DiscoveryHealthEducateFragment;
 import com.hk1949.jkhydoc.discovery.ui.fragment.DiscoveryProjectReadFragment;
 import com.hk1949.jkhydoc.mine.collect.ui.activity.VideoPlayerListActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -67,6 +72,8 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
+    @Rule
+    public final TestRule kept = keeping("cases");
 
     // ---- D1–D10: the 发现 tab of the main screen ----
 
@@ -82,12 +89,23 @@ public class DiscoveryTest {
         waitFor(() -> texts(page(main, R.id.gv_drug_dicts)).contains("苯磺酸氨氯地平片"));
     }
 
-    /** D2: the case list, a search, and a tapped case opening its page (D3). */
+    /** D2: the case list, a pull up loading its second page, a search, and a tapped case opening its page (D3). */
     @Test
     public void casesListSearchesAndOpensTheCasePage() {
+        List<JSONObject> cases = StubServer.records("cases");
+        for (int i = 1; i <= 20; i++) {
+            JSONObject row = (JSONObject) cases.get(0).clone();
+            row.put("caseIdNo", 9100 + i);
+            row.put("caseTitle", "随访病例" + i);
+            cases.add(row);
+        }
         MainActivity main = discovery(0);
         View page = page(main, R.id.lv_cases);
         waitFor(() -> texts(page).contains("难治性高血压一例"));
+        assertFalse(texts(page).contains("随访病例20"));
+        pullUp(page, R.id.lv_cases);
+        waitFor(() -> texts(page).contains("随访病例20"));
+        assertTrue(texts(page).contains("难治性高血压一例"));
         search(page, "糖尿病");
         waitFor(() -> !texts(page).contains("难治性高血压一例"));
         assertTrue(texts(page).contains("2型糖尿病合并肾病的血糖管理"));
@@ -558,6 +576,21 @@ public class DiscoveryTest {
     /** Pulls the list down, as a drag from its top would. */
     private static void pullDown(View page, int id) {
         ((PullToRefreshBase<?>) page.findViewById(id)).setRefreshing();
+    }
+
+    /** Scrolls the list to its end and drags it up, as a finger pulling up to load more does. */
+    private static void pullUp(View page, int id) {
+        PullToRefreshBase<?> pull = (PullToRefreshBase<?>) page.findViewById(id);
+        AbsListView list = (AbsListView) pull.getRefreshableView();
+        // The last row; the end one is the pull-up footer, which can't be selected.
+        list.setSelection(list.getCount() - 2);
+        runFor(50);
+        float d = 200 * pull.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, d + 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        runFor(50);
     }
 
     /** The row (list, grid or recycler item) showing the text. */
