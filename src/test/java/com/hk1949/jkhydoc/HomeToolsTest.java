@@ -486,10 +486,21 @@ public class HomeToolsTest {
         next(education, EducationDicActivity.class);
     }
 
-    /** H11: the dictionary lists every item with 添加/已添加; 添加 collects one; an uncollected item's page adds it too. */
+    /**
+     * H11: the dictionary lists every item with 添加/已添加; 添加 collects one; an uncollected item's page adds it too;
+     * scrolling to the end loads the next page below the first.
+     */
     @Test
     public void educationDictionaryAddsItems() {
-        StubServer.records("educations").get(1).put("collectors", new JSONArray());
+        List<JSONObject> educations = StubServer.records("educations");
+        educations.get(1).put("collectors", new JSONArray());
+        for (int i = 1; i <= 22; i++) {
+            JSONObject row = (JSONObject) educations.get(2).clone();
+            row.put("propagandaEducationIdNo", 700 + i);
+            row.put("propagandaEducationName", "宣教资料" + i);
+            row.put("collectors", new JSONArray());
+            educations.add(row);
+        }
         HealthEducationActivity education = education(new Intent());
         click(education, R.id.layout_dic);
         EducationDicActivity dictionary = next(education, EducationDicActivity.class);
@@ -507,10 +518,19 @@ public class HomeToolsTest {
         EducationOrQuestionDetailActivity page = next(dictionary, EducationOrQuestionDetailActivity.class);
         assertEquals(View.GONE, page.findViewById(R.id.btn_send).getVisibility());
         right(page);
-        waitFor(() -> "收藏健康宣教成功".equals(toast()));
-        assertTrue(collected(603));
+        // The toast of the first 添加 reads the same, so the wait is on the record.
+        waitFor(() -> collected(603));
         returnResult(dictionary, page);
         waitFor(() -> count(texts(dictionary), "已添加") == 3);
+
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> list.getCount() == 25);
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> "没有更多数据啦".equals(toast()));
+        assertTrue(texts(dictionary).contains("宣教资料22"));
+        list.setSelection(0);
+        runFor(50);
+        assertTrue(texts(dictionary).contains("高血压患者的饮食原则"));
     }
 
     /** H12 (chat mode): a tap opens the page with 立即发送, whose pick goes back to the chat, also from the dictionary. */

@@ -103,9 +103,9 @@ public class EducationDicActivity extends BaseActivity {
         educateDict.setOnLoadListener(new LoadMoreListView.OnLoadListener() {
             @Override
             public void onLoadMore(ListView listView) {
-                // The list is cleared on every successful load, so its size is the size of the
-                // latest response. Fewer than 20 items is taken to mean there are no more pages.
-                if (deptEducations.size() < queryParams.getPageCount()) {
+                // The list holds every page loaded so far. Fewer items than those pages hold
+                // (20 each) is taken to mean the last page was short, so there are no more pages.
+                if (deptEducations.size() < queryParams.getPageNo() * queryParams.getPageCount()) {
                     Toast.makeText(EducationDicActivity.this, "没有更多数据啦", Toast.LENGTH_SHORT).show();
                     // The footer is dismissed after a 1000 ms delay rather than at once.
                     mHandler.postDelayed(new Runnable() {
@@ -182,9 +182,11 @@ public class EducationDicActivity extends BaseActivity {
                 hideProgressDialog();
                 educateDict.loadComplete();
                 educateRefresh.setRefreshing(false);
-                // The list is replaced, not appended to. Only the sysEducation part of the
-                // response is shown.
-                deptEducations.clear();
+                // A refresh replaces the list, a load more appends to it. Only the sysEducation
+                // part of the response is shown.
+                if (needClear) {
+                    deptEducations.clear();
+                }
                 if (education == null) {
                     Toast.makeText(getActivity(), "健康宣教信息为空", Toast.LENGTH_SHORT).show();
                 } else {
@@ -223,8 +225,7 @@ public class EducationDicActivity extends BaseActivity {
                         Toast.makeText(getActivity(), "收藏健康宣教成功", Toast.LENGTH_SHORT).show();
                         // Goes back to page 1 so the list shows the new collect state. RefreshPlan
                         // tells other subscribers to reload.
-                        queryParams.setPageNo(1);
-                        queryEducationList();
+                        clearAndReload();
                         EventBus.getDefault().post(new RefreshPlan());
                     }
 
@@ -251,8 +252,7 @@ public class EducationDicActivity extends BaseActivity {
                     @Override
                     public void onCancelCollectEducationSuccess() {
                         Toast.makeText(getActivity(), "取消收藏健康宣教成功", Toast.LENGTH_SHORT).show();
-                        queryParams.setPageNo(1);
-                        queryEducationList();
+                        clearAndReload();
 
                     }
 
@@ -275,8 +275,7 @@ public class EducationDicActivity extends BaseActivity {
                 setResult(RESULT_OK, data);
                 finish();
             } else if (requestCode == REQ_Health_NO_ADD) {
-                queryParams.setPageNo(1);
-                queryEducationList();
+                clearAndReload();
                 EventBus.getDefault().post(new RefreshPlan());
             }
         }
