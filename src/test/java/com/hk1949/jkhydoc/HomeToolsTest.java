@@ -518,8 +518,9 @@ public class HomeToolsTest {
         EducationOrQuestionDetailActivity page = next(dictionary, EducationOrQuestionDetailActivity.class);
         assertEquals(View.GONE, page.findViewById(R.id.btn_send).getVisibility());
         right(page);
-        // The toast of the first 添加 reads the same, so the wait is on the record.
-        waitFor(() -> collected(603));
+        // The toast of the first 添加 reads the same, so the wait is on the page closing after its reply.
+        waitFor(page::isFinishing);
+        assertTrue(collected(603));
         returnResult(dictionary, page);
         waitFor(() -> count(texts(dictionary), "已添加") == 3);
 
