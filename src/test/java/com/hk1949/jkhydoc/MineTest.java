@@ -85,7 +85,7 @@ import static org.junit.Assert.assertTrue;
 public class MineTest {
     /** Collections these tests change; put back after each test, since the server stand-in lives for the whole run. */
     static final String[] CHANGED = {"favorites", "addresses", "doctors", "bankCards", "teams", "services",
-            "cloudRecords", "cloudOrders", "withdrawals", "feedbacks", "incomes"};
+            "cloudRecords", "cloudOrders", "withdrawals", "feedbacks", "incomes", "orders"};
     @Rule
     public final TestRule kept = keeping(CHANGED);
 
@@ -392,12 +392,12 @@ public class MineTest {
         MainActivity main = mine();
         click(main, R.id.layout_service_setting);
         ServiceActivity services = next(main, ServiceActivity.class);
-        waitFor(() -> texts(services).contains("高血压家庭医生服务"));
+        waitFor(() -> texts(services).contains("高血压家庭医生服务") && texts(services).contains("已关闭"));
         String t = texts(services);
         assertTrue(t, t.contains("图文咨询") && t.contains("家庭医生") && t.contains("随诊服务") && t.contains("已开启"));
         ((ViewPager) services.findViewById(R.id.vp_data)).setCurrentItem(2, false);
-        waitFor(() -> texts(services).contains("已关闭"));
-        ((ViewPager) services.findViewById(R.id.vp_data)).setCurrentItem(0, false);
+        waitFor(() -> texts(services).contains("心血管私人医生"));
+        ((ViewPager) services.findViewById(R.id.vp_data)).setCurrentItem(1, false);
         runFor(10);
         tap(services.getWindow().getDecorView(), "高血压家庭医生服务");
         ServiceDetailInfoActivity detail = next(services, ServiceDetailInfoActivity.class);
@@ -543,7 +543,7 @@ public class MineTest {
         assertFalse(cached.exists());
     }
 
-    /** M36 + M37: the team lists its members with badges; the leader removes a member from the profile, then dissolves the team. */
+    /** M36 + M37: the team lists its members with badges; a plain member's profile has none, and the leader removes them there, then dissolves the team. */
     @Test
     public void teamMemberIsRemovedThenTheTeamDissolved() {
         find("teams", "groupId", 901).getJSONArray("teamMembers").add(JSON.parseObject(JSON.toJSONString(find("doctors", "doctorIdNo", 1003))));
@@ -559,7 +559,8 @@ public class MineTest {
         tap(team.getWindow().getDecorView(), "李静");
         Intent started = Shadows.shadowOf(team).peekNextStartedActivity();
         TeamDoctorInfoActivity member = next(team, TeamDoctorInfoActivity.class);
-        assertTrue(texts(member).contains("内分泌科"));
+        String shown = texts(member);
+        assertTrue(shown, shown.contains("内分泌科") && !shown.contains("团队队长") && !shown.contains("团队本人"));
         click(member, R.id.btn_move_out_team);
         press("确定");
         waitFor(member::isFinishing);

@@ -22,6 +22,7 @@ import com.hk1949.jkhydoc.base.AppConfig;
 import com.hk1949.jkhydoc.doctor.ChooseDoctorActivity;
 import com.hk1949.jkhydoc.doctor.ChooseHospitalActivity;
 import com.hk1949.jkhydoc.doctor.DoctorIntroduceActivity;
+import com.hk1949.jkhydoc.home.mysign.data.model.DoctorBean;
 import com.hk1949.jkhydoc.home.mysign.ui.activity.PatientDetailInfoActivity2;
 import com.hk1949.jkhydoc.home.order.loadingfollowup.data.model.Hospital;
 import com.hk1949.jkhydoc.home.order.ui.activity.TodayOrderActivity;
@@ -38,7 +39,6 @@ import com.hk1949.jkhydoc.widget.ChooseTechnicalTitleDialog;
 import com.hk1949.jkhydoc.version.VersionHintDialog;
 import com.hk1949.jkhydoc.wxapi.WXEntryActivity;
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +57,7 @@ import static com.hk1949.jkhydoc.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs S1–S10 and T1–T10: the start, the account screens and the main screen's tabs. */
@@ -212,7 +213,7 @@ public class StartTest {
         }
     }
 
-    /** S9: a reply saying the session expired clears the login and shows the login screen. */
+    /** S9: a reply saying the session expired clears the login and the stored doctor and shows the login screen. */
     @Test
     public void expiredSessionLeadsBackToLogin() {
         login();
@@ -223,6 +224,7 @@ public class StartTest {
         waitFor(() -> UserManager.getInstance().getToken(RuntimeEnvironment.getApplication()) == null);
         assertEquals(LoginActivity.class.getName(), lastStarted().getComponent().getClassName());
         assertNull(UserManager.getInstance().getToken(RuntimeEnvironment.getApplication()));
+        assertSame(DoctorBean.NULL, UserManager.getInstance().getUserCached());
     }
 
     /** S10: WeChat's callback screen hands back to the app at once. */
@@ -258,19 +260,20 @@ public class StartTest {
         assertEquals("无法识别的二维码", toast());
     }
 
-    /** T3: a received message shows in the message tab; tapping it opens the chat. */
+    /** T3: a received message shows in the message tab with its text and the sender's nickname; tapping it opens the chat. */
     @Test
     public void messageTabListsAConversationAndOpensIt() {
         MainActivity main = main();
         waitFor(() -> EMClient.getInstance().getCurrentUser() != null);
-        EMMessage message = EMMessage.createTxtSendMessage("医生您好", EMClient.getInstance().getCurrentUser());
-        message.setFrom("person_1");
-        EMClient.getInstance().chatManager().sendMessage(message);
+        ImTest.receive("person_1", "刘美华", "医生您好");
+        // after a restart the app knows the sender only from the message
+        main = main();
+        waitFor(() -> EMClient.getInstance().getCurrentUser() != null);
         main.setTabSelection(1);
         runFor(10);
         ListView list = (ListView) fragment(main, "message").getView();
         waitFor(() -> list.getCount() == 1);
-        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("医生您好"));
+        assertEquals("刘美华\n(1) 医生您好\n", texts(list.getAdapter().getView(0, null, list)));
         clickRow(list, 0);
         assertEquals(HKEaseMobChatActivity.class.getName(), lastStarted().getComponent().getClassName());
     }
@@ -364,7 +367,7 @@ public class StartTest {
         assertTrue(team.getIntent().hasExtra("key_doctor"));
     }
 
-    /** S6: certification: step 2's fields enable 下一步, step 3 submits with the uploaded certificate; status updated. */
+    /** S6: certification: an empty step 2 or 3 can't go on; the filled fields enable 下一步, step 3 submits with the uploaded certificate; status updated. */
     @Test
     public void certificationSubmitsAndUpdatesTheStatus() throws Exception {
         login();
@@ -373,6 +376,7 @@ public class StartTest {
             Certification1Activity step1 = launch(Certification1Activity.class);
             click(step1, R.id.btn_go);
             Certification2Activity step2 = next(step1, Certification2Activity.class);
+            assertFalse(step2.findViewById(R.id.btn_next).isEnabled());
             type(step2, R.id.tv_name, "张明远");
             click(step2, R.id.lay_choose_technical_title);
             waitFor(() -> dialog(ChooseTechnicalTitleDialog.class).findViewById(R.id.lv_catogory) != null);
@@ -390,6 +394,7 @@ public class StartTest {
             waitFor(() -> step2.findViewById(R.id.btn_next).isEnabled());
             click(step2, R.id.btn_next);
             Certification3Activity step3 = next(step2, Certification3Activity.class);
+            assertFalse(step3.findViewById(R.id.btn_commit_message).isEnabled());
             type(step3, R.id.et_seft_introduction, "从事心血管内科临床工作二十年");
             click(step3, R.id.lay_papers);
             pickPicture(step3);
@@ -405,7 +410,7 @@ public class StartTest {
         }
     }
 
-    /** T4: the patients tab lists the signed patients; a row opens the patient's detail. */
+    /** T4: the patients tab lists the signed patients; a row opens the patient's detail; the team tab lists the team's. */
     @Test
     public void patientsTabListsSignedPatientsAndOpensOne() {
         MainActivity main = main();
@@ -415,6 +420,9 @@ public class StartTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         clickRow(list, 1);
         next(main, PatientDetailInfoActivity2.class);
+        click(main, R.id.iv_dept_patient);
+        waitFor(() -> texts(list).contains("赵晓东") && !texts(list).contains("陈建华"));
+        assertNull(lastStarted());
     }
 
     /** The last dialog of the given type shown. */
