@@ -301,7 +301,7 @@ public class StubServer {
             reply.put("message", f.getMessage());
             reply.put("errorcode", f.errorcode);
             reply.put("data", null);
-            // Most requesters read a failure's text from "error".
+            // Some requesters read a failure's text from "error".
             reply.put("error", f.getMessage());
         }
         return JSON.toJSONString(reply, HIDDEN, SerializerFeature.WriteMapNullValue,
