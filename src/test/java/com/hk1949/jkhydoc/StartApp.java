@@ -44,7 +44,7 @@ public class StartApp {
             Activity loginScreen = screen;
             waitFor(loginScreen::isFinishing);
             screen = follow(screen);
-            runFor(500);
+            runFor(4000);
         }
         System.out.println("SCREEN " + screen.getClass().getName() + "\n" + texts(screen));
         View root = screen.getWindow().getDecorView();
