@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
-    /** In the order of the layout attribute ptrMode's values; MANUAL_REFRESH_ONLY refreshes only when set refreshing. */
+    /** In the order of the layout attribute ptrMode's values. */
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY;
+        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
 
         boolean permitsStart() {
             return this == PULL_FROM_START || this == BOTH;
@@ -117,7 +117,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final void setRefreshing(boolean doScroll) {
         if (!mRefreshing) {
-            startRefresh(mMode == Mode.BOTH || mMode == Mode.MANUAL_REFRESH_ONLY ? Mode.PULL_FROM_START : mMode);
+            startRefresh(mMode == Mode.BOTH ? Mode.PULL_FROM_START : mMode);
         }
     }
 

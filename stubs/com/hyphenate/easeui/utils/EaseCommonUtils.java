@@ -13,9 +13,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EaseCommonUtils {
+    /** The kinds of the app's cards, by message type 4-9 (see HKEaseMobUtil and the chat's send paths). */
+    private static final String[] CARD_KINDS = {"链接", "彩云", "问诊问卷", "健康宣教", "收藏", "随访计划"};
+
     /**
      * A voice note's length, else the text; the app's JSON bodies {"type":…,"data":…} show their data (a card shows
-     * its title).
+     * its kind and title).
      */
     public static String getMessageDigest(EMMessage message, Context context) {
         if (message.getType() == EMMessage.Type.VOICE) {
@@ -23,8 +26,11 @@ public class EaseCommonUtils {
         }
         String text = ((EMTextMessageBody) message.getBody()).getMessage();
         try {
-            Object data = new JSONObject(text).get("data");
-            return data instanceof JSONObject ? ((JSONObject) data).optString("title") : String.valueOf(data);
+            JSONObject body = new JSONObject(text);
+            Object data = body.get("data");
+            int type = body.optInt("type");
+            return !(data instanceof JSONObject) ? String.valueOf(data)
+                    : "[" + (type >= 4 && type <= 9 ? CARD_KINDS[type - 4] : "卡片") + "] " + ((JSONObject) data).optString("title");
         } catch (JSONException e) {
             return text;
         }

@@ -39,6 +39,7 @@ import com.hk1949.jkhydoc.widget.ChooseTechnicalTitleDialog;
 import com.hk1949.jkhydoc.version.VersionHintDialog;
 import com.hk1949.jkhydoc.wxapi.WXEntryActivity;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -260,12 +261,14 @@ public class StartTest {
         assertEquals("无法识别的二维码", toast());
     }
 
-    /** T3: a received message shows in the message tab with its text and the sender's nickname; tapping it opens the chat. */
+    /** T3: a conversation shows in the message tab with its last message as the chat shows it and the sender's nickname; tapping it opens the chat. */
     @Test
     public void messageTabListsAConversationAndOpensIt() {
         MainActivity main = main();
         waitFor(() -> EMClient.getInstance().getCurrentUser() != null);
         ImTest.receive("person_1", "刘美华", "医生您好");
+        // the doctor answers with a card; the row names the sender from her message and shows the card's kind
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("{\"type\":7,\"data\":{\"title\":\"饮食指导\"}}", "person_1"));
         // after a restart the app knows the sender only from the message
         main = main();
         waitFor(() -> EMClient.getInstance().getCurrentUser() != null);
@@ -273,7 +276,7 @@ public class StartTest {
         runFor(10);
         ListView list = (ListView) fragment(main, "message").getView();
         waitFor(() -> list.getCount() == 1);
-        assertEquals("刘美华\n(1) 医生您好\n", texts(list.getAdapter().getView(0, null, list)));
+        assertEquals("刘美华\n(1) [健康宣教] 饮食指导\n", texts(list.getAdapter().getView(0, null, list)));
         clickRow(list, 0);
         assertEquals(HKEaseMobChatActivity.class.getName(), lastStarted().getComponent().getClassName());
     }

@@ -117,8 +117,11 @@ public class MessageFragment extends BaseFragment {
             row.put("id", entry.getKey());
             EaseUser user = EaseUI.getInstance().getUserProfileProvider() == null ? null
                     : EaseUI.getInstance().getUserProfileProvider().getUser(entry.getKey());
-            // 对方发来的消息带有其昵称；否则用缓存的用户资料
-            String nickname = entry.getKey().equals(last.getFrom()) ? last.getStringAttribute("nickname", null) : null;
+            // 对方发来的消息带有其昵称（取最近的一条）；否则用缓存的用户资料
+            String nickname = null;
+            for (EMMessage m : entry.getValue().getAllMessages()) {
+                nickname = entry.getKey().equals(m.getFrom()) ? m.getStringAttribute("nickname", nickname) : nickname;
+            }
             row.put("name", nickname != null ? nickname : user == null || user.getNickname() == null ? entry.getKey() : user.getNickname());
             row.put("avatar", user == null ? null : user.getAvatar());
             String text = EaseCommonUtils.getMessageDigest(last, getActivity());
