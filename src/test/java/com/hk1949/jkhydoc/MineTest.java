@@ -182,9 +182,7 @@ public class MineTest {
     /** M6: a picture from the album is uploaded and becomes the avatar. */
     @Test
     public void avatarFromTheAlbumIsUploaded() throws Exception {
-        MainActivity main = mine();
-        click(main, R.id.layout_doctor_info);
-        DoctorBasicInfoActivity info = next(main, DoctorBasicInfoActivity.class);
+        DoctorBasicInfoActivity info = profile();
         click(info, R.id.layout_doctor_icon);
         pickWheel(R.id.wv_data, 1, R.id.btn_sure);
         Intent album = Shadows.shadowOf(info).peekNextStartedActivity();
@@ -205,9 +203,7 @@ public class MineTest {
     /** M5: the profile shows name, title, sex, birthday and the first address; sex and title are changed. */
     @Test
     public void profileShowsTheDoctorAndChangesSexAndTitle() {
-        MainActivity main = mine();
-        click(main, R.id.layout_doctor_info);
-        DoctorBasicInfoActivity info = next(main, DoctorBasicInfoActivity.class);
+        DoctorBasicInfoActivity info = profile();
         waitFor(() -> texts(info).contains("武进路") || texts(info).contains("虹口区"));
         String t = texts(info);
         assertTrue(t, t.contains("张明远") && t.contains("主任医师") && t.contains("男") && t.contains("1972/"));
@@ -224,9 +220,7 @@ public class MineTest {
     /** M7: a new name is saved and shown on the profile; an empty name is refused. */
     @Test
     public void nameIsSavedAndAnEmptyOneRefused() {
-        MainActivity main = mine();
-        click(main, R.id.layout_doctor_info);
-        DoctorBasicInfoActivity info = next(main, DoctorBasicInfoActivity.class);
+        DoctorBasicInfoActivity info = profile();
         click(info, R.id.layout_doctor_name);
         Intent started = Shadows.shadowOf(info).peekNextStartedActivity();
         DoctorSettingNameActivity name = next(info, DoctorSettingNameActivity.class);
@@ -245,9 +239,7 @@ public class MineTest {
     /** M8: the QR card shows the doctor, saves a picture to jkhydoc/viewshot and shares it on a picked platform. */
     @Test
     public void qrCardIsSavedAndShared() {
-        MainActivity main = mine();
-        click(main, R.id.layout_doctor_info);
-        DoctorBasicInfoActivity info = next(main, DoctorBasicInfoActivity.class);
+        DoctorBasicInfoActivity info = profile();
         click(info, R.id.layout_qr_code);
         QRCodeActivity qr = next(info, QRCodeActivity.class);
         String t = texts(qr);
@@ -268,9 +260,7 @@ public class MineTest {
     /** M9 + M10: the addresses are listed; one is made the default, a new one added (region from the wheels), one edited and one deleted. */
     @Test
     public void addressesAreListedAddedEditedAndDeleted() {
-        MainActivity main = mine();
-        click(main, R.id.layout_doctor_info);
-        DoctorBasicInfoActivity info = next(main, DoctorBasicInfoActivity.class);
+        DoctorBasicInfoActivity info = profile();
         click(info, R.id.layout_doctor_address);
         Intent listIntent = Shadows.shadowOf(info).peekNextStartedActivity();
         MyAddressActivity list = next(info, MyAddressActivity.class);
@@ -754,6 +744,13 @@ public class MineTest {
         main.setTabSelection(5);
         runFor(100);
         return main;
+    }
+
+    /** The profile screen, opened from the Mine tab's header. */
+    static DoctorBasicInfoActivity profile() {
+        MainActivity main = mine();
+        click(main, R.id.layout_doctor_info);
+        return next(main, DoctorBasicInfoActivity.class);
     }
 
     /** A record of the server stand-in. */

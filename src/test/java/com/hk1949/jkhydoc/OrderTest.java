@@ -142,12 +142,7 @@ public class OrderTest {
         BPMeasureActivity start = tool(R.id.layout_xy_image, BPMeasureActivity.class);
         assertTrue(texts(start), texts(start).contains("陈建华"));
         BluetoothDevice cuff = cuff();
-        click(start, R.id.tv_nextBtn);
-        scanFinds(cuff);
-        waitFor(() -> !shadowOf(cuff).getBluetoothGatts().isEmpty());
-        BluetoothGatt gatt = shadowOf(cuff).getBluetoothGatts().get(0);
-        shadowOf(gatt).notifyConnection(cuff.getAddress());
-        waitFor(() -> "建立连接".equals(toast()));
+        connect(start, cuff);
         BPMeasureActivity2 step1 = next(start, BPMeasureActivity2.class);
         click(step1, R.id.tv_nextBtn);
         BPMeasureActivity2 step2 = next(step1, BPMeasureActivity2.class);
@@ -378,12 +373,7 @@ public class OrderTest {
         BluetoothDevice cuff = cuff();
         Intent intent = new Intent().putExtra(BPMeasureActivity.KEY_PERSON_BPMEASURE_INFO, person());
         BPMeasureActivity start = launch(BPMeasureActivity.class, intent);
-        click(start, R.id.tv_nextBtn);
-        scanFinds(cuff);
-        waitFor(() -> !shadowOf(cuff).getBluetoothGatts().isEmpty());
-        BluetoothGatt gatt = shadowOf(cuff).getBluetoothGatts().get(0);
-        shadowOf(gatt).notifyConnection(cuff.getAddress());
-        waitFor(() -> "建立连接".equals(toast()));
+        connect(start, cuff);
         BPMeasureActivity3 measuring = launch(BPMeasureActivity3.class,
                 new Intent().putExtra(BPMeasureActivity3.KEY_PERSON_BPMAT3_INFO, person()));
         TextView cuffPressure = (TextView) measuring.findViewById(R.id.tv_bp_value);
@@ -394,7 +384,7 @@ public class OrderTest {
         assertFalse(measuring.isFinishing());
         ask.findViewById(R.id.btn_sure).performClick();
         assertTrue(measuring.isFinishing());
-        assertEquals((byte) 0xA3, shadowOf(gatt).getLatestWrittenBytes()[0]);
+        assertEquals((byte) 0xA3, shadowOf(shadowOf(cuff).getBluetoothGatts().get(0)).getLatestWrittenBytes()[0]);
     }
 
     @Test
@@ -571,6 +561,16 @@ public class OrderTest {
         BluetoothDevice device = ShadowBluetoothDevice.newInstance("8C:DE:52:" + (name.hashCode() & 0xFF) + ":10:58");
         shadowOf(device).setName(name);
         return device;
+    }
+
+    /** The cuff found by the first step's scan, connected ("建立连接"). */
+    private static void connect(BPMeasureActivity start, BluetoothDevice cuff) {
+        click(start, R.id.tv_nextBtn);
+        scanFinds(cuff);
+        waitFor(() -> !shadowOf(cuff).getBluetoothGatts().isEmpty());
+        BluetoothGatt gatt = shadowOf(cuff).getBluetoothGatts().get(0);
+        shadowOf(gatt).notifyConnection(cuff.getAddress());
+        waitFor(() -> "建立连接".equals(toast()));
     }
 
     /** The running LE scans see the device advertise. */
