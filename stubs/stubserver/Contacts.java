@@ -4,7 +4,8 @@
  * groups (patientGroup/…: members kept as person ids), the patient dictionary groups (doctorOrder/patientdict|
  * patientdetail: members kept as {patientDetailId, personIdNo, time, remark}; a deleted group's members go to the
  * doctor's "未分组" group), the hand-out and return of a health activity's equipment, and restoring the default
- * quick replies. The signed-in doctor is "self"; friends.json holds the friends of the doctor who uses the app.
+ * quick replies. The signed-in doctor is "self"; friends.json holds each doctor's friends, a copy of the friend's
+ * doctor record under its owner (ownerIdNo): a doctor lists, checks and deletes only the rows it owns.
  */
 package stubserver;
 
@@ -35,17 +36,30 @@ final class Contacts {
         if (path.equals("doctor/friend/contacts")) {
             return wrap(store, self, "mobilephone", null, body instanceof JSONArray ? (JSONArray) body : new JSONArray());
         }
+        if (path.equals("doctor/friend/friends")) {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject f : store.table("friends")) {
+                if (Store.same(f.get("ownerIdNo"), self)) {
+                    rows.add(f);
+                }
+            }
+            return rows;
+        }
+        if (path.startsWith("doctor/friend/friends/")) {
+            store.table("friends").remove(friend(store, self, last));
+            return null;
+        }
         if (path.equals("doctor/friend/familiar")) {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject d : store.table("doctors")) {
-                if (!Store.same(d.get("doctorIdNo"), self) && friend(store, d.get("doctorIdNo")) == null) {
+                if (!Store.same(d.get("doctorIdNo"), self) && friend(store, self, d.get("doctorIdNo")) == null) {
                     rows.add(d);
                 }
             }
             return rows;
         }
         if (path.startsWith("doctor/friend/isfriends/")) {
-            return friend(store, last) != null;
+            return friend(store, self, last) != null;
         }
         if (path.equals("doctor/friend/request")) {
             List<JSONObject> rows = new ArrayList<>();
@@ -66,16 +80,15 @@ final class Contacts {
                 request.put("ignore", "1");
             } else {
                 request.put("status", "3");
-                JSONObject sender = store.find("doctors", "doctorIdNo", request.get("sendDoctorId"));
-                if (sender != null && friend(store, request.get("sendDoctorId")) == null) {
-                    store.table("friends").add(sender);
-                }
+                // Each doctor gets the other as a friend.
+                befriend(store, self, request.get("sendDoctorId"));
+                befriend(store, request.get("sendDoctorId"), self);
             }
             return null;
         }
         if (seg.length == 4 && path.startsWith("doctor/friend/request/")) {
             JSONObject to = store.find("doctors", "doctorIdNo", last);
-            if (to == null || friend(store, last) != null || Store.same(last, self)) {
+            if (to == null || friend(store, self, last) != null || Store.same(last, self)) {
                 throw new Store.Fail(to == null ? "医生不存在" : "已是好友");
             }
             JSONObject request = sent(store, self, last);
@@ -291,7 +304,7 @@ final class Contacts {
             }
             JSONObject row = new JSONObject(true);
             row.put("mobilephone", d.get("mobilephone"));
-            row.put("friends", friend(store, d.get("doctorIdNo")) != null);
+            row.put("friends", friend(store, self, d.get("doctorIdNo")) != null);
             row.put("friendRequest", sent(store, self, d.get("doctorIdNo")));
             row.put("doctorBasicInfo", d);
             rows.add(row);
@@ -299,8 +312,31 @@ final class Contacts {
         return rows;
     }
 
-    private static JSONObject friend(Store store, Object doctorIdNo) {
-        return store.find("friends", "doctorIdNo", doctorIdNo);
+    /** owner's friend row of that doctor, or null. */
+    private static JSONObject friend(Store store, Object owner, Object doctorIdNo) {
+        for (JSONObject f : store.table("friends")) {
+            if (Store.same(f.get("ownerIdNo"), owner) && Store.same(f.get("doctorIdNo"), doctorIdNo)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** What a friend row shows of the doctor. */
+    private static final String[] FRIEND_FIELDS = {"doctorIdNo", "personName", "sex", "mobilephone", "picPath",
+            "technicalTitle", "deptInfo", "hospitalBasicInfo", "authenticationStatus", "doctorUniversity", "selfIntroduction"};
+
+    /** Keeps the doctor as owner's friend, unless it is one already. */
+    private static void befriend(Store store, Object owner, Object doctorIdNo) {
+        JSONObject doctor = store.find("doctors", "doctorIdNo", doctorIdNo);
+        if (doctor != null && friend(store, owner, doctorIdNo) == null) {
+            JSONObject row = new JSONObject(true);
+            for (String field : FRIEND_FIELDS) {
+                row.put(field, doctor.get(field));
+            }
+            row.put("ownerIdNo", owner);
+            store.table("friends").add(row);
+        }
     }
 
     private static JSONObject sent(Store store, Object from, Object to) {

@@ -281,10 +281,15 @@ public final class AppTestSupport {
 
     /** Logs in with the password as the user does, and returns the login screen once it has finished. */
     public static LoginActivity login() {
+        return login(PHONE, PASSWORD);
+    }
+
+    /** Logs in as the doctor of that phone, as login() does. */
+    public static LoginActivity login(String phone, String password) {
         fresh();
         LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.mobile_phone, PHONE);
-        type(login, R.id.password, PASSWORD);
+        type(login, R.id.mobile_phone, phone);
+        type(login, R.id.password, password);
         click(login, R.id.login);
         waitFor(login::isFinishing);
         return login;

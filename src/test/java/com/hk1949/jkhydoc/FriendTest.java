@@ -111,12 +111,22 @@ public class FriendTest {
         assertEquals("1002", detail.getIntent().getStringExtra("docFriendId"));
     }
 
-    /** F15: long-press → 删除医友 → 删除 removes the friend on the server and from the list. */
+    /** F15: friends are kept per doctor: 李静 sees 张明远, not herself nor 张明远's other friends. */
+    @Test
+    public void friendsAreKeptPerDoctor() {
+        PatientAndDocFriendActivity hub = hub(next(login("13900139000", "654321"), MainActivity.class));
+        ListView list = friendList(hub, "张明远");
+        assertFalse(rows(list), rows(list).contains("李静") || rows(list).contains("王建国"));
+    }
+
+    /** F15: long-press → 删除医友 → 删除 removes the asking doctor's friend row, on the server and from the list. */
     @Test
     public void longPressDeletesAFriend() {
         login();
-        JSONObject extra = new JSONObject(doctor(1004));
+        JSONObject extra = friendOf(1001, 1004);
+        JSONObject others = friendOf(1002, 1004);
         StubServer.records("friends").add(extra);
+        StubServer.records("friends").add(others);
         try {
             PatientAndDocFriendActivity hub = hub();
             ListView list = friendList(hub);
@@ -127,8 +137,10 @@ public class FriendTest {
             waitFor(() -> "医友已删除".equals(toast()));
             waitFor(() -> !rows(list).contains("周文斌"));
             assertFalse(StubServer.records("friends").contains(extra));
+            assertTrue(StubServer.records("friends").contains(others));
         } finally {
             StubServer.records("friends").remove(extra);
+            StubServer.records("friends").remove(others);
         }
     }
 
@@ -180,7 +192,7 @@ public class FriendTest {
         assertTrue(sentRequestTo(1004) != null);
     }
 
-    /** F19: 新的医友 lists requests with their state; 同意 makes the sender a friend. */
+    /** F19: 新的医友 lists requests with their state; 同意 makes the sender and the doctor each other's friends. */
     @Test
     public void newFriendRequestIsAgreed() {
         PatientAndDocFriendActivity hub = hub();
@@ -192,7 +204,10 @@ public class FriendTest {
         clickText(rowView(requests.findViewById(R.id.lv_new_doc_friends), "吴晓燕"), "同意");
         waitFor(() -> !rowView(requests.findViewById(R.id.lv_new_doc_friends), "吴晓燕")
                 .findViewById(R.id.tv_apply_or_add).isShown());
-        assertTrue(StubServer.records("friends").stream().anyMatch(f -> f.getIntValue("doctorIdNo") == 1005));
+        assertTrue(StubServer.records("friends").stream().anyMatch(f -> f.getIntValue("doctorIdNo") == 1005
+                && f.getIntValue("ownerIdNo") == 1001));
+        assertTrue(StubServer.records("friends").stream().anyMatch(f -> f.getIntValue("doctorIdNo") == 1001
+                && f.getIntValue("ownerIdNo") == 1005));
     }
 
     /** F19: long-press → 忽略 drops a request from the list. */
@@ -604,7 +619,10 @@ public class FriendTest {
 
     /** The 医友 tab's 发现 segment, row 我的患者与医友. */
     static PatientAndDocFriendActivity hub() {
-        MainActivity main = main();
+        return hub(main());
+    }
+
+    static PatientAndDocFriendActivity hub(MainActivity main) {
         main.setTabSelection(4);
         runFor(10);
         click(main, R.id.tx_find);
@@ -617,11 +635,16 @@ public class FriendTest {
 
     /** The 医友 tab of the hub once its friends have loaded. */
     static ListView friendList(PatientAndDocFriendActivity hub) {
+        return friendList(hub, "李静");
+    }
+
+    /** The 医友 tab of the hub once it lists friend. */
+    static ListView friendList(PatientAndDocFriendActivity hub, String friend) {
         click(hub, R.id.ll_docfriend);
         runFor(10);
         Fragment fragment = hub.getSupportFragmentManager().findFragmentByTag("mydocfri");
         ListView list = fragment.getView().findViewById(R.id.ease_contact_list);
-        waitFor(() -> rows(list).contains("李静"));
+        waitFor(() -> rows(list).contains(friend));
         return list;
     }
 
@@ -668,6 +691,13 @@ public class FriendTest {
 
     static JSONObject doctor(int id) {
         return StubServer.records("doctors").stream().filter(d -> d.getIntValue("doctorIdNo") == id).findFirst().get();
+    }
+
+    /** A friend row of the doctor, kept under owner. */
+    private static JSONObject friendOf(int owner, int id) {
+        JSONObject row = new JSONObject(new java.util.HashMap<>(doctor(id)));
+        row.put("ownerIdNo", owner);
+        return row;
     }
 
     private static JSONObject sentRequestTo(int id) {

@@ -673,13 +673,7 @@ public class MineTest {
     /** M36 rule: a member who is not the leader sees 退出团队 and leaves the team. */
     @Test
     public void memberQuitsTheTeam() {
-        fresh();
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.mobile_phone, "13900139000");
-        type(login, R.id.password, "654321");
-        click(login, R.id.login);
-        waitFor(login::isFinishing);
-        MainActivity main = next(login, MainActivity.class);
+        MainActivity main = next(login("13900139000", "654321"), MainActivity.class);
         main.setTabSelection(5);
         runFor(100);
         click(main, R.id.layout_my_team);
