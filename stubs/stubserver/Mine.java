@@ -354,6 +354,21 @@ final class Mine {
         return false;
     }
 
+    /** The doctor and the doctors of the teams it leads or is in. */
+    static JSONArray teamDoctors(Store store, Object doctor) {
+        JSONArray ids = new JSONArray();
+        ids.add(doctor);
+        for (JSONObject t : store.table("teams")) {
+            JSONArray members = t.getJSONArray("teamMembers");
+            if (members != null && (member(t, Store.text(doctor)) >= 0 || Store.same(t.get("doctorIdNo"), doctor))) {
+                for (int i = 0; i < members.size(); i++) {
+                    ids.add(members.getJSONObject(i).get("doctorIdNo"));
+                }
+            }
+        }
+        return ids;
+    }
+
     private static int member(JSONObject team, String doctor) {
         JSONArray members = team.getJSONArray("teamMembers");
         for (int i = 0; members != null && i < members.size(); i++) {

@@ -175,7 +175,7 @@ final class Signing {
         Calendar end = Calendar.getInstance();
         String units = service.getString("serviceUnits");
         end.add("月".equals(units) ? Calendar.MONTH : "周".equals(units) ? Calendar.WEEK_OF_YEAR
-                : "天".equals(units) ? Calendar.DAY_OF_MONTH : Calendar.YEAR, num);
+                : "天".equals(units) ? Calendar.DAY_OF_MONTH : Calendar.YEAR, num * Math.max(1, service.getIntValue("serviceLength")));
         JSONObject doctorRecord = store.byId("doctors", doctor);
         JSONObject doctorInfo = new JSONObject(true);
         doctorInfo.put("doctorIdNo", doctor);

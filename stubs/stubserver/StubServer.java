@@ -266,6 +266,13 @@ public class StubServer {
                     params.put("1".equals(params.getString("classNorm")) ? "partCode" : "deptCode", params.remove("classCode"));
                     reply.put("data", store.generic(store.route(path), "listDisease", method, params, self));
                     break;
+                case "privateOrder/query":
+                    if (params.getBooleanValue("isTeam")) {
+                        // 科室患者: the team orders of the doctors in the asking doctor's teams.
+                        params.put("doctorIdNoList", Mine.teamDoctors(store, params.remove("doctorIdNo")));
+                    }
+                    reply.put("data", store.generic(store.route(path), "", method, params, self));
+                    break;
                 case "privateOrder/mypatients":
                     // The asking doctor's signed patients only.
                     params.put("doctorIdNo", self);

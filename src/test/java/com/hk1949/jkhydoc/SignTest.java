@@ -299,7 +299,7 @@ public class SignTest {
         click(add, R.id.layout_service_package);
         DoctorServiceListActivity services = next(add, DoctorServiceListActivity.class);
         String texts = await(services, "免费");
-        assertTrue(texts, texts.contains("高血压家庭医生服务") && texts.contains("360.00元/12年")
+        assertTrue(texts, texts.contains("高血压家庭医生服务") && texts.contains("360.00元/12月")
                 && texts.contains("服务描述:每月血压随访、用药指导、不限次图文咨询"));
         click(services, R.id.fl_right);
         assertEquals("请选择服务", toast());

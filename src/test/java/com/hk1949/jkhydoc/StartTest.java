@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.webkit.WebView;
 
@@ -413,7 +414,10 @@ public class StartTest {
         }
     }
 
-    /** T4: the patients tab lists the signed patients; a row opens the patient's detail; the team tab lists the team's. */
+    /**
+     * T4: the patients tab lists the signed patients; a row opens the patient's detail; the team tab lists the team's,
+     * a teammate's patient with the treating doctor's name and an own one with none.
+     */
     @Test
     public void patientsTabListsSignedPatientsAndOpensOne() {
         MainActivity main = main();
@@ -424,8 +428,12 @@ public class StartTest {
         clickRow(list, 1);
         next(main, PatientDetailInfoActivity2.class);
         click(main, R.id.iv_dept_patient);
-        waitFor(() -> texts(list).contains("赵晓东") && !texts(list).contains("陈建华"));
+        waitFor(() -> FriendTest.rows(list).contains("赵晓东") && !FriendTest.rows(list).contains("陈建华"));
         assertNull(lastStarted());
+        String[] rows = FriendTest.rows(list).split("\n");
+        assertTrue(rows[FriendTest.rowOf(list, "王秀英")].contains("李静"));
+        View own = list.getAdapter().getView(FriendTest.rowOf(list, "赵晓东"), null, list);
+        assertEquals(View.GONE, own.findViewById(R.id.tv_doctor_name).getVisibility());
     }
 
     /** The last dialog of the given type shown. */
