@@ -42,6 +42,11 @@ public class EMGroupManager {
         return group;
     }
 
+    /** The group as this client holds it, or null. */
+    public synchronized EMGroup getGroup(String groupId) {
+        return groups.get(groupId);
+    }
+
     public synchronized EMGroup getGroupFromServer(String groupId) throws HyphenateException {
         signedInUser();
         EMGroup group = groups.get(groupId);

@@ -254,6 +254,35 @@ public class ImTest {
         assertEquals(2002, patient.getIntent().getIntExtra("key_person_id", 0));
     }
 
+    /**
+     * T3: after a restart a consultation's row is named by its group and a 群发 row by its title; the 群发 row reopens
+     * with its members, and a text sent there reaches each of them.
+     */
+    @Test
+    public void messageTabNamesAndReopensGroupRows() throws Exception {
+        signedIn();
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("{\"type\":0,\"data\":\"请会诊\"}",
+                consultation().getGroupId()));
+        GroupSendActivity pick = launch(GroupSendActivity.class);
+        ExpandableListView list = pick.findViewById(R.id.listview_group_list);
+        waitFor(() -> rows(list).contains("刘美华"));
+        clickRow(list, "高血压");
+        click(pick, R.id.fl_right);
+        send(next(pick, HKEaseMobChatActivity.class), "明天上午社区义诊");
+        MainActivity main = signedIn();
+        main.setTabSelection(1);
+        runFor(10);
+        ListView chats = (ListView) main.getSupportFragmentManager().findFragmentByTag("message").getView();
+        waitFor(() -> rows(chats).contains("[会诊]张明远,李静,") && rows(chats).contains("[群发]陈建华,刘美华,"));
+        chats.performItemClick(null, rowOf(chats, "[群发]"), 0);
+        HKEaseMobChatActivity chat = next(main, HKEaseMobChatActivity.class);
+        assertTrue(texts(chat), texts(chat).contains("[群发]陈建华,刘美华,"));
+        forget("person_2001");
+        forget("person_2002");
+        send(chat, "请按时服药");
+        assertTrue(conversation("person_2001") != null && conversation("person_2002") != null);
+    }
+
     /** F5: a health-education item handed to 群发 goes to the chosen patients as a card when the chat opens. */
     @Test
     public void groupSendSendsASharedItemOnOpening() {

@@ -19,12 +19,17 @@ import com.hk1949.jkhydoc.im.IMFactoryProxy;
 import com.hk1949.jkhydoc.im.data.model.ChatPerson;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.controller.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +84,10 @@ public class MessageFragment extends BaseFragment {
                     chatPerson.setNickname(row.get("name"));
                     chatPerson.setAvatar(row.get("avatar"));
                     im.startTextSingleChat(chatId, chatPerson);
+                } else if (chatId.startsWith("groupsend_")) {
+                    ChatPerson chatPerson = new ChatPerson();
+                    chatPerson.setNickname(row.get("name"));
+                    im.startTextGroupSendChat(chatId, chatPerson, row.get("name"), groupSendMembers(chatId), null);
                 } else {
                     im.startTextGroupChat(chatId, row.get("name"));
                 }
@@ -122,7 +131,15 @@ public class MessageFragment extends BaseFragment {
             for (EMMessage m : entry.getValue().getAllMessages()) {
                 nickname = entry.getKey().equals(m.getFrom()) ? m.getStringAttribute("nickname", nickname) : nickname;
             }
-            row.put("name", nickname != null ? nickname : user == null || user.getNickname() == null ? entry.getKey() : user.getNickname());
+            String name = nickname != null ? nickname : user == null || user.getNickname() == null ? entry.getKey() : user.getNickname();
+            // 群聊用 IM 中的群名；群发用 GroupSendActivity 保存的标题
+            EMGroup group = EMClient.getInstance().groupManager().getGroup(entry.getKey());
+            if (group != null) {
+                name = group.getGroupName();
+            } else if (entry.getKey().startsWith("groupsend_")) {
+                name = getActivity().getSharedPreferences(entry.getKey(), Context.MODE_PRIVATE).getString("groupName", name);
+            }
+            row.put("name", name);
             row.put("avatar", user == null ? null : user.getAvatar());
             String text = EaseCommonUtils.getMessageDigest(last, getActivity());
             int unread = entry.getValue().getUnreadMsgCount();
@@ -130,5 +147,18 @@ public class MessageFragment extends BaseFragment {
             rows.add(row);
         }
         adapter.notifyDataSetChanged();
+    }
+
+    /** 群发成员：GroupSendActivity 保存的成员信息，否则取会话 id 中 groupsend_ 之后的各个 id */
+    private String groupSendMembers(String chatId) {
+        String saved = getActivity().getSharedPreferences(chatId, Context.MODE_PRIVATE).getString("memberInfo", null);
+        if (saved != null) {
+            return saved;
+        }
+        JSONArray members = new JSONArray();
+        for (String id : chatId.substring("groupsend_".length()).split("_")) {
+            members.put(new JSONObject(Collections.singletonMap("personIdNo", id)));
+        }
+        return members.toString();
     }
 }
