@@ -69,7 +69,7 @@ public class MoneyTest {
     public void incomeShowsTheMonthAndLeadsOn() {
         NewMyAccountActivity income = income();
         String t = texts(income);
-        assertTrue(t, t.contains("500.0元") && t.contains("1688.8元") && t.contains("91.2元") && t.contains("收入（税前）")
+        assertTrue(t, t.contains("已结清\n500.0元") && t.contains("1688.8元") && t.contains("税费\n91.2元") && t.contains("收入（税前）")
                 && t.contains("1080.0") && t.contains("1200.0"));
         click(income, R.id.tv_bind_bank_card);
         next(income, MyBankCradActivity.class);

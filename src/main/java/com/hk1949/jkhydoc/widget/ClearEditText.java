@@ -7,8 +7,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import com.hk1949.jkhydoc.R;
+
 /**
- * 带清除按钮的输入框：有焦点且有内容时右侧显示清除图标（未在布局中指定 drawableRight 时用系统图标），点击清空
+ * 带清除按钮的输入框：有焦点且有内容时右侧显示清除图标（未在布局中指定 drawableRight 时用 ic_close），点击清空
  */
 public class ClearEditText extends EditText {
     private Drawable mClearDrawable;
@@ -25,7 +27,7 @@ public class ClearEditText extends EditText {
         super(context, attrs, defStyleAttr);
         Drawable clear = getCompoundDrawables()[2];
         if (clear == null) {
-            clear = context.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
+            clear = context.getResources().getDrawable(R.drawable.ic_close);
             int size = (int) getTextSize();
             clear.setBounds(0, 0, size, size);
         }
