@@ -319,7 +319,7 @@ final class Mine {
         if ((action.startsWith("query/") || action.startsWith("queryHaveGroup/")) && seg.length == 4) {
             List<JSONObject> teams = new ArrayList<>();
             for (JSONObject t : store.table("teams")) {
-                if (member(t, seg[3]) >= 0 || Store.same(Store.deep(t, "doctorIdNo"), seg[3])) {
+                if (inTeam(t, seg[3])) {
                     teams.add(t);
                 }
             }
@@ -360,13 +360,16 @@ final class Mine {
         ids.add(doctor);
         for (JSONObject t : store.table("teams")) {
             JSONArray members = t.getJSONArray("teamMembers");
-            if (members != null && (member(t, Store.text(doctor)) >= 0 || Store.same(t.get("doctorIdNo"), doctor))) {
-                for (int i = 0; i < members.size(); i++) {
-                    ids.add(members.getJSONObject(i).get("doctorIdNo"));
-                }
+            for (int i = 0; members != null && inTeam(t, doctor) && i < members.size(); i++) {
+                ids.add(members.getJSONObject(i).get("doctorIdNo"));
             }
         }
         return ids;
+    }
+
+    /** Whether the doctor leads the team or is in it. */
+    private static boolean inTeam(JSONObject team, Object doctor) {
+        return member(team, Store.text(doctor)) >= 0 || Store.same(Store.deep(team, "doctorIdNo"), doctor);
     }
 
     private static int member(JSONObject team, String doctor) {
