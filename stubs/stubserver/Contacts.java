@@ -37,13 +37,7 @@ final class Contacts {
             return wrap(store, self, "mobilephone", null, body instanceof JSONArray ? (JSONArray) body : new JSONArray());
         }
         if (path.equals("doctor/friend/friends")) {
-            List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject f : store.table("friends")) {
-                if (Store.same(f.get("ownerIdNo"), self)) {
-                    rows.add(f);
-                }
-            }
-            return rows;
+            return owned(store, "friends", "ownerIdNo", self);
         }
         if (path.startsWith("doctor/friend/friends/")) {
             store.table("friends").remove(friend(store, self, last));
@@ -107,7 +101,7 @@ final class Contacts {
         }
         if (path.equals("patientGroup/queryGroup")) {
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject g : groups(store, self)) {
+            for (JSONObject g : owned(store, "patientGroups", "doctorIdNo", self)) {
                 g.put("memberNumber", g.getJSONArray("members").size());
                 rows.add(g);
             }
@@ -121,7 +115,8 @@ final class Contacts {
                     continue;
                 }
                 boolean in = false;
-                for (JSONObject g : group != null ? java.util.Collections.singletonList(group) : groups(store, self)) {
+                for (JSONObject g : group != null ? java.util.Collections.singletonList(group)
+                        : owned(store, "patientGroups", "doctorIdNo", self)) {
                     in |= contains(g.getJSONArray("members"), p.get("personIdNo"));
                 }
                 if (in == (group != null)) {
@@ -348,11 +343,12 @@ final class Contacts {
         return null;
     }
 
-    private static List<JSONObject> groups(Store store, Integer self) {
+    /** The rows of collection whose field is self. */
+    private static List<JSONObject> owned(Store store, String collection, String field, Integer self) {
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject g : store.table("patientGroups")) {
-            if (Store.same(g.get("doctorIdNo"), self)) {
-                rows.add(g);
+        for (JSONObject row : store.table(collection)) {
+            if (Store.same(row.get(field), self)) {
+                rows.add(row);
             }
         }
         return rows;
