@@ -5,7 +5,8 @@
  * patientdetail: members kept as {patientDetailId, personIdNo, time, remark}; a deleted group's members go to the
  * doctor's "未分组" group), the hand-out and return of a health activity's equipment, and restoring the default
  * quick replies. The signed-in doctor is "self"; friends.json holds each doctor's friends, a copy of the friend's
- * doctor record under its owner (ownerIdNo): a doctor lists, checks and deletes only the rows it owns.
+ * doctor record under its owner (ownerIdNo): a doctor lists and checks only the rows it owns; a delete removes
+ * both doctors' rows of each other.
  */
 package stubserver;
 
@@ -40,7 +41,9 @@ final class Contacts {
             return owned(store, "friends", "ownerIdNo", self);
         }
         if (path.startsWith("doctor/friend/friends/")) {
+            // Friends are two-way: the friend's row of self goes too.
             store.table("friends").remove(friend(store, self, last));
+            store.table("friends").remove(friend(store, last, self));
             return null;
         }
         if (path.equals("doctor/friend/familiar")) {

@@ -3,8 +3,8 @@
  * StubServer) where the generic record actions of Store have the wrong shape: favourites (see
  * Favorites), the default mailing address, a doctor's bank cards, the withdrawal password,
  * balance and withdrawals (both paths), the income summary, the cloud (彩云) count and records,
- * lesson videos (full URLs), the team doctors, and the doctor team (query by member, whether one
- * has a team, disband, quit/remove).
+ * lesson videos (full URLs), a saved service's type label (a family-doctor length in months), the
+ * team doctors, and the doctor team (query by member, whether one has a team, disband, quit/remove).
  */
 package stubserver;
 
@@ -32,9 +32,17 @@ final class Mine {
             return true;
         }
         String[] seg = path.split("/");
-        if ((path.equals("privateService/save") || path.equals("privateService/update")) && "".equals(params.get("serviceLength"))) {
-            // A service without a length (consults count by unit) stores none, as the server's number column does.
-            params.put("serviceLength", null);
+        if (path.equals("privateService/save") || path.equals("privateService/update")) {
+            String type = params.getString("serviceType");
+            params.put("serviceTypeLable", "4".equals(type) ? "图文咨询" : "5".equals(type) ? "家庭医生" : "6".equals(type) ? "随诊" : null);
+            if ("".equals(params.get("serviceLength"))) {
+                // A service without a length (consults count by unit) stores none, as the server's number column does.
+                params.put("serviceLength", null);
+            } else if ("5".equals(type)) {
+                // A family-doctor service's length is in months (服务时长 单位:月).
+                params.put("serviceUnits", "月");
+                params.put("serviceUnitsCode", "4");
+            }
         }
         if (path.startsWith("addressRecord/setDoctorDefaultAddress/") && seg.length == 4) {
             JSONObject chosen = store.byId("addresses", seg[3]);

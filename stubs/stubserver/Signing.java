@@ -192,6 +192,7 @@ final class Signing {
         order.put("serviceIdNo", Store.text(service.get("serviceIdNo")));
         order.put("remark", remark == null ? "" : remark);
         order.put("huanxinGroupid", "");
+        order.put("isTeam", false);
         order.put("serviceToPersonId", person.get("personIdNo"));
         order.put("serviceToPersonInfo", person);
         order.put("personInfo", person);

@@ -119,14 +119,16 @@ public class FriendTest {
         assertFalse(rows(list), rows(list).contains("李静") || rows(list).contains("王建国"));
     }
 
-    /** F15: long-press → 删除医友 → 删除 removes the asking doctor's friend row, on the server and from the list. */
+    /** F15: long-press → 删除医友 → 删除 removes the friendship both ways, on the server and from the list. */
     @Test
     public void longPressDeletesAFriend() {
         login();
         JSONObject extra = friendOf(1001, 1004);
         JSONObject others = friendOf(1002, 1004);
+        JSONObject back = friendOf(1004, 1001);
         StubServer.records("friends").add(extra);
         StubServer.records("friends").add(others);
+        StubServer.records("friends").add(back);
         try {
             PatientAndDocFriendActivity hub = hub();
             ListView list = friendList(hub);
@@ -138,9 +140,11 @@ public class FriendTest {
             waitFor(() -> !rows(list).contains("周文斌"));
             assertFalse(StubServer.records("friends").contains(extra));
             assertTrue(StubServer.records("friends").contains(others));
+            assertFalse(StubServer.records("friends").contains(back));
         } finally {
             StubServer.records("friends").remove(extra);
             StubServer.records("friends").remove(others);
+            StubServer.records("friends").remove(back);
         }
     }
 

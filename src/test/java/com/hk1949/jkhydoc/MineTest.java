@@ -426,6 +426,8 @@ public class MineTest {
         assertEquals("6", stored.getString("serviceLength"));
         ((ViewPager) services.findViewById(R.id.vp_data)).setCurrentItem(1, false);
         waitFor(() -> texts(services).contains("糖尿病家庭医生"));
+        assertTrue(texts(services), texts(services).contains("600元/6月"));
+        assertEquals("家庭医生", stored.getString("serviceTypeLable"));
 
         tap(services.getWindow().getDecorView(), "糖尿病家庭医生");
         ServiceDetailInfoActivity detail = next(services, ServiceDetailInfoActivity.class);

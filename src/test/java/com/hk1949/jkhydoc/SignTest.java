@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -240,7 +241,7 @@ public class SignTest {
         next(report, HospitalReportItemListActivity.class);
     }
 
-    /** P8: the phone fills the family; a member gets a package (P9) and the save signs him on the server. */
+    /** P8: the phone fills the family; a member gets a package (P9) and the save signs him on the server, not as a team order, for the package's 12 months. */
     @Test
     public void newSignForAFamilyMember() {
         AddSignActivity add = addSign();
@@ -267,6 +268,11 @@ public class SignTest {
             JSONObject signed = orders.get(before);
             assertEquals(2004, signed.getIntValue("personIdNo"));
             assertEquals("4002", signed.getString("serviceIdNo"));
+            assertEquals(Boolean.FALSE, signed.get("isTeam"));
+            Calendar end = Calendar.getInstance();
+            end.setTimeInMillis(signed.getLongValue("serviceStartDate"));
+            end.add(Calendar.MONTH, 12);
+            assertEquals(end.getTimeInMillis(), signed.getLongValue("serviceEndDate"), 5000);
         } finally {
             while (orders.size() > before) {
                 orders.remove(before);
@@ -487,12 +493,12 @@ public class SignTest {
     }
 
     private static long daysAgo(int days) {
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
-        c.set(java.util.Calendar.MINUTE, 0);
-        c.set(java.util.Calendar.SECOND, 0);
-        c.set(java.util.Calendar.MILLISECOND, 0);
-        c.add(java.util.Calendar.DAY_OF_MONTH, -days);
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        c.add(Calendar.DAY_OF_MONTH, -days);
         return c.getTimeInMillis();
     }
 
