@@ -368,7 +368,10 @@ final class Mine {
         ids.add(doctor);
         for (JSONObject t : store.table("teams")) {
             JSONArray members = t.getJSONArray("teamMembers");
-            for (int i = 0; members != null && inTeam(t, doctor) && i < members.size(); i++) {
+            if (members == null || !inTeam(t, doctor)) {
+                continue;
+            }
+            for (int i = 0; i < members.size(); i++) {
                 ids.add(members.getJSONObject(i).get("doctorIdNo"));
             }
         }
