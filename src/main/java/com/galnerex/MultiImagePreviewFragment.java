@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,10 +48,10 @@ public class MultiImagePreviewFragment extends Fragment {
 
 		view = inflater.inflate(R.layout.fragment_preview_multi_image, container, false);
 		vp_preview = (ViewPager) view.findViewById(R.id.vp_preview);
-		// Every image is decoded at full size up front and all bitmaps are kept; an undecodable
-		// path yields a null bitmap and an empty page.
+		// Every image is decoded up front, scaled down to about screen size, and all bitmaps are
+		// kept; an undecodable path yields a null bitmap and an empty page.
 		for (int i = 0; i < resultList.size(); i++) {
-			Bitmap bm_temp = BitmapFactory.decodeFile(resultList.get(i));
+			Bitmap bm_temp = decodeSampled(resultList.get(i));
 			PhotoView v_temp = new PhotoView(getActivity());
 			v_temp.setImageBitmap(bm_temp);
 			bitmaplist.add(bm_temp);
@@ -85,6 +86,21 @@ public class MultiImagePreviewFragment extends Fragment {
 			}
 		});
 		return view;
+	}
+
+	private Bitmap decodeSampled(String path) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		int sample = 1;
+		while (opts.outWidth / (sample * 2) >= dm.widthPixels
+				&& opts.outHeight / (sample * 2) >= dm.heightPixels) {
+			sample *= 2;
+		}
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = sample;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 
 	public void removeFrag() {
