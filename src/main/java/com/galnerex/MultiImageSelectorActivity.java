@@ -103,6 +103,7 @@ public class MultiImageSelectorActivity extends FragmentActivity {
         root.addView(tvPreview);
         setContentView(root);
 
+        multiImagePreviewFragment = (MultiImagePreviewFragment) getSupportFragmentManager().findFragmentByTag("preview");
         multiImageSelectorFragment = getSupportFragmentManager().findFragmentByTag("selector");
         if (multiImageSelectorFragment == null) {
             multiImageSelectorFragment = new SelectorFragment();
@@ -110,6 +111,13 @@ public class MultiImageSelectorActivity extends FragmentActivity {
                     .add(R.id.container, multiImageSelectorFragment, "selector").commit();
         }
         refreshButtons();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        multiImageSelectorFragment = null;
+        multiImagePreviewFragment = null;
     }
 
     @Override
@@ -206,7 +214,8 @@ public class MultiImageSelectorActivity extends FragmentActivity {
         }
         File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (dir == null) {
-            dir = getCacheDir();
+            Toast.makeText(this, "存储不可用，无法拍照", Toast.LENGTH_SHORT).show();
+            return;
         }
         dir.mkdirs();
         cameraFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
