@@ -19,8 +19,13 @@ public class DeserializeTask extends AsyncTask<Void, Void, Object> {
 
 	@Override
 	protected Object doInBackground(Void... params) {
-		// Runs on a worker thread. Only success is reported back; no failure callback exists.
-		return dataParser.parseObject(jsonData, type);
+		// Runs on a worker thread. Only success is reported back; no failure callback exists,
+		// so a parse failure is reported as a null result.
+		try {
+			return dataParser.parseObject(jsonData, type);
+		} catch (RuntimeException e) {
+			return null;
+		}
 	}
 
 	@Override

@@ -33,10 +33,10 @@ public class DoctorRequester extends BusinessRequester {
                                 GenericBusinessResponse<DoctorBean> res = (GenericBusinessResponse<DoctorBean>) o;
                                 // getData() is passed on only for a successful reply; otherwise
                                 // the server message is wrapped into an exception.
-                                if (res.success()) {
+                                if (res != null && res.success()) {
                                     onGetDoctorListener.onGetDoctorSuccess(res.getData());
                                 } else {
-                                    onGetDoctorListener.onGetDoctorFail(getErrorException(res.getMessage()));
+                                    onGetDoctorListener.onGetDoctorFail(getErrorException(res == null ? null : res.getMessage()));
                                 }
                             }
                         });

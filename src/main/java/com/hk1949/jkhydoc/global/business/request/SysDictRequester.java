@@ -32,7 +32,7 @@ public class SysDictRequester extends BusinessRequester{
                     @Override
                     public void onAsyncDeserializeSuccess(Object abstractT) {
                         GenericBusinessResponse<Map<String, List<SysDict>>> res = (GenericBusinessResponse<Map<String, List<SysDict>>>) abstractT;
-                        if(res.success()){
+                        if(res != null && res.success()){
                             Map<String, List<SysDict>> dicts = res.getData();
                             // A successful response without data yields an empty map, so the
                             // success callback never receives null.
@@ -41,7 +41,7 @@ public class SysDictRequester extends BusinessRequester{
                             }
                             onGetSysDictListener.onGetSysDictSuccess(dicts);
                         }else{
-                            onGetSysDictListener.onGetSysDictFail(getErrorException(res.getMessage()));
+                            onGetSysDictListener.onGetSysDictFail(getErrorException(res == null ? null : res.getMessage()));
                         }
                     }
                 });

@@ -306,7 +306,7 @@ public class EcgDataRequester extends BusinessRequester {
                         GenericBusinessResponse<Pager<EcgMeasureRecord>> res = (GenericBusinessResponse<Pager<EcgMeasureRecord>>) o;
                         // A response that is not marked successful is turned into a failure using
                         // the server message, even though the HTTP call itself succeeded.
-                        if (res.success()) {
+                        if (res != null && res.success()) {
                             List<EcgMeasureRecord> ecgList = res.getData().getObjectList();
                             // An empty page may come back with a null object list. It is replaced
                             // with an empty list so the listener never receives null.
@@ -315,7 +315,7 @@ public class EcgDataRequester extends BusinessRequester {
                             }
                             onQueryEcgMeasureRecordListener.onQueryEcgMeasureRecordSuccess(ecgList);
                         } else {
-                            onQueryEcgMeasureRecordListener.onQueryEcgMeasureRecordFail(getErrorException(res.getMessage()));
+                            onQueryEcgMeasureRecordListener.onQueryEcgMeasureRecordFail(getErrorException(res == null ? null : res.getMessage()));
                         }
                     }
                 });
@@ -343,7 +343,7 @@ public class EcgDataRequester extends BusinessRequester {
                     @Override
                     public void onAsyncDeserializeSuccess(Object o) {
                         GenericBusinessResponse<List<EcgMeasureRecord>> res = (GenericBusinessResponse<List<EcgMeasureRecord>>) o;
-                        if (res.success()) {
+                        if (res != null && res.success()) {
                             // The server returns its own list of saved records, and that list is
                             // what the listener receives, not the input list. A null list becomes
                             // an empty one.
@@ -355,7 +355,7 @@ public class EcgDataRequester extends BusinessRequester {
                         } else {
                             // Both a server-side rejection and a transport failure end in
                             // onEcgSaveBatchedFail, so the listener handles them the same way.
-                            onEcgSaveBatchedListener.onEcgSaveBatchedFail(getErrorException(res.getMessage()));
+                            onEcgSaveBatchedListener.onEcgSaveBatchedFail(getErrorException(res == null ? null : res.getMessage()));
                         }
                     }
                 });
@@ -383,7 +383,7 @@ public class EcgDataRequester extends BusinessRequester {
                     @Override
                     public void onAsyncDeserializeSuccess(Object o) {
                         GenericBusinessResponse<EcgMeasureRecord> res = (GenericBusinessResponse<EcgMeasureRecord>) o;
-                        if (res.success()) {
+                        if (res != null && res.success()) {
                             // The data is passed on as returned, with no null check, so the
                             // listener may receive null even on a successful response.
                             EcgMeasureRecord record = res.getData();
@@ -392,7 +392,7 @@ public class EcgDataRequester extends BusinessRequester {
                             // A response not marked successful is reported through the same fail
                             // callback as a transport error, with the server message wrapped by
                             // getErrorException.
-                            onQueryRecordFromRomoteListener.onQueryRecordFromRomoteFail(getErrorException(res.getMessage()));
+                            onQueryRecordFromRomoteListener.onQueryRecordFromRomoteFail(getErrorException(res == null ? null : res.getMessage()));
                         }
                     }
                 });

@@ -56,7 +56,7 @@ public class MedictionRecordRequester extends BusinessRequester {
                                         // together.
                                         GenericBusinessResponse<Pager<PrivateDoctorOrderBean>> response = (GenericBusinessResponse<Pager<PrivateDoctorOrderBean>>) object;
 
-                                        if (response.success()) {
+                                        if (response != null && response.success()) {
                                             // On success, getData() is read without a null check,
                                             // so a successful response must carry a pager.
                                             List<PrivateDoctorOrderBean> medRecords = response
@@ -72,7 +72,7 @@ public class MedictionRecordRequester extends BusinessRequester {
                                             // A response whose success() is false is turned into
                                             // an exception built from its message.
                                             onGetPatientMedictionCountRecordListener.onGetPatientMedictionCountRecordFail(
-                                                    getErrorException(response
+                                                    getErrorException(response == null ? null : response
                                                             .getMessage()));
                                         }
                                     }

@@ -178,7 +178,7 @@ public class QuestionRequester extends BusinessRequester {
                     public void onAsyncDeserializeSuccess(Object o) {
                         // This cast must match the type built above; change the two together.
                         GenericBusinessResponse<Pager<QuestionRecord>> res = (GenericBusinessResponse<Pager<QuestionRecord>>) o;
-                        if (res.success()) {
+                        if (res != null && res.success()) {
                             List<QuestionRecord> questionRecords = res.getData().getObjectList();
                             if (questionRecords == null) {
                                 questionRecords = new ArrayList<>();
@@ -189,7 +189,7 @@ public class QuestionRequester extends BusinessRequester {
                         } else {
                             // Unlike the non-paged calls, the error text here comes from the
                             // parsed response's message field.
-                            onGetQuestionRecordListener.onGetQuestionRecordFail(getErrorException(res.getMessage()));
+                            onGetQuestionRecordListener.onGetQuestionRecordFail(getErrorException(res == null ? null : res.getMessage()));
                         }
                     }
                 });
@@ -223,14 +223,14 @@ public class QuestionRequester extends BusinessRequester {
                     @Override
                     public void onAsyncDeserializeSuccess(Object o) {
                         GenericBusinessResponse<Pager<QuestionRecord>> res = (GenericBusinessResponse<Pager<QuestionRecord>>) o;
-                        if (res.success()) {
+                        if (res != null && res.success()) {
                             List<QuestionRecord> questionRecords = res.getData().getObjectList();
                             if (questionRecords == null) {
                                 questionRecords = new ArrayList<>();
                             }
                             onGetRecordsByPersonIdListener.onGetRecordsByPersonIdSuccess(res.getData().getTotalRecord(), questionRecords);
                         } else {
-                            onGetRecordsByPersonIdListener.onGetRecordsByPersonIdFail(getErrorException(res.getMessage()));
+                            onGetRecordsByPersonIdListener.onGetRecordsByPersonIdFail(getErrorException(res == null ? null : res.getMessage()));
                         }
                     }
                 });

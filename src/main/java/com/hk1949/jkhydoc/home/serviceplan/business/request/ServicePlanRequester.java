@@ -52,7 +52,7 @@ public class ServicePlanRequester extends BusinessRequester {
                         // This unchecked cast holds only while it matches the type given to the
                         // parser above, so change both together.
                         GenericBusinessResponse<Pager<ServicePlan>> res = (GenericBusinessResponse<Pager<ServicePlan>>) result;
-                        if (res.success()) {
+                        if (res != null && res.success()) {
                             List<ServicePlan> servicePlans = res.getData().getObjectList();
                             // A successful page without an object list is reported as an empty
                             // list, never null, so callers can iterate without checks.
@@ -65,7 +65,7 @@ public class ServicePlanRequester extends BusinessRequester {
                         } else {
                             // This endpoint takes its error text from the parsed message, while
                             // the other methods read the raw "error" field.
-                            onGetServicePlanListener.onGetServicePlanFail(getErrorException(res.getMessage()));
+                            onGetServicePlanListener.onGetServicePlanFail(getErrorException(res == null ? null : res.getMessage()));
                         }
                     }
                 });

@@ -64,7 +64,7 @@ public class MoneyRequester extends BusinessRequester {
                                             public void onAsyncDeserializeSuccess(
                                                     Object data) {
                                                 GenericBusinessResponse<Pager<CloudRecord>> i_response = (GenericBusinessResponse<Pager<CloudRecord>>) data;
-                                                if (i_response.success()) {
+                                                if (i_response != null && i_response.success()) {
                                                     List<CloudRecord> cloudRecords = ((GenericBusinessResponse<Pager<CloudRecord>>) i_response).getData().getObjectList();
                                                     // A missing object list is passed on as an empty
                                                     // list, so listeners never get null on success.
@@ -75,7 +75,7 @@ public class MoneyRequester extends BusinessRequester {
                                                     // tell when the last page has loaded.
                                                     onGetCloudRecordListener.onGetCloudRecordSuccess(((GenericBusinessResponse<Pager<CloudRecord>>) i_response).getData().getTotalRecord(), cloudRecords);
                                                 } else {
-                                                    onGetCloudRecordListener.onGetCloudRecordFail(getErrorException(((GenericBusinessResponse<Pager<CloudRecord>>) i_response).getMessage()));
+                                                    onGetCloudRecordListener.onGetCloudRecordFail(getErrorException(i_response == null ? null : i_response.getMessage()));
                                                 }
                                             }
                                         });
