@@ -171,18 +171,24 @@ public class Certification2Activity extends BaseActivity {
                 // updatePic posts its view work to the UI thread, so it works whichever thread
                 // runs this listener.
                 updatePic(filePath);
-                Looper.prepare();
-                ToastFactory.showToast(getActivity(), "上传成功");
-                Looper.loop();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastFactory.showToast(getActivity(), "上传成功");
+                    }
+                });
             }
 
             @Override
             public void onFailed() {
                 // Both outcomes close the dialog that uploadPic opened.
                 hideProgressDialog();
-                Looper.prepare();
-                ToastFactory.showToast(getActivity(), "上传图片失败，请重试!");
-                Looper.loop();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastFactory.showToast(getActivity(), "上传图片失败，请重试!");
+                    }
+                });
             }
         });
     }
