@@ -212,17 +212,23 @@ public class Certification3Activity extends BaseActivity {
                 // filePath is assigned before this call because canNext inside updatePic reads the
                 // field.
                 updatePic(filePath);
-                Looper.prepare();
-                ToastFactory.showToast(getActivity(), "上传成功");
-                Looper.loop();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastFactory.showToast(getActivity(), "上传成功");
+                    }
+                });
             }
 
             @Override
             public void onFailed() {
                 hideProgressDialog();
-                Looper.prepare();
-                ToastFactory.showToast(getActivity(), "上传图片失败，请重试!");
-                Looper.loop();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastFactory.showToast(getActivity(), "上传图片失败，请重试!");
+                    }
+                });
             }
         });
     }
