@@ -96,6 +96,7 @@ public class LoginActivity extends BaseActivity {
     private DoctorBean successDoctor;
     private ViewGroup mLlRoot;
     private int mClickRootCount;
+    private Handler mOwnHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +116,7 @@ public class LoginActivity extends BaseActivity {
 
         // The handler is static, like the countdown and timer, so the timer task always posts to
         // the handler of the most recently created instance. It is assigned after the refreshes
-        // above because the countdown only starts on a click, after onCreate has finished.
+        // above, and before a countdown left by an earlier instance is resumed below.
         handler = new Handler() {
             public void handleMessage(Message msg) {
                 if (MSG_REFRESH_COUNTDOWN == msg.what) {
@@ -124,6 +125,11 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         };
+        mOwnHandler = handler;
+        // A countdown left by an earlier instance continues with a timer bound to this instance.
+        if (sendCountdown > 0) {
+            disableSendButton(sendCountdown);
+        }
     }
 
     // 刷新发送验证码按钮的状态
@@ -452,6 +458,14 @@ public class LoginActivity extends BaseActivity {
         if (verifyCodeRequester != null) {
             verifyCodeRequester.cancelAllRequest();
         }
+        if (handler != null && handler == mOwnHandler) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+                countDownTimer = null;
+            }
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
     }
 
 
@@ -481,10 +495,16 @@ public class LoginActivity extends BaseActivity {
             // With delay 0 and period 1000 ms, the first tick runs at once. For 60, the label
             // starts at "59秒后重发", reaches 0 (the button becomes usable again) about 59 s later,
             // and the timer stops one tick after that at -1.
+            final Timer timer = countDownTimer;
             countDownTimer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    // A tick of a timer that was replaced or released stops that timer only.
+                    if (countDownTimer != timer) {
+                        timer.cancel();
+                        return;
+                    }
                     // 把倒计时减一
                     sendCountdown--;
 
@@ -492,7 +512,7 @@ public class LoginActivity extends BaseActivity {
                     // message.
                     if (sendCountdown < 0) {
                         // 如果倒计时小于0，则停止倒计时
-                        countDownTimer.cancel();
+                        timer.cancel();
                         countDownTimer = null;
                     } else {
                         if (handler != null) {
