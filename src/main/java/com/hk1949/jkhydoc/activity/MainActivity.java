@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hk1949.jkhydoc.R;
 import com.hk1949.jkhydoc.base.AppConfig;
@@ -125,9 +126,12 @@ public class MainActivity extends BaseActivity {
                     public void onClick(View v) {
                         dialog.dismiss();
                         try {
-                            versionHelper.downloadNewVersion(getActivity(), versionUpdate);
+                            if (versionHelper.downloadNewVersion(getActivity(), versionUpdate) == VersionHelper.INVALID_DOWNLOAD_ID) {
+                                Toast.makeText(MainActivity.this, "下载新版本失败", Toast.LENGTH_SHORT).show();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(MainActivity.this, "下载新版本失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
