@@ -224,31 +224,40 @@ public class VerifyCodeActivity extends BaseActivity{
      * tick that reaches -1 stops the timer.
      */
     private void disableSendButton(int disableTime) {
-        sendCountdown = disableTime;
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-            countDownTimer = null;
-        }
-        if (sendCountdown > 0) {
-            if (countDownTimer == null) {
-                countDownTimer = new Timer();
+        synchronized (VerifyCodeActivity.class) {
+            sendCountdown = disableTime;
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+                countDownTimer = null;
             }
-            countDownTimer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    sendCountdown--;
-                    if (sendCountdown < 0) {
-                        countDownTimer.cancel();
-                        countDownTimer = null;
-                    } else {
-                        // The timer runs on its own thread, so UI refreshes go through the
-                        // handler. The handler is null once the activity is destroyed.
-                        if (handler != null) {
-                            handler.sendEmptyMessage(MSG_REFRESH_COUNTDOWN);
+            if (sendCountdown > 0) {
+                if (countDownTimer == null) {
+                    countDownTimer = new Timer();
+                }
+                final Timer timer = countDownTimer;
+                countDownTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        synchronized (VerifyCodeActivity.class) {
+                            if (countDownTimer != timer) {
+                                timer.cancel();
+                                return;
+                            }
+                            sendCountdown--;
+                            if (sendCountdown < 0) {
+                                timer.cancel();
+                                countDownTimer = null;
+                            } else {
+                                // The timer runs on its own thread, so UI refreshes go through the
+                                // handler. The handler is null once the activity is destroyed.
+                                if (handler != null) {
+                                    handler.sendEmptyMessage(MSG_REFRESH_COUNTDOWN);
+                                }
+                            }
                         }
                     }
-                }
-            }, 0, 1000);
+                }, 0, 1000);
+            }
         }
     }
 
