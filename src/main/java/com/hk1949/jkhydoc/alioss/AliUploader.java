@@ -31,6 +31,9 @@ import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +65,13 @@ public class AliUploader {
     /**
      * Five worker threads are shared by every batch this instance uploads.
      */
-    private ExecutorService mPool = Executors.newFixedThreadPool(5);
+    private ExecutorService mPool = createPool();
+
+    private static ExecutorService createPool() {
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(5, 5, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
+    }
 
     public interface OnUploadListener {
         void onFailed();
@@ -88,6 +97,7 @@ public class AliUploader {
             @Override
             public void onResponseError(String s) {
                 ToastFactory.showToast(mActivity, s, "请求失败，请重试.");
+                if (onUploadListener != null) onUploadListener.onFailed();
             }
 
             @Override
@@ -112,9 +122,11 @@ public class AliUploader {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (onUploadListener != null) onUploadListener.onFailed();
                     }
                 } else {
                     ToastFactory.showToast(mActivity, "解析异常");
+                    if (onUploadListener != null) onUploadListener.onFailed();
                 }
             }
         });
