@@ -534,6 +534,7 @@ public class ClinicalDocumentActivity2 extends BaseActivity {
             //判断是否下载？
             convertView.setOnClickListener(null);
             mChildViewHolder.btn_download.setOnClickListener(null);
+            mChildViewHolder.btn_download.setTag(bean);
             if (FileUtil.isFileExist(destFilePath)) {
                 mChildViewHolder.btn_download.setBackgroundDrawable(DrawableFactory.makeStrokeGradientDrawable(Color.WHITE, 0, 1, Color.parseColor("#666666")));
                 mChildViewHolder.btn_download.setTextColor(Color.parseColor("#666666"));
@@ -647,7 +648,9 @@ public class ClinicalDocumentActivity2 extends BaseActivity {
                                         mMaterialLoadingProgressDialog = null;
 
                                         // The captured button is updated in place and given an
-                                        // open action, without rebinding the row.
+                                        // open action only while it still shows this document;
+                                        // otherwise the rows are rebound.
+                                        if (btn_download.getTag() == bean) {
                                         btn_download.setBackgroundDrawable(DrawableFactory.makeStrokeGradientDrawable(Color.WHITE, 0, 1, Color.parseColor("#666666")));
                                         btn_download.setTextColor(Color.parseColor("#666666"));
                                         btn_download.setText("已下载");
@@ -672,6 +675,9 @@ public class ClinicalDocumentActivity2 extends BaseActivity {
                                                 }
                                             }
                                         });
+                                        } else {
+                                            MyAdapter.this.notifyDataSetChanged();
+                                        }
 
                                         // Also hides the page-level dialog, in case one is still
                                         // showing.
