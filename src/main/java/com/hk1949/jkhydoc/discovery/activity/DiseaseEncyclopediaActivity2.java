@@ -1109,7 +1109,7 @@ public class DiseaseEncyclopediaActivity2 extends BaseActivity implements
                             .getDiseaseIdNo() + "&type=treatment"));
                     Log.e("WR type", URL.getEnumValue(CollectEnum.Disease));
                     Log.e("WR id", bean.getDiseaseIdNo() + "");
-                    Log.e("WR content", bean.getOverview());
+                    Log.e("WR content", "" + bean.getOverview());
                     Log.e("WR title", bean.getDiseaseName());
                     Log.e("WR URL", RawResourcesUrl.getDiseaseDetailURL(bean
                             .getDiseaseIdNo() + "&type=treatment"));
@@ -1212,6 +1212,8 @@ public class DiseaseEncyclopediaActivity2 extends BaseActivity implements
                 } else {
                     viewHolder.v_bottom_border.setVisibility(View.VISIBLE);
                 }
+            } else {
+                viewHolder.v_bottom_border.setVisibility(View.GONE);
             }
 
             viewHolder.tvTitle.setText(mContent.getDiseaseName());
