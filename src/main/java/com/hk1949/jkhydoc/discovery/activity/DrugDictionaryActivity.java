@@ -146,6 +146,9 @@ public class DrugDictionaryActivity extends BaseActivity {
      */
     private void searchDrug(String drugName) {
         search_drug.cancel();
+        if (rq_drug_by_group != null) {
+            rq_drug_by_group.cancel();
+        }
         HashMap<String, String> params = new HashMap<>();
         params.put("pageCount", "" + pageCount);
         params.put("pageNo", "" + pageNo);
@@ -379,6 +382,7 @@ public class DrugDictionaryActivity extends BaseActivity {
 
         // Cancel first, so a page from a previous category cannot append to the new one.
         rq_drug_by_group.cancel(); //先取消上一请求
+        search_drug.cancel();
         HashMap<String, String> params = new HashMap<>();
         params.put("drugCode", classCode);
         params.put("pageCount", "" + pageCount);
