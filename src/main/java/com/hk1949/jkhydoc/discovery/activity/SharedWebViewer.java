@@ -92,7 +92,7 @@ public class SharedWebViewer extends BaseActivity implements View.OnClickListene
         mType = getIntent().getStringExtra("type");
         // 收藏功能设置
         setContentView(R.layout.activity_discovery_shared_web);
-        // This view is looked up before the branch below because updateCollected touches it
+        // This view is looked up before the branch below because that branch hides it
         // straight away when mType is empty.
         iv_top_right2 = (ImageView) findViewById(R.id.iv_top_right2);
         tvTitle = (TextView) findViewById(R.id.tx_top_title);
@@ -103,9 +103,9 @@ public class SharedWebViewer extends BaseActivity implements View.OnClickListene
                 ToastFactory.showToast(getActivity(), "id错误");
             }
         } else {
-            // Without a type there is nothing to collect, so state 0 hides the collect button.
+            // Without a type there is nothing to collect, so state 0 and the collect button is hidden.
             collectedStat = 0;
-            updateCollected(collectedStat);
+            iv_top_right2.setVisibility(View.GONE);
         }
         mEnum = getCollectEnum(mType);
         initCollectRQs();
