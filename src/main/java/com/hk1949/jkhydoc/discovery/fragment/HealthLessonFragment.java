@@ -84,7 +84,9 @@ public class HealthLessonFragment extends Fragment {
                         // same instance. Assigning a new list to mDatas would leave the adapter
                         // showing the old one.
                         initFakeDatas(mDatas);
+                        curPage = 1;
                         mAdapter.notifyDataSetChanged();
+                        ptrlv_lessons.setMode(PullToRefreshBase.Mode.BOTH);
                         ptrlv_lessons.onRefreshComplete();
                     }
                 }, 1000);
