@@ -146,6 +146,7 @@ public class SearchVideoInfoActivity extends BaseActivity {
         rq_lessons.setJsonResponseListener(new JsonRequestProxy.JsonResponseListener() {
             @Override
             public void onResponseError(String erroMessage) {
+                pullListView.onRefreshComplete();
                 ToastFactory.showToast(getActivity(),erroMessage,"获取失败");
             }
 
