@@ -75,6 +75,7 @@ public class VideoFragment extends Fragment {
                     JSONArray json;
                     try {
                         json = jo.getJSONArray("data");
+                        typeLists.clear();
                         for (int i = 0; i < json.length(); i++) {
                             JSONObject object = json.getJSONObject(i);
                             String columnCode = object.optString("columnCode");
