@@ -56,6 +56,7 @@ public class VideoPageFragment extends Fragment {
         initView(view);
         // rqLessons uses rq_lessons, so the request must be built before the first load.
         initRQs();
+        pageNo = 1;
         rqLessons();
         return view;
     }
