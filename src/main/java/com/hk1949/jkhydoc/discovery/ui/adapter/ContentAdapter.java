@@ -76,7 +76,7 @@ public class ContentAdapter extends BaseAdapter {
      */
     @Override
     public int getViewTypeCount() {
-        return mContentDataMap.size();
+        return Math.max(1, mContentDataMap.size());
     }
 
     /**
