@@ -83,6 +83,8 @@ public class QuickLocationAdapter extends RecyclerView.Adapter<QuickLocationAdap
 
         if (mSelectedPosition == -1 && position == 0) {
             holder.setSelected(true);
+        } else {
+            holder.setSelected(position == mSelectedPosition);
         }
     }
 
