@@ -67,6 +67,8 @@ public class DiscoveryCaseFragment extends DiscoveryDataFragment {
         initEvent();
         // initRequest must run before rqCases, which cancels and posts through mRqCases.
         initRequest();
+        mNeedClear = true;
+        mPageNo = FIRST_PAGE_NO;
         rqCases(mPageNo);
         return rootView;
     }
@@ -162,6 +164,8 @@ public class DiscoveryCaseFragment extends DiscoveryDataFragment {
                     }
                     mCases.addAll(mDataParser.parseList(arrStr, CaseBean.class));
                     mContentCaseAdapter.notifyDataSetChanged();
+                } else if (!mNeedClear && mPageNo > FIRST_PAGE_NO) {
+                    --mPageNo;
                 }
             }
 
@@ -180,6 +184,9 @@ public class DiscoveryCaseFragment extends DiscoveryDataFragment {
                 hideProgressDialog();
                 if (mLvCases.isRefreshing()) {
                     mLvCases.onRefreshComplete();
+                }
+                if (!mNeedClear && mPageNo > FIRST_PAGE_NO) {
+                    --mPageNo;
                 }
                 ToastFactory.showToast(getActivity(), erroMessage, "获取失败");
             }
