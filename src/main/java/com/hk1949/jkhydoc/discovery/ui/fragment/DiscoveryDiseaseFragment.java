@@ -69,6 +69,8 @@ public class DiscoveryDiseaseFragment extends DiscoveryDataFragment {
         initEvent();
         // initRequest must come before rqDisease, which cancels and posts through mRqDisease.
         initRequest();
+        mNeedClear = true;
+        mPageNo = FIRST_PAGE_NO;
         rqDisease(mPageNo);
         return rootView;
     }
@@ -163,6 +165,9 @@ public class DiscoveryDiseaseFragment extends DiscoveryDataFragment {
             @Override
             public void onResponseError(String erroMessage) {
                 hideProgressDialog();
+                if (!mNeedClear && mPageNo > FIRST_PAGE_NO) {
+                    --mPageNo;
+                }
                 // onRefreshComplete is only called while a pull is running, so an error from the
                 // first load doesn't end a refresh that never started.
                 if (mGvDiseases.isRefreshing()) {
@@ -188,6 +193,8 @@ public class DiscoveryDiseaseFragment extends DiscoveryDataFragment {
                     }
                     mDiseases.addAll(mDataParser.parseList(arrStr, BodyItemBean.class));
                     mNewContentDiseaseAdapter.notifyDataSetChanged();
+                } else if (!mNeedClear && mPageNo > FIRST_PAGE_NO) {
+                    --mPageNo;
                 }
             }
         });
