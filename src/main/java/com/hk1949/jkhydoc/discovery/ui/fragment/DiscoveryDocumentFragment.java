@@ -87,6 +87,8 @@ public class DiscoveryDocumentFragment extends DiscoveryDataFragment {
         initValue();
         initEvent();
         initRequest();
+        mNeedClear = true;
+        mPageNo = FIRST_PAGE_NO;
         rqDocuments(mPageNo);
         return rootView;
     }
@@ -209,10 +211,10 @@ public class DiscoveryDocumentFragment extends DiscoveryDataFragment {
                                 } else {
                                     ToastFactory.showToast(getActivity(), "下载失败,请稍后重试");
                                 }
+                                mContentDocumentAdapter.notifyDataSetChanged();
+                                EventBus.getDefault().post(new RefreshDocumentEvent());
                             }
                         });
-                        mContentDocumentAdapter.notifyDataSetChanged();
-                        EventBus.getDefault().post(new RefreshDocumentEvent());
                     }
                 });
             }
@@ -247,7 +249,7 @@ public class DiscoveryDocumentFragment extends DiscoveryDataFragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 mNeedClear = false;
                 mLvDocuments.setRefreshing();
-                // mPageNo is advanced before the request is sent, whatever the result.
+                // mPageNo is advanced before the request is sent and stepped back if that page fails.
                 mPageNo++;
                 rqDocuments(mPageNo);
             }
@@ -284,6 +286,9 @@ public class DiscoveryDocumentFragment extends DiscoveryDataFragment {
                     mLvDocuments.onRefreshComplete();
                 }
                 ToastFactory.showToast(getActivity(), erroMessage, "获取失败");
+                if (!mNeedClear && mPageNo > FIRST_PAGE_NO) {
+                    mPageNo--;
+                }
             }
 
             @Override
@@ -306,6 +311,8 @@ public class DiscoveryDocumentFragment extends DiscoveryDataFragment {
                     }
                     mDocuments.addAll(mDataParser.parseList(arrStr, DocumentItem.class));
                     mContentDocumentAdapter.notifyDataSetChanged();
+                } else if (!mNeedClear && mPageNo > FIRST_PAGE_NO) {
+                    mPageNo--;
                 }
             }
         });
