@@ -72,6 +72,8 @@ public class DiscoveryDrugDictFragment extends DiscoveryDataFragment {
         initValue();
         initEvent();
         initRequest();
+        mNeedClear = true;
+        mPageNo = FIRST_PAGE_NO;
         rqDrugDict(mPageNo);
         return rootView;
     }
@@ -178,6 +180,9 @@ public class DiscoveryDrugDictFragment extends DiscoveryDataFragment {
                 if (mGvDrugDicts.isRefreshing()) {
                     mGvDrugDicts.onRefreshComplete();
                 }
+                if (!mNeedClear && mPageNo > FIRST_PAGE_NO) {
+                    mPageNo--;
+                }
                 ToastFactory.showToast(getActivity(), erroMessage, "获取失败");
             }
 
@@ -225,6 +230,9 @@ public class DiscoveryDrugDictFragment extends DiscoveryDataFragment {
                 if (mGvDrugDicts.isRefreshing()) {
                     mGvDrugDicts.onRefreshComplete();
                 }
+                if (!mNeedClear && mPageNo > FIRST_PAGE_NO) {
+                    mPageNo--;
+                }
                 ToastFactory.showToast(getActivity(), erroMessage, "获取失败");
             }
 
@@ -251,9 +259,8 @@ public class DiscoveryDrugDictFragment extends DiscoveryDataFragment {
     }
 
     private void rqDrugDict(int pageNo) {
-        // Each method cancels only its own proxy. A dictionary request and a search request can
-        // both be in flight, and whichever answers last fills the list using the current
-        // mNeedClear.
+        // The search method also cancels the dictionary proxy, so a pending dictionary request
+        // cannot fill the list after a search has been sent.
         mRqDrugDict.cancel();
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageCount", PAGE_COUNT);
@@ -262,6 +269,7 @@ public class DiscoveryDrugDictFragment extends DiscoveryDataFragment {
     }
 
     private void rqSearchDrugDict(int pageNo) {
+        mRqDrugDict.cancel();
         mRqDrugSearch.cancel();
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageCount", PAGE_COUNT);
