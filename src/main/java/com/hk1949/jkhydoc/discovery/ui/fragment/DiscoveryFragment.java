@@ -50,17 +50,19 @@ public class DiscoveryFragment extends BaseFragment {
     protected void initValue() {
         // The adapter is attached while mFragments is still empty, so getCount() starts at 0. The
         // list is filled below and then both views are told to refresh.
-        mPagerAdapter = new DiscoveryDataPagerAdapter(getActivity().getSupportFragmentManager());
+        mPagerAdapter = new DiscoveryDataPagerAdapter(getChildFragmentManager());
         mVpDatas.setAdapter(mPagerAdapter);
         mTabPageIndicator.setViewPager(mVpDatas);
 
 
-        mFragments.add(new DiscoveryCaseFragment());
-        mFragments.add(new DiscoveryLessonFragment());
-        mFragments.add(new DiscoveryDocumentFragment());
-        mFragments.add(new DiscoveryDrugDictFragment());
-        mFragments.add(new DiscoveryDiseaseFragment());
-        mFragments.add(new DiscoveryProjectRead01Fragment());
+        if (mFragments.isEmpty()) {
+            mFragments.add(new DiscoveryCaseFragment());
+            mFragments.add(new DiscoveryLessonFragment());
+            mFragments.add(new DiscoveryDocumentFragment());
+            mFragments.add(new DiscoveryDrugDictFragment());
+            mFragments.add(new DiscoveryDiseaseFragment());
+            mFragments.add(new DiscoveryProjectRead01Fragment());
+        }
 
         // Both notifications are needed: the pager re-reads getCount() and the indicator rebuilds
         // its tabs from getPageTitle(). Without them, no tabs appear.
