@@ -167,6 +167,8 @@ public class DiscoveryHealthEducateFragment extends DiscoveryDataFragment {
                     }
                     mHealthEducates.addAll(mDataParser.parseList(objectList, HealthEducation.class));
                     mContentHealthEducateAdapter.notifyDataSetChanged();
+                } else if (!mNeedClear && mPageNo > FIRST_PAGE_NO) {
+                    mPageNo = mPageNo - 1;
                 }
             }
 
@@ -185,6 +187,9 @@ public class DiscoveryHealthEducateFragment extends DiscoveryDataFragment {
                 hideProgressDialog();
                 if (mLvHealthEducate.isRefreshing()) {
                     mLvHealthEducate.onRefreshComplete();
+                }
+                if (!mNeedClear && mPageNo > FIRST_PAGE_NO) {
+                    mPageNo = mPageNo - 1;
                 }
                 ToastFactory.showToast(getActivity(), erroMessage, "获取失败");
             }
