@@ -43,6 +43,8 @@ public class DiscoveryLessonFragment extends DiscoveryDataFragment {
     private ArrayList<LessonBean> mLessons = new ArrayList<>();
     private int mPageNo = FIRST_PAGE_NO;
     private boolean mNeedClear = false;
+    private int mRequestPageNo = FIRST_PAGE_NO;
+    private String mKeyword = "";
 
     @Nullable
     @Override
@@ -55,6 +57,8 @@ public class DiscoveryLessonFragment extends DiscoveryDataFragment {
         initEvent();
         initRequest();
         // Loads page 1 with the initial, empty keyword.
+        mNeedClear = true;
+        mPageNo = FIRST_PAGE_NO;
         rqLessons(mPageNo);
         return rootView;
     }
@@ -104,10 +108,9 @@ public class DiscoveryLessonFragment extends DiscoveryDataFragment {
             public void onPullUpToRefresh(PullToRefreshBase<GridView> pullToRefreshBase) {
                 mNeedClear = false;
                 mGvLessons.setRefreshing();
-                // Increments the page before the request is sent. Two pull-ups after a reset
-                // request pageNo 3 of size 20.
-                mPageNo = mPageNo + 1;
-                rqLessons(mPageNo);
+                // Requests the next page; mPageNo advances only once that page arrives. Two
+                // pull-ups after a reset request pageNo 3 of size 20.
+                rqLessons(mPageNo + 1);
             }
         });
 
@@ -142,6 +145,7 @@ public class DiscoveryLessonFragment extends DiscoveryDataFragment {
                 if ("success".equals(result1)) {
                     String data = mDataParser.getValue(result, "data", String.class);
                     String objectList = mDataParser.getValue(data, "objectList", String.class);
+                    mPageNo = mRequestPageNo;
                     // Whether to replace or append is decided by whichever trigger ran last, since
                     // the flag is read at response time.
                     if (mNeedClear) {
@@ -184,8 +188,12 @@ public class DiscoveryLessonFragment extends DiscoveryDataFragment {
      */
     private void rqLessons(int pageNo) {
         mRqLessons.cancel();
+        mRequestPageNo = pageNo;
+        if (pageNo == FIRST_PAGE_NO) {
+            mKeyword = mEtSearchContent.getText().toString();
+        }
         Map<String, Object> map = new HashMap<>();
-        map.put("titleKeyWord", mEtSearchContent.getText().toString());
+        map.put("titleKeyWord", mKeyword);
         map.put("pageCount", PAGE_COUNT);
         map.put("pageNo", pageNo);
         mRqLessons.post(mDataParser.toDataStr(map));
