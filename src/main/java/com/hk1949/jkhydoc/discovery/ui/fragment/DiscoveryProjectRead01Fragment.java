@@ -210,6 +210,7 @@ public class DiscoveryProjectRead01Fragment extends DiscoveryDataFragment {
             public void onResponseError(String erroMessage) {
                 // The progress dialog opened in rqType is closed on both error and result.
                 hideProgressDialog();
+                swipeRefreshLayout.setRefreshing(false);
                 ToastFactory.showToast(getActivity(), erroMessage);
                 return;
             }
@@ -275,14 +276,14 @@ public class DiscoveryProjectRead01Fragment extends DiscoveryDataFragment {
                         bean.className = className;
                         categoryLists.add(bean);
                     }
-                    for (int j = 0; j < childList.length(); j++) {
+                    for (int j = 0; childList != null && j < childList.length(); j++) {
                         JSONObject childObject = childList.getJSONObject(j);
                         String childCode = childObject.optString("classCode");
                         String childName = childObject.optString("className");
                         String picPath = childObject.optString("picPath");
                         // A child is kept only when its code extends the parent code. For parent
                         // "01", child "0103" is kept, while "01" itself and "0203" are skipped.
-                        if ((childCode.startsWith(classCode)) && (childCode.length() > 2)) {
+                        if (bean != null && (childCode.startsWith(classCode)) && (childCode.length() > 2)) {
                             ExamProjectCategoryBean.ExamProjectChildBean sub = new ExamProjectCategoryBean.ExamProjectChildBean();
                             sub.classCode = childCode;
                             sub.className = childName;
@@ -414,6 +415,8 @@ public class DiscoveryProjectRead01Fragment extends DiscoveryDataFragment {
             mViewHolder.tvIconName.setText(childBean.getClassName());
             if (!StringUtil.isNull(childBean.getPicPath())) {
                 ImageLoader.displayImage(childBean.getPicPath(), mViewHolder.ivIcon, ImageLoader.getCommon());
+            } else {
+                mViewHolder.ivIcon.setImageDrawable(null);
             }
 
             // The listener is set again on every bind, so a recycled cell opens the child it
