@@ -186,6 +186,9 @@ public class DiscoveryProjectReadFragment extends DiscoveryDataFragment {
             @Override
             public void onResponseError(String erroMessage) {
                 hideProgressDialog();
+                if (!mNeedClear && mPageNo > FIRST_PAGE_NO) {
+                    mPageNo--;
+                }
                 if (mGvProjects.isRefreshing()) {
                     mGvProjects.onRefreshComplete();
                 }
