@@ -480,7 +480,6 @@ public class ChooseDoctorActivity extends BaseActivity implements View.OnClickLi
                         updateHospitalName();
                         ChooseDoctorActivity.this.pageNo = 1;
                         selectedHospitalIndex = position;
-                        rqDoctors();
                         // The department response opens the department popup, so picking a
                         // hospital leads straight into choosing a department for that hospital.
                         rqDep();
@@ -490,6 +489,7 @@ public class ChooseDoctorActivity extends BaseActivity implements View.OnClickLi
                         departmentName = null;
                         departmentCode = "";
                         updateDepartmentName();
+                        rqDoctors();
                         popupWindow.dismiss();
                     }
                 });
@@ -1168,6 +1168,8 @@ public class ChooseDoctorActivity extends BaseActivity implements View.OnClickLi
 
             if (bean.getHospital() != null && !TextUtils.isEmpty(bean.getHospital().hospitalName)) {
                 holder.tvHosName.setText(bean.getHospital().hospitalName);
+            } else {
+                holder.tvHosName.setText("");
             }
             ImageLoader.displayImage(bean.getPicPath(),
                     holder.ivDoctor, ImageLoader.getCommon(
