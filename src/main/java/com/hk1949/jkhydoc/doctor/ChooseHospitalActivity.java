@@ -267,11 +267,12 @@ public class ChooseHospitalActivity extends BaseActivity{
 
 						hospitalLists.add(hospital);
 					}
-					listAdapter.notifyDataSetChanged();
 				}
 			} catch (JSONException e) {
 				ToastFactory.showToast(getActivity(),"解析错误");
 				e.printStackTrace();
+			} finally {
+				listAdapter.notifyDataSetChanged();
 			}
 		}
 	}
