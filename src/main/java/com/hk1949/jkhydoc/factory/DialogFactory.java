@@ -84,22 +84,29 @@ public class DialogFactory {
 		}
 	}
 	/**
-	 * Unlike the Activity overload, this never clears mProressDialog. A non-Activity context
-	 * always dismisses once the dialog is showing.
+	 * Like the Activity overload, this clears mProressDialog once it is dismissed. A non-Activity
+	 * context always dismisses once the dialog is showing.
 	 */
 	public static void hideProgressDialog(Context aty) {
 		if (mProressDialog != null && mProressDialog.isShowing() && aty!= null) {
 			if(aty instanceof Activity){
-				if(!((Activity)aty).isFinishing())
+				if(!((Activity)aty).isFinishing()) {
 				mProressDialog.dismiss();
+				mProressDialog = null;
+				}
 			}else{
 				mProressDialog.dismiss();
+				mProressDialog = null;
 			}
 		}
 	}
 	public static void showProgressDialog(Context ctx) {
-		// Unlike the message overload, an open dialog is not dismissed first; its reference is
-		// simply overwritten.
+		// Like the message overload, an open dialog is dismissed before its reference is
+		// replaced.
+		if (mProressDialog != null) {
+			mProressDialog.dismiss();
+			mProressDialog = null;
+		}
 		mProressDialog = new BaseLoadingProgressDialog(ctx,R.style.loading_progressdialog);
 		mProressDialog.setCancelable(false);
 		mProressDialog.setProgressDialogJint("请稍等...");
