@@ -358,6 +358,8 @@ public class PatientFragment extends BaseFragment {
         super.onResume();
         // Every resume shows tab 1 again, including the first display after onCreateView.
         clickTab = 1;
+        pageNo = 1;
         rqQuery(clickTab);
+        initListView(clickTab);
     }
 }
