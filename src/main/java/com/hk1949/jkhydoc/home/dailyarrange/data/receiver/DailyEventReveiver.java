@@ -60,10 +60,10 @@ public class DailyEventReveiver extends BroadcastReceiver{
 					// The launch intent carries the event start time for MainActivity.
 					launchApp.putExtra("dailyEvent_startTime", event.startTime);
 					
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					// Request code 0 with FLAG_UPDATE_CURRENT means every reminder shares one
-					// PendingIntent, and the newest extras replace older ones.
-					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchApp,
+					launchApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					// Each event uses its own request code, so every reminder has its own
+					// PendingIntent and keeps its own extras.
+					PendingIntent pendingIntent = PendingIntent.getActivity(context, (int)(10000+id), launchApp,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.contentIntent = pendingIntent;
 	
