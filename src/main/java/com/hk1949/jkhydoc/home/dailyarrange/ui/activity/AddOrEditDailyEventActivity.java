@@ -298,8 +298,10 @@ public class AddOrEditDailyEventActivity extends BaseActivity {
                 // addRemind sends the current text.
                 remindEvent.setRemindContent(et_content.getText().toString());
                 remindEvent.setRemarks(etNote.getText().toString());
-                if (isEditing && vertifyInfo()) {
-                    updateRemind();
+                if (isEditing) {
+                    if (vertifyInfo()) {
+                        updateRemind();
+                    }
                 } else if (vertifyInfo()) {
                     addRemind();
                 }
