@@ -314,8 +314,8 @@ public class DailyArrangeDetailActivity extends BaseActivity
 				selected_cal.add(Calendar.DAY_OF_YEAR, pos);
 
 				int month = selected_cal.get(Calendar.MONTH) + 1;
-				// This is the activity's own setTitle, not commonTitle's.
-				setTitle(month + "月");
+				// This is commonTitle's setTitle, not the activity's own.
+				commonTitle.setTitle(month + "月");
 
 				int seleted_weekPos = caculatePostition(selected_cal);
 				mCalendarPager.setCurrentItem(seleted_weekPos);
