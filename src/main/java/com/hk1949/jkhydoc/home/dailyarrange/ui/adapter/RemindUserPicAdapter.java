@@ -96,7 +96,7 @@ public class RemindUserPicAdapter extends BaseAdapter {
             Logger.e("gjj 00"," pics size value:"+pics.size());
             ImageLoader.displayImage("drawable://2130837950", mViewHolder.ivPic, ImageLoader.getCommon(R.drawable.default_baogao_tupian));
             mViewHolder.ivDelete.setVisibility(View.INVISIBLE);
-            mViewHolder.ivPic.setVisibility(View.GONE);
+            mViewHolder.ivPic.setVisibility(View.VISIBLE);
 
         } else {
             Logger.e("gjj 22"," pics size value:"+pics.size());
