@@ -89,6 +89,9 @@ public class BlueToothScan {
     }
 
     public void startScan() {
+        if (mBluetoothAdapter == null) {
+            return;
+        }
         if (!mBluetoothAdapter.isEnabled()) {
             if (!mBluetoothAdapter.isEnabled()) {
                 Intent enableBtIntent = new Intent(
@@ -121,6 +124,9 @@ public class BlueToothScan {
     }
 
     public void stopScan() {
+        if (mBluetoothAdapter == null) {
+            return;
+        }
         scanLeDevice(false);
     }
 
