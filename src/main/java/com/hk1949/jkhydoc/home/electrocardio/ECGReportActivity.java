@@ -63,6 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -144,6 +145,7 @@ public class ECGReportActivity extends BaseActivity {
     EcgMeasureRecord mData;
 
     ECGAdapter ecgAdapter;
+    Subscription subscription;
 
 
     @Override
@@ -386,7 +388,7 @@ public class ECGReportActivity extends BaseActivity {
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             // onStart shows the progress dialog, and onCompleted hides it and attaches the
-            // adapter. Errors are not handled, so the dialog stays up if decoding throws.
+            // adapter. An error hides the dialog.
             Subscriber<String> subscriber = new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
@@ -408,7 +410,7 @@ public class ECGReportActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    hideProgressDialog();
                 }
 
                 @Override
@@ -422,7 +424,7 @@ public class ECGReportActivity extends BaseActivity {
                     showProgressDialog("正在处理数据...");
                 }
             };
-            observable.subscribe(subscriber);
+            subscription = observable.subscribe(subscriber);
         }
     }
 
@@ -494,6 +496,9 @@ public class ECGReportActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         mBitmapCache1.clear();
         mBitmapCache2.clear();
         mBitmapCache3.clear();
@@ -670,7 +675,8 @@ public class ECGReportActivity extends BaseActivity {
 
             // The first chunk is shown from sample 990 onward. Every row must hold at least 990
             // samples, or copyOfRange throws.
-            if (position == 0) {
+            if (position == 0 && !data.trimmed) {
+                data.trimmed = true;
                 for (int i = 0; i < data.datas.length; i++) {
                     short temp[] = Arrays.copyOfRange(data.datas[i], 990, data.datas[i].length);
                     data.datas[i] = new short[temp.length];
@@ -743,6 +749,7 @@ public class ECGReportActivity extends BaseActivity {
         public short lastValue[];
         public short[][] datas;
         public int measureMode;
+        boolean trimmed;
 
 
     }
