@@ -136,9 +136,9 @@ public class MeasureHintActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // The binder is set only after onServiceConnected, so unbinding is skipped if the
-        // connection never came up.
-        if (mECGConnectionBinder != null) {
+        // The connection stays registered from bindService until unbound, whether or not the
+        // binder ever arrived, so it is always unbound here.
+        if (mECGServiceConnection != null) {
             unBindECGService();
         }
         // needStopService is set only by onBackPressed. Forwarding to MeasuringActivity leaves the
