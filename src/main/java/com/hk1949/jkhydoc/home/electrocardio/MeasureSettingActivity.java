@@ -232,6 +232,7 @@ public class MeasureSettingActivity extends BaseActivity implements View.OnClick
                         watchPairResult(device);
                     } catch (Exception e) {
                         //配对异常， 自动连接无效
+                        mBluetoothDialog.cancel();
                         e.printStackTrace();
                         ToastFactory.showToast(getActivity(), "自动配对设备异常," +
                                 "请打开设置，进入蓝牙，扫描设备" + device.getName() + "并手动匹配");
