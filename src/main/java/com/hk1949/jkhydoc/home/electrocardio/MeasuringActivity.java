@@ -385,6 +385,7 @@ public class MeasuringActivity extends BaseActivity implements View.OnClickListe
 				ToastFactory.showToast(MeasuringActivity.this.getActivity(),"您的设备高度过小，请切换为竖屏重试。");
 			}
 			finish();
+			return;
 		}
 		// The height event may arrive more than once; the service is bound and recording started
 		// only the first time.
@@ -587,6 +588,8 @@ public class MeasuringActivity extends BaseActivity implements View.OnClickListe
 			// destroyed activity.
 			mECGConnectionBinder.getService().setOnMeaureStartOrStopListener(null);
 			mECGConnectionBinder.getService().setOnRecordECGDataListener(null);
+		}
+		if(mECGServiceConnection!=null){
 			unBindECGService();
 			// Also stops the service itself, not just this binding.
 			stopService();
