@@ -32,8 +32,8 @@ public class ECGBluetoothConnection {
      * These flags are static, so they are shared by every instance. bThread stops a second
      * ReadThread from starting, and readThreadControl ends the read loop.
      */
-    public static boolean bThread = false;
-    public static boolean readThreadControl = true;
+    public static volatile boolean bThread = false;
+    public static volatile boolean readThreadControl = true;
 
     /**
      * This is the standard Serial Port Profile service UUID.
@@ -137,6 +137,9 @@ public class ECGBluetoothConnection {
 
         long start = System.currentTimeMillis();
 
+        if (ecgBlConnectThread != null && (captureThreadHandler == null
+                || captureThreadHandler.getLooper().getThread() != ecgBlConnectThread))
+            ecgBlConnectThread.quitSafely();
         ecgBlConnectThread = new HandlerThread("ecg bl connect thread") {
 
             @Override
@@ -393,8 +396,11 @@ public class ECGBluetoothConnection {
             int count, readSize;
             int totalCount = 0;
             while (readThreadControl) {
+                InputStream in = is;
+                if (in == null)
+                    break;
                 try {
-                    if ((count = is.available()) != 0 || readThreadControl) {
+                    if ((count = in.available()) != 0 || readThreadControl) {
                         // With nothing available, the loop spins straight back to available()
                         // without blocking.
                         if (count == 0) {
@@ -410,7 +416,7 @@ public class ECGBluetoothConnection {
                         // read() may return fewer bytes than asked, so keep reading until count
                         // bytes arrive.
                         while (readSize < count) {
-                            readSize += is.read(bytes, readSize, count - readSize);
+                            readSize += in.read(bytes, readSize, count - readSize);
                         }
 
                         for (int i = 0; i < readSize; i++) {
@@ -571,7 +577,7 @@ public class ECGBluetoothConnection {
                 int start = (i + 1) - 40000;
                 byte[] anylysisBytes = cachedBytes.get(start, start + 40000 - 1);
                 // The analyser is created on first use, which also starts the native engine.
-                if (analyseThread == null) {
+                if (analyseThread == null || !analyseThread.run) {
                     analyseThread = new AnalyseThread(captureThreadHandler, ecgJniNew);
                     analyseThread.start();
                 }
