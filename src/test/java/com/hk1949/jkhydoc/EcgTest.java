@@ -509,6 +509,28 @@ public class EcgTest {
         hostUntil(() -> ((ListView) again.findViewById(R.id.lvRecords)).getAdapter().getCount() == 2);
     }
 
+    /** Of two unsynced records, only the one the server saved is marked synced, and the sync reports the failure. */
+    @Test
+    public void onlyTheUploadedRecordIsMarkedSynced() {
+        MainActivity main = patientPicked();
+        EcgMeasureRecord saved = localRecord(true);
+        EcgMeasureRecord failed = localRecord(false);
+        List<String> ended = new ArrayList<>();
+        IntentFilter filter = new IntentFilter(EcgLocalNetSynchronizer.ACTION_SYNC_BP_SUCCESS);
+        filter.addAction(EcgLocalNetSynchronizer.ACTION_SYNC_BP_FAIL);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ended.add(intent.getAction());
+            }
+        }, filter);
+        open(main, ElectrocardioActivity.class);
+        hostUntil(() -> ended.size() == 1);
+        assertEquals(EcgLocalNetSynchronizer.ACTION_SYNC_BP_FAIL, ended.get(0));
+        assertEquals(1, EcgDBStorage.queryRecordById(RuntimeEnvironment.getApplication(), saved.getEcgId(), false).getSync());
+        assertEquals(0, EcgDBStorage.queryRecordById(RuntimeEnvironment.getApplication(), failed.getEcgId(), false).getSync());
+    }
+
     /** The ECG lists need the patient: opened without one they close. */
     @Test
     public void ecgListsWithoutAPatientClose() {

@@ -44,12 +44,19 @@ public class EcgLocalNetSynchronizer extends LocalNetSynchronizer<EcgMeasureReco
 
     private AtomicInteger jobNum = new AtomicInteger(1);// 工作数量
 
+    private AtomicBoolean anyFail = new AtomicBoolean(false);// 是否有失败
+
+    private final List<EcgMeasureRecord> savedRecords = new Vector<EcgMeasureRecord>();// 已保存到网络的记录
+
     @Override
     protected void setSyncForAlreadySyncData(Context context, List<EcgMeasureRecord> notSyncLocals) {
 
-        // This receives the full list of unsynced records on every per-record success, so all of
-        // them are marked synced after the first record is saved.
+        // This receives the full list of unsynced records on every per-record success, so only
+        // the records already saved to the server are marked synced.
         for (int i = 0; i < notSyncLocals.size(); i++) {
+            if (!savedRecords.contains(notSyncLocals.get(i))) {
+                continue;
+            }
             notSyncLocals.get(i).setSync(1);
             if (EcgDBStorage.updateMeasureRecord(context, notSyncLocals.get(i))) {
                 Log.e(TAG, "本地数据同步成功：" + notSyncLocals.get(i).getEcgId());
@@ -166,6 +173,8 @@ public class EcgLocalNetSynchronizer extends LocalNetSynchronizer<EcgMeasureReco
         // finishes. An empty or null list gives 1, so its single immediate success still completes
         // the run.
         jobNum = new AtomicInteger(recordList == null ? 1 : Math.max(1, recordList.size()));
+        anyFail.set(false);
+        savedRecords.clear();
 
         if (recordList == null || recordList.isEmpty()) {
             onDeviceDataSaveBatchedListener.onDeviceDataSaveBatchedSuccess(new ArrayList<EcgMeasureRecord>());
@@ -222,6 +231,7 @@ public class EcgLocalNetSynchronizer extends LocalNetSynchronizer<EcgMeasureReco
                     @Override
                     public void onEcgSaveBatchedSuccess(@NonNull List<EcgMeasureRecord> newInsertEcg) {
                         Log.e(TAG, "    批量保存成功：" + newInsertEcg.toString());
+                        savedRecords.add(record);
                         onDeviceDataSaveBatchedListener.onDeviceDataSaveBatchedSuccess(newInsertEcg);
                     }
 
@@ -255,10 +265,15 @@ public class EcgLocalNetSynchronizer extends LocalNetSynchronizer<EcgMeasureReco
 
     private void checkFinish(Context context, String action) {
         Log.e(TAG, "    checkFinish, jobNum: " + jobNum);
-        // Earlier callbacks only decrement. The callback that reaches zero decides whether the
-        // success or the fail action is broadcast, then clears the sync flag.
+        // Earlier callbacks only decrement and remember a failure. The callback that reaches zero
+        // broadcasts the fail action if any callback failed, otherwise its own action, then clears
+        // the sync flag.
+        if (ACTION_SYNC_BP_FAIL.equals(action)) {
+            anyFail.set(true);
+        }
         if (jobNum.decrementAndGet() == 0) {
-            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(action));
+            String result = anyFail.getAndSet(false) ? ACTION_SYNC_BP_FAIL : action;
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(result));
             finish();
         }
     }
