@@ -64,7 +64,8 @@ public abstract class LocalNetSynchronizer<T> {
                         // are not picked up again as unsynced local data and uploaded back.
                         syncNetToLocal(context, personId, newInsertInLocals);
 
-                        final List<T> notSyncInNetDatas = getAllNotSyncDataFromLocal(context,personId);
+                        final List<T> localNotSyncDatas = getAllNotSyncDataFromLocal(context,personId);
+                        final List<T> notSyncInNetDatas = localNotSyncDatas != null ? localNotSyncDatas : new ArrayList<T>();
                         Log.e(TAG, "本地未同步数据量：" + notSyncInNetDatas.size());
                         Log.e(TAG, "syncLocalToNet");
                         syncLocalToNet(
