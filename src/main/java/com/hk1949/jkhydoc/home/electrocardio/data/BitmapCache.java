@@ -25,6 +25,10 @@ public class BitmapCache {
      * value must not be null, because its row bytes and height are read for the log line.
      */
     public void put(Integer key, Bitmap value) {
+        if (cachedMap.containsKey(key)) {
+            cachedMap.put(key, value);
+            return;
+        }
         if (cachedMap.size() == maxCount) {
             cachedMap.remove(indexs.getFirst());
             indexs.removeFirst();
