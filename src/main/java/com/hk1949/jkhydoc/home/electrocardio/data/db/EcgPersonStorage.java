@@ -35,6 +35,7 @@ class EcgPersonStorage {
         int affectedRowNum = db.update(EcgDB.TABLE_PERSON, getContentValuesFromPerson(person),
                 EcgDB.TablePerson.PERSON_ID_NO + " = ? ",
                 new String[]{String.valueOf(person.getPersonIdNo())});
+        db.close();
         //更新成功 该值为受影响的行数
         return affectedRowNum != 0;
     }
