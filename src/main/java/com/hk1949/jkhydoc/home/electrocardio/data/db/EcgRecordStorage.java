@@ -153,9 +153,9 @@ public class EcgRecordStorage {
 
         /* delete section info*/
         boolean del3 = EcgSectionStorage.deleteSectionListByEcgId(context, measureRecord.getEcgId());
-        // deleteSectionListByEcgId reports false when no section rows matched. A record with no
-        // sections therefore makes this method return false even when its record row is deleted.
-        result &= del3;
+        // deleteSectionListByEcgId reports false when no section rows matched, so its result is
+        // only logged and does not decide the return value.
+        Log.e(TAG, "delete section data , result : " + del3);
 
         /* delete table record */
         int del2 = writableDatabase.delete("record",
