@@ -122,6 +122,7 @@ class EcgSectionStorage {
         int del = writableDatabase.delete("section",
                 "ecg_id = ? ",
                 new String[]{ecgId});
+        writableDatabase.close();
         // A false result also covers an ecgId that simply has no section rows.
         return del != 0;
     }
