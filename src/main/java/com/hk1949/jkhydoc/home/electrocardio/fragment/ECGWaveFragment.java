@@ -394,6 +394,7 @@ public class ECGWaveFragment extends BaseFragment implements View.OnClickListene
                     Logger.e("绘制完成");
 
                 } else {
+                    handletReset();
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -535,6 +536,7 @@ public class ECGWaveFragment extends BaseFragment implements View.OnClickListene
             }
         } else {
             isStart = true;
+            reset = false;
             ivPlay.setImageResource(R.drawable.btn_zanting);
             startReadBytes();
             mECGDrawer.reset();
