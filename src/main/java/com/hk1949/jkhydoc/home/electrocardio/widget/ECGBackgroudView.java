@@ -32,6 +32,7 @@ public class ECGBackgroudView extends View {
 
     public ECGBackgroudView(Context context) {
         super(context);
+        init(null);
     }
 
     public ECGBackgroudView(Context context, AttributeSet attrs) {
@@ -85,7 +86,7 @@ public class ECGBackgroudView extends View {
             if (actualGridNums>=gridNum){
                 ECGConst.GRID_HEIGHT=40;
             }else {
-                actualGridNums= DecimalUtil.divide(getMeasuredHeight(),20.0F);// 再换25的格子
+                actualGridNums= DecimalUtil.divide(getMeasuredHeight(),25.0F);// 再换25的格子
                 // If no size fits, GRID_HEIGHT keeps its previous value, which another instance
                 // may have set.
                 if (actualGridNums>=gridNum){
