@@ -30,6 +30,7 @@ public class ECGBackgroudView2 extends View {
 
     public ECGBackgroudView2(Context context) {
         super(context);
+        init(null);
     }
 
     public ECGBackgroudView2(Context context, AttributeSet attrs) {
