@@ -34,6 +34,7 @@ public class ECGHeartRateView extends View {
 
     public ECGHeartRateView(Context context) {
         super(context);
+        init();
     }
 
     public ECGHeartRateView(Context context, AttributeSet attrs) {
@@ -151,12 +152,12 @@ public class ECGHeartRateView extends View {
 
         float textHeight = DensityUtil.fromDpToPx(16);
         mPaint.setColor(getContext().getResources().getColor(R.color.black_text));
-        // Typeface, colour and alignment stay on the shared mPaint across draws. Only the
-        // non-empty duration branch sets the typeface back to DEFAULT.
+        // Colour and alignment stay on the shared mPaint across draws.
         mPaint.setTypeface(Typeface.DEFAULT_BOLD);
         mPaint.setTextAlign(Paint.Align.CENTER);
         String title = "心率变异散点图";
         drawText(canvas, title, Cx, textHeight, mPaint, 0);
+        mPaint.setTypeface(Typeface.DEFAULT);
 
         // A null or empty duration drops both footer lines.
         if (!TextUtils.isEmpty(duration)) {
