@@ -104,7 +104,7 @@ public class ECGHorizontalItemView extends View {
         super.onMeasure(
                 MeasureSpec.makeMeasureSpec(datas != null ? datas[0].length : 0, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
-        if(bufferBitmap == null){
+        if(bufferBitmap == null && getMeasuredWidth() > 0){
             bufferBitmap = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             bufferCanvas = new Canvas(bufferBitmap);
         }
@@ -115,6 +115,9 @@ public class ECGHorizontalItemView extends View {
         super.onDraw(canvas);
         if (!hasDrawn) {
             Logger.e("子View宽度 "+getMeasuredWidth());
+            if (bufferCanvas == null) {
+                return;
+            }
             bufferCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             // Returns before hasDrawn is set, so the next draw checks again.
             if (datas == null || datas[0].length == 0) {
@@ -129,21 +132,24 @@ public class ECGHorizontalItemView extends View {
                 drawFromCache = true;
             }
             if(!drawFromCache){
+                final ViewHolder holder = new ViewHolder();
+                holder.currentPos1 = currentPos;
+                final short[][] datas1 = datas;
                 Observable<Bitmap> observable = Observable.create(new Observable.OnSubscribe<Bitmap>(){
                     @Override
                     public void call(Subscriber<? super Bitmap> subscriber) {
                         Logger.e("开始异步绘制到缓存");
-                        final ViewHolder holder = new ViewHolder();
-                        holder.currentPos1 = currentPos;
                         // ARGB_4444 halves the memory of each cached strip compared with
                         // ARGB_8888.
                         Bitmap bufferBitmap1 = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight(), Bitmap.Config.ARGB_4444);
                         Canvas bufferCanvas1 = new Canvas();
                         bufferCanvas1.setBitmap(bufferBitmap1);
                         drawDatas(bufferCanvas1);
-                        // Cached under the position captured at the start, even if the view has
-                        // since moved to another position.
-                        cache.put(holder.currentPos1, bufferBitmap1);
+                        // Cached under the position captured at the start, only if the data it
+                        // was drawn from is still the data of that position.
+                        if (datas1 == datas) {
+                            cache.put(holder.currentPos1, bufferBitmap1);
+                        }
                         //如果在线程结束之后currentPos未变化，此Bitmap有效
                         if (holder.currentPos1 == currentPos) {
                             subscriber.onNext(bufferBitmap1);
