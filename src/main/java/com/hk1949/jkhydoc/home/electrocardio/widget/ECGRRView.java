@@ -266,6 +266,7 @@ public class ECGRRView extends View {
         mPaint.setTextAlign(Paint.Align.CENTER);
         String title = "RR间期散点图";
         canvas.drawText(title, x, top, mPaint);
+        mPaint.setTypeface(Typeface.DEFAULT);
 
         //绘画文字
         if (!TextUtils.isEmpty(duration)) {
