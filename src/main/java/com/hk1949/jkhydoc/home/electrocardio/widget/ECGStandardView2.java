@@ -1,6 +1,7 @@
 package com.hk1949.jkhydoc.home.electrocardio.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -49,8 +50,10 @@ public class ECGStandardView2 extends View {
         if (attrs != null) {
             // Reads the ECGStandardView styleable, so both views take the line color from the same
             // XML attribute.
-            ecgColor = getContext().obtainStyledAttributes(attrs,
-                    R.styleable.ECGStandardView).getColor(0, Color.RED);
+            TypedArray a = getContext().obtainStyledAttributes(attrs,
+                    R.styleable.ECGStandardView);
+            ecgColor = a.getColor(0, Color.RED);
+            a.recycle();
         }
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
