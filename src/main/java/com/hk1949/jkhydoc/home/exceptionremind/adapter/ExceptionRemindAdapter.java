@@ -49,6 +49,9 @@ public class ExceptionRemindAdapter extends BaseListAdapter<SystemMsg> {
         if (person != null) {
             ImageLoader.displayImage(person.getPicPath(), holder.head, ImageLoader.getCommon(R.drawable.ic_head_default_patient));
             holder.user.setText(person.getPersonName());
+        } else {
+            ImageLoader.displayImage(null, holder.head, ImageLoader.getCommon(R.drawable.ic_head_default_patient));
+            holder.user.setText("");
         }
 
         holder.exception.setText(msg.getTextMessage());
