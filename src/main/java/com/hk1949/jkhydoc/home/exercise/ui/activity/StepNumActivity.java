@@ -289,7 +289,7 @@ public class StepNumActivity extends BaseActivity {
                 case REFRESH_STEP_WHAT:
                     //每隔500毫秒获取一次计步数据刷新UI
                     if (null != iSportStepInterface) {
-                        int step = 0;
+                        int step = mStepSum;
                         try {
                             step = iSportStepInterface.getCurrentTimeSportStep();
                         } catch (RemoteException e) {
