@@ -203,6 +203,9 @@ public class EducationDicActivity extends BaseActivity {
                 hideProgressDialog();
                 educateDict.loadComplete();
                 educateRefresh.setRefreshing(false);
+                if (!needClear && queryParams.getPageNo() > 1) {
+                    queryParams.setPageNo(queryParams.getPageNo() - 1);
+                }
                 // When the exception message is null or empty, a fixed text is shown instead.
                 Toast.makeText(getActivity(), StringUtil.isNull(e.getMessage()) ? "查询健康宣教列表失败" : e.getMessage(), Toast.LENGTH_SHORT).show();
             }
