@@ -191,10 +191,14 @@ public class HealthEducationActivity extends BaseActivity {
             public void onGetMyHealthEducationSuccess(Education education) {
                 // The old items are always dropped first, so a refresh never appends duplicates.
                 myEducations.clear();
-                // For a null result only a toast is shown; the empty view keeps its previous
-                // visibility.
+                // For a null result a toast is shown, the emptied list is refreshed and the empty
+                // view is shown.
                 if (education == null) {
                     Toast.makeText(getActivity(), "健康宣教信息为空", Toast.LENGTH_SHORT).show();
+                    if (educationItemAdapter != null) {
+                        educationItemAdapter.notifyDataSetChanged();
+                    }
+                    layEmpty.setVisibility(View.VISIBLE);
                 } else {
                     if (education.getMyEducation() != null) {
                         myEducations.addAll(education.getMyEducation());
