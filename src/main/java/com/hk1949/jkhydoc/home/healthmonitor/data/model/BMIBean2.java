@@ -172,8 +172,9 @@ public class BMIBean2 implements Serializable, Comparable<BMIBean2> {
 
     @Override
     public int compareTo(BMIBean2 another) {
-        // This never returns 0. Equal timestamps give -1, so no two records compare as equal. A
-        // null argument throws NullPointerException when the time is read.
-        return getMeasureDatetime() > another.getMeasureDatetime() ? 1 : -1;
+        // Equal timestamps give 0. A null argument throws NullPointerException when the time is
+        // read.
+        return getMeasureDatetime() > another.getMeasureDatetime() ? 1
+                : (getMeasureDatetime() < another.getMeasureDatetime() ? -1 : 0);
     }
 }
