@@ -2,6 +2,7 @@ package com.hk1949.jkhydoc.home.healthmonitor.ui.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -30,6 +31,9 @@ import com.hk1949.jkhydoc.widget.CommonTitle;
 public class BFDataAnalysisActivity extends BaseActivity {
     public static final String KEY_PERSON = "key_person";
     public static final String KEY_MONITOR_TYPE = "key_monitor_type";
+    private static final String TAG_LOG = "tag_log";
+    private static final String TAG_CHART = "tag_chart";
+    private static final String TAG_REPORT = "tag_report";
 
     @BindView(R.id.ct_title)
     CommonTitle commonTitle;
@@ -86,6 +90,16 @@ public class BFDataAnalysisActivity extends BaseActivity {
     @Override
     protected void initValue() {
         fragmentManager = getSupportFragmentManager();
+
+        // Fragments restored after recreation are removed so only this activity's instances are shown.
+        FragmentTransaction cleanup = fragmentManager.beginTransaction();
+        for (String tag : new String[]{TAG_LOG, TAG_CHART, TAG_REPORT}) {
+            Fragment old = fragmentManager.findFragmentByTag(tag);
+            if (old != null) {
+                cleanup.remove(old);
+            }
+        }
+        cleanup.commit();
 
         // reportType 3 and the person id are passed to ReportFragment.
         Bundle bundleReport = new Bundle();
@@ -147,7 +161,7 @@ public class BFDataAnalysisActivity extends BaseActivity {
                 // The first selection adds the fragment to tabframe; later ones only show it, so
                 // its state is kept.
                 if (logFragment != null && !logFragment.isAdded()) {
-                    transaction.add(R.id.tabframe, logFragment);
+                    transaction.add(R.id.tabframe, logFragment, TAG_LOG);
                 } else {
                     transaction.show(logFragment);
                 }
@@ -156,7 +170,7 @@ public class BFDataAnalysisActivity extends BaseActivity {
                 tvChart.setTextColor(notOnFocusedColor);
                 tvChart.setBackgroundDrawable(DrawableFactory.makeStrokeGradientDrawable(onFocusedColor, 0f, 1, notOnFocusedColor));
                 if (chartFragment != null && !chartFragment.isAdded()) {
-                    transaction.add(R.id.tabframe, chartFragment);
+                    transaction.add(R.id.tabframe, chartFragment, TAG_CHART);
                 } else {
                     transaction.show(chartFragment);
                 }
@@ -165,7 +179,7 @@ public class BFDataAnalysisActivity extends BaseActivity {
                 tvReport.setTextColor(notOnFocusedColor);
                 tvReport.setBackgroundDrawable(DrawableFactory.makeStrokeGradientDrawable(onFocusedColor, 0f, cornerRadius, cornerRadius, 0f, 1, notOnFocusedColor));
                 if (reportFragment != null && !reportFragment.isAdded()) {
-                    transaction.add(R.id.tabframe, reportFragment);
+                    transaction.add(R.id.tabframe, reportFragment, TAG_REPORT);
                 } else {
                     transaction.show(reportFragment);
                 }
