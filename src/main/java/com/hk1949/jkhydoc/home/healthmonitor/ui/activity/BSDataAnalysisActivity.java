@@ -152,12 +152,13 @@ public class BSDataAnalysisActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Orders newest first. Equal times return 1, never 0.
+     * Orders newest first. Equal times return 0.
      */
     public static class SugarComparator implements Comparator<BloodSugarBean2> {
         @Override
         public int compare(BloodSugarBean2 lhs, BloodSugarBean2 rhs) {
-            return lhs.getMeasureDatetime() > rhs.getMeasureDatetime() ? -1 : 1;
+            return lhs.getMeasureDatetime() > rhs.getMeasureDatetime() ? -1
+                    : (lhs.getMeasureDatetime() < rhs.getMeasureDatetime() ? 1 : 0);
         }
     }
 
