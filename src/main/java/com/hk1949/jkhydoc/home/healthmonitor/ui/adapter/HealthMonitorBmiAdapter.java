@@ -124,8 +124,10 @@ public class HealthMonitorBmiAdapter extends BaseListAdapter<BmiMeasure> {
         BmiMeasure bmiMeasure=mFormatedData.get(position);
         if (!bmiMeasure.isExceptionSign()){
             holder.tvResult.setText(bmiMeasure.getResultDescription());
+            holder.exception.setText("");
         }else {
             holder.exception.setText(bmiMeasure.getResultDescription());
+            holder.tvResult.setText("");
         }
         // For example, 14:05 on 3 March shows as 03月03日 14:05.
         holder.date.setText(DateUtil.getFormatDate(bmiMeasure.getMeasureDatetime(),"MM月dd日 HH:mm"));
