@@ -1,6 +1,7 @@
 package com.hk1949.jkhydoc.home.healthmonitor.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,6 +99,7 @@ public class HealthMonitorPressureAdapter extends BaseListAdapter<PressureMeasur
             holder.user = (TextView) convertView.findViewById(R.id.tv_user);
             holder.exception = (TextView) convertView.findViewById(R.id.tv_exception);
             holder.result = (TextView) convertView.findViewById(R.id.tv_result);
+            holder.resultDefaultColors = holder.result.getTextColors();
             holder.date = (TextView) convertView.findViewById(R.id.tv_date);
 
             convertView.setTag(holder);
@@ -173,6 +175,7 @@ public class HealthMonitorPressureAdapter extends BaseListAdapter<PressureMeasur
             holder.result.setTextColor(mContext.getResources().getColor(R.color.red_3));
         } else {
             holder.exception.setText("");
+            holder.result.setTextColor(holder.resultDefaultColors);
         }
     }
 
@@ -262,6 +265,7 @@ public class HealthMonitorPressureAdapter extends BaseListAdapter<PressureMeasur
         TextView user;
         TextView exception;
         TextView result;
+        ColorStateList resultDefaultColors;
         TextView date;
 
     }
