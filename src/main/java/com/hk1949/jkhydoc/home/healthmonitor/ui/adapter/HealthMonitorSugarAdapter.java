@@ -1,6 +1,7 @@
 package com.hk1949.jkhydoc.home.healthmonitor.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +97,7 @@ public class HealthMonitorSugarAdapter extends BaseListAdapter<SugarMeasure> {
             holder.user = (TextView) convertView.findViewById(R.id.tv_user);
             holder.exception = (TextView) convertView.findViewById(R.id.tv_exception);
             holder.result = (TextView) convertView.findViewById(R.id.tv_result);
+            holder.resultColor = holder.result.getTextColors();
             holder.date = (TextView) convertView.findViewById(R.id.tv_date);
 
             convertView.setTag(holder);
@@ -171,6 +173,7 @@ public class HealthMonitorSugarAdapter extends BaseListAdapter<SugarMeasure> {
             holder.result.setTextColor(mContext.getResources().getColor(R.color.red_3));
         } else {
             holder.exception.setText("");
+            holder.result.setTextColor(holder.resultColor);
         }
     }
 
@@ -260,6 +263,7 @@ public class HealthMonitorSugarAdapter extends BaseListAdapter<SugarMeasure> {
         TextView user;
         TextView exception;
         TextView result;
+        ColorStateList resultColor;
         TextView date;
 
     }
