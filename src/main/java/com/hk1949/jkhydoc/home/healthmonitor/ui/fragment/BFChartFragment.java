@@ -132,6 +132,7 @@ public class BFChartFragment extends BaseFragment {
     }
 
     private void requestQueryBMI() {
+        final long queryStart = startTime;
         DeviceSendParamObj obj = new DeviceSendParamObj();
         obj.setPersonIdNo(personIdNo);
         obj.setPageNo(PAGE_NO);
@@ -146,6 +147,11 @@ public class BFChartFragment extends BaseFragment {
                         hideProgressDialog();
                         mDatas.clear();
                         mDatas.addAll(t);
+                        Calendar monthCal = Calendar.getInstance();
+                        monthCal.setTimeInMillis(queryStart);
+                        tvMonth.setText(monthCal.get(Calendar.YEAR) + "年"
+                                + (monthCal.get(Calendar.MONTH) + 1) + "月");
+                        mHorizontalAdapter.setSelectIndex(0);
                         initListview();
                         filterData(mDatas);
                         updateChart(0);
@@ -214,8 +220,6 @@ public class BFChartFragment extends BaseFragment {
                 Logger.e("本月第一天 " + s + " , 最后一天 " + l2);
                 requestQueryBMI();
                 nowDate = l1;
-                tvMonth.setText(mPopWindow.getCurrentYear() + "年"
-                        + mPopWindow.getCurrentMonth() + "月");
             }
 
             @Override
