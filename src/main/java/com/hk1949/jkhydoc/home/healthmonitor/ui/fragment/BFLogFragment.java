@@ -56,6 +56,7 @@ public class BFLogFragment extends BaseFragment {
         // requestQueryBMI runs, because it uses each of them.
         View rootView = inflater.inflate(R.layout.fragment_bf_log, container, false);
         initView(rootView);
+        initListView();
         initValue();
         initRequest();
         requestQueryBMI();
