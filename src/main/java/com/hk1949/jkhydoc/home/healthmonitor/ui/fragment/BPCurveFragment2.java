@@ -56,6 +56,7 @@ public class BPCurveFragment2 extends BaseFragment {
 
     private BPRequester bPRequester;
     private JsonRequestProxy rqBloodPressure;
+    private int mQuerySeq;
 
     private TextView tvMonth;// 当前月份
     private long startTime;// 开始时间
@@ -344,6 +345,7 @@ public class BPCurveFragment2 extends BaseFragment {
         PageQueryParam obj = new PageQueryParam();
         obj.setPageNo(PAGE_NO);
         obj.setPageCount(PAGE_COUNT);
+        final int seq = ++mQuerySeq;
         // Fetches up to 1000 readings in a single page for [startTime, endTime]. On success it
         // replaces the data and redraws. On failure it shows the server message, or a default text
         // if the message is empty.
@@ -351,6 +353,9 @@ public class BPCurveFragment2 extends BaseFragment {
 
             @Override
             public void onQueryBPSuccessListener(List<BloodPressure> datas) {
+                if (seq != mQuerySeq) {
+                    return;
+                }
 
                 mDatas.clear();
                 mDatas.addAll(datas);
