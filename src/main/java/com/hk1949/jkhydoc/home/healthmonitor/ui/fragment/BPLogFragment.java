@@ -114,17 +114,18 @@ public class BPLogFragment extends BaseFragment {
 
                 mDatas.clear();
                 mDatas.addAll(datas);
-                // The list and its refresh listener are set up only when at least one reading
-                // comes back. Each such result creates a new adapter.
-                if (!mDatas.isEmpty()) {
+                // The list and its refresh listener are set up once, on the first result.
+                if (mMyAdapter == null) {
                     initListView();
-                    mMyAdapter.notifyDataSetChanged();
                 }
+                mMyAdapter.notifyDataSetChanged();
+                ptrListView.onRefreshComplete();
             }
 
             @Override
             public void onQueryBPFailListener(Exception e) {
                 hideProgressDialog();
+                ptrListView.onRefreshComplete();
                 Toast.makeText(getActivity(), StringUtil.isNull(e.getMessage()) ? "查询血压数据失败" : e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
