@@ -68,9 +68,9 @@ public class HealthMonitorBmiFragment extends HealthMonitorDataFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The current mPageNo is reloaded with clearing. For example, after paging to page 3,
-        // resuming shows page 3 alone.
+        // The list is reloaded from the first page with clearing, so paging continues from there.
         mNeedClear = true;
+        mPageNo = FIRST_PAGE_NO;
         rqException(mPageNo);
     }
 
@@ -127,7 +127,7 @@ public class HealthMonitorBmiFragment extends HealthMonitorDataFragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 mNeedClear = false;
                 mLvDatas.setRefreshing();
-                // mPageNo is raised before the request, whatever its outcome.
+                // mPageNo is raised before the request and lowered again if the request fails.
                 mPageNo++;
                 rqException(mPageNo);
             }
@@ -147,6 +147,9 @@ public class HealthMonitorBmiFragment extends HealthMonitorDataFragment {
             public void onResponseError(String erroMessage) {
                 if (mLvDatas.isRefreshing()){
                     mLvDatas.onRefreshComplete();
+                }
+                if (!mNeedClear && mPageNo > FIRST_PAGE_NO){
+                    mPageNo--;
                 }
                 // An empty error message is replaced by a generic network prompt.
                 ToastFactory.showToast(getActivity(), StringUtil.isNull(erroMessage)?"网络不好，请重试!":erroMessage);
