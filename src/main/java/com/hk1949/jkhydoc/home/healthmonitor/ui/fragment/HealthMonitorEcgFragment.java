@@ -70,8 +70,9 @@ public class HealthMonitorEcgFragment extends HealthMonitorDataFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume re-queries the current mPageNo and replaces the list with that page's rows.
+        // Every resume re-queries from the first page and replaces the list with that page's rows.
         mNeedClear = true;
+        mPageNo = FIRST_PAGE_NO;
         rqEcg(mPageNo);
     }
 
@@ -150,6 +151,9 @@ public class HealthMonitorEcgFragment extends HealthMonitorDataFragment {
             public void onResponseError(String erroMessage) {
                 if (mLvDatas.isRefreshing()) {
                     mLvDatas.onRefreshComplete();
+                }
+                if (!mNeedClear) {
+                    --mPageNo;
                 }
                 ToastFactory.showToast(getActivity(), StringUtil.isNull(erroMessage) ? "网络不好，请重试!" : erroMessage);
             }
