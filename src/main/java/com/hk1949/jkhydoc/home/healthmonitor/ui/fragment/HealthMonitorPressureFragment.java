@@ -69,7 +69,8 @@ public class HealthMonitorPressureFragment extends HealthMonitorDataFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume re-queries mPageNo and replaces the list with that page.
+        // Each resume re-queries the first page and replaces the list with it.
+        mPageNo = FIRST_PAGE_NO;
         mNeedClear = true;
         rqBloodPressure(mPageNo);
     }
@@ -152,6 +153,9 @@ public class HealthMonitorPressureFragment extends HealthMonitorDataFragment {
                 if (mLvDatas.isRefreshing()) {
                     mLvDatas.onRefreshComplete();
                 }
+                if (!mNeedClear) {
+                    --mPageNo;
+                }
                 // Falls back to a fixed retry message when StringUtil.isNull reports the error
                 // text empty.
                 ToastFactory.showToast(getActivity(), StringUtil.isNull(erroMessage) ? "网络不好，请重试!" : erroMessage);
@@ -180,6 +184,8 @@ public class HealthMonitorPressureFragment extends HealthMonitorDataFragment {
                     }
                     mPressureMeasures.addAll(mDataParser.parseList(arrStr, PressureMeasure.class));
                     mHealthMonitorPressureAdapter.notifyDataSetChanged();
+                } else if (!mNeedClear) {
+                    --mPageNo;
                 }
             }
         });
