@@ -72,6 +72,7 @@ public class HealthMonitorSugarFragment extends HealthMonitorDataFragment {
     public void onResume() {
         super.onResume();
         mNeedClear = true;
+        mPageNo = FIRST_PAGE_NO;
         rqBloodSugar(mPageNo);
     }
 
@@ -154,6 +155,9 @@ public class HealthMonitorSugarFragment extends HealthMonitorDataFragment {
                 if (mLvDatas.isRefreshing()) {
                     mLvDatas.onRefreshComplete();
                 }
+                if (!mNeedClear && mPageNo > FIRST_PAGE_NO) {
+                    --mPageNo;
+                }
                 ToastFactory.showToast(getActivity(), StringUtil.isNull(erroMessage) ? "网络不好，请重试!" : erroMessage);
             }
 
@@ -182,6 +186,8 @@ public class HealthMonitorSugarFragment extends HealthMonitorDataFragment {
                     }
                     mSugarMeasures.addAll(mDataParser.parseList(arrStr, SugarMeasure.class));
                     mHealthMonitorSugarAdapter.notifyDataSetChanged();
+                } else if (!mNeedClear && mPageNo > FIRST_PAGE_NO) {
+                    --mPageNo;
                 }
             }
         });
