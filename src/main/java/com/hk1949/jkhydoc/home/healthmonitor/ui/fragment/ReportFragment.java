@@ -353,8 +353,8 @@ public class ReportFragment extends BaseFragment {
 
                 Logger.e("选择周 " + mPopWindow.getCurrentYear() + "," + mPopWindow.getCurrentMonth() + ", 第 " + mPopWindow.getCurrentWeek() + "周");
 
-                // The calendar keeps the current time of day, and unlike the day and month cases
-                // no begin/end-of-day rounding is applied.
+                // The calendar keeps the current time of day, so, as in the month case,
+                // begin/end-of-day rounding is applied to the range.
                 Calendar cal = Calendar.getInstance();
                 cal.set(Calendar.YEAR, mPopWindow.getCurrentYear());
                 cal.set(Calendar.MONTH, mPopWindow.getCurrentMonth() - 1);
@@ -366,10 +366,10 @@ public class ReportFragment extends BaseFragment {
                 Logger.e("选择周 " + mPopWindow.getCurrentYear() + "," + mPopWindow.getCurrentMonth() + ", 第 " + mPopWindow.getCurrentWeek() + "周");
 
                 String first = sdf.format(cal.getTime());
-                long startTime = cal.getTimeInMillis();
+                long startTime = CalendarUtil.getBeginOfDayInMills(cal.getTimeInMillis());
                 //end
                 cal.set(Calendar.DAY_OF_WEEK, 7);
-                long endTime = cal.getTimeInMillis();
+                long endTime = CalendarUtil.getEndOfDayInMills(cal.getTimeInMillis());
                 String last = sdf.format(cal.getTime());
                 Logger.e("本周第一天 " + first + " , 最后一天 " + last);
                 loadURL(getURL(selection, reportType, startTime, endTime));
