@@ -48,6 +48,10 @@ public class PatientMedicineConditionActivity extends BaseActivity {
      * when it should append a page.
      */
     private boolean needClear;
+    /**
+     * Incremented by each refresh or search, so responses to requests sent before it are ignored.
+     */
+    private int requestGeneration;
     private PageQueryParam queryParams = new PageQueryParam();
     /**
      * Starts as an empty string and is only set from getText().toString(), so a non-null search
@@ -168,6 +172,8 @@ public class PatientMedicineConditionActivity extends BaseActivity {
     }
 
     private void queryPatientMedicCountRecord() {
+        final boolean clear = needClear;
+        final int generation = requestGeneration;
         medictionRecordRequester.queryPatientMedictionCountRecord(mUserManager.getToken(getActivity()),
                 searchName,
                 queryParams,
@@ -182,9 +188,12 @@ public class PatientMedicineConditionActivity extends BaseActivity {
                         medictionPatientRecordRefresh.setRefreshing(false);
 
 
-                        // needClear is read when the response arrives, not when it was sent. A
-                        // clearAndReload in between changes how an earlier response is merged.
-                        if (needClear) {
+                        // needClear is read when the request is sent. A response to a request sent
+                        // before a later clearAndReload is ignored.
+                        if (generation != requestGeneration) {
+                            return;
+                        }
+                        if (clear) {
                             orders.clear();
                         }
                         for (PrivateDoctorOrderBean bean : medRecords) {
@@ -203,6 +212,9 @@ public class PatientMedicineConditionActivity extends BaseActivity {
                         hideProgressDialog();
                         medictionPatientRecordListView.loadComplete();
                         medictionPatientRecordRefresh.setRefreshing(false);
+                        if (!clear && generation == requestGeneration && queryParams.getPageNo() > 1) {
+                            queryParams.setPageNo(queryParams.getPageNo() - 1);
+                        }
                         // Falls back to a fixed message when the exception has no message text.
                         ToastFactory.showToast(getActivity(),
                                 StringUtil.isNull(exception.getMessage()) ? "查询用药记录失败" : exception.getMessage());
@@ -234,6 +246,7 @@ public class PatientMedicineConditionActivity extends BaseActivity {
         // needClear and pageNo must be set before the request, because the request and its
         // callback read them.
         needClear = true;
+        requestGeneration++;
         queryParams.setPageNo(1);
         medictionPatientRecordRefresh.setRefreshing(true);
         queryPatientMedicCountRecord();
