@@ -112,6 +112,7 @@ public class DoctorServiceItemAdapter extends BaseListAdapter<DoctorServicePriva
         // count below the range.
         if (doctorServicePrivates.getServiceNum() == 0) {
             doctorServicePrivates.setServiceNum(1);
+            mViewHolder.addSubServiceLength.setValue(1);
         } else {
             mViewHolder.addSubServiceLength.setValue(doctorServicePrivates.getServiceNum());
         }
