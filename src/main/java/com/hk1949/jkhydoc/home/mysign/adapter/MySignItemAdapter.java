@@ -96,6 +96,10 @@ public class MySignItemAdapter extends BaseListAdapter<PrivateDoctorOrderBean> {
                         AgeUtil.getAge(privateDoctorOrderBean.getServiceToPersonInfo()
                                 .getDateOfBirth().longValue()) + "岁 ");
             }
+        } else {
+            mViewHolder.ivIcon.setImageResource(R.drawable.default_wode_touxiang);
+            mViewHolder.tvName.setText("");
+            mViewHolder.tvOtherInfo.setText("");
         }
         //设置服务到期时间
         mViewHolder.tvServiceDate.setText("服务到期:" + DateUtil.getFormatDate(
@@ -124,6 +128,8 @@ public class MySignItemAdapter extends BaseListAdapter<PrivateDoctorOrderBean> {
                 || privateDoctorOrderBean.getCurrentStatus() == 6
                 || privateDoctorOrderBean.getCurrentStatus() == 21) {
             mViewHolder.ivCloseService.setVisibility(View.VISIBLE);
+        } else {
+            mViewHolder.ivCloseService.setVisibility(View.GONE);
         }
         //是否为活动中的签约状态
         if (privateDoctorOrderBean.getCurrentStatus() == 20 || privateDoctorOrderBean.getCurrentStatus() == 21) {
