@@ -111,6 +111,8 @@ public class PaperReportDetailAdapter extends BaseListAdapter<DictPhysicalItem> 
       // Any view property set here must also be reset in initItemValue, for the same recycling
       // reason.
       holder.tvKey.setTextColor(Color.parseColor("#ffffff"));
+      holder.tvValue.setText("");
+      holder.tvValue.setOnClickListener(null);
    }
 
    private void initItemValue(ViewHolder holder, final int position) {
