@@ -148,19 +148,20 @@ public class HealthFileBean implements Serializable, Comparator<HealthFileBean> 
     }
 
 
-    // Orders by physical examination time; equal times count as "less than".
+    // Orders by physical examination time; equal times compare as equal.
     @Override
     public int compare(HealthFileBean lhs, HealthFileBean rhs) {
         // Only physicalDateTime is read, and the receiver instance is never used. The result is
-        // only ever 1 or -1, never 0. With both times at 5, compare(a, b) and compare(b, a) each
-        // return -1.
+        // 1, -1 or 0. With both times at 5, compare(a, b) and compare(b, a) each
+        // return 0.
         int result = 1;
 
         if (lhs.getPhysicalDateTime() > rhs.getPhysicalDateTime()) {
             result = 1;
-        } else {
+        } else if (lhs.getPhysicalDateTime() < rhs.getPhysicalDateTime()) {
             result = -1;
-
+        } else {
+            result = 0;
         }
 
         return result;
