@@ -118,8 +118,10 @@ public class DoctorServiceListActivity extends BaseActivity {
                         setResult(Activity.RESULT_OK, intent);
                         finish();
                     } else {
+                        if (selectedService == null) {
+                            selectedService = doctorService;
+                        }
                         addPrivateSign();
-                        finish();
                     }
                 }
                 
@@ -310,7 +312,10 @@ public class DoctorServiceListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pending sign and member-info requests are cancelled when the screen goes away.
+        // Pending service-list, sign and member-info requests are cancelled when the screen goes away.
+        if (rq_query_service != null) {
+            rq_query_service.cancel();
+        }
         if (privateSignRequester != null) {
             privateSignRequester.cancelAllRequest();
         }
