@@ -93,8 +93,7 @@ public class PersonServiceActivity extends BaseActivity {
             tvServiceName.setText(doctorServiceorder.getServiceName());
             if (doctorServiceorder.getServiceFee() == 0) {
                 tvServiceFee.setText("免费");
-            }
-            if ("4".equals(doctorServiceorder.getServiceType())) {
+            } else if ("4".equals(doctorServiceorder.getServiceType())) {
                 tvServiceFee.setText(NumberUtil.formatValue(doctorServiceorder.getServiceFee()) + "元/" + doctorServiceorder.getServiceUnits());
             } else if ("5".equals(doctorServiceorder.getServiceType())) {
                 tvServiceFee.setText(NumberUtil.formatValue(doctorServiceorder.getServiceFee()) + "元/" + doctorServiceorder.getServiceLength() + doctorServiceorder.getServiceUnits());
