@@ -24,7 +24,7 @@ public class PublicUnOpenedDialog extends Dialog {
     private View viewSplit;
 
     public PublicUnOpenedDialog(Context context) {
-        super(context);
+        this(context, 0);
     }
 
     public PublicUnOpenedDialog(Context context, int themeResId) {
