@@ -61,6 +61,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.UUID;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -228,6 +229,12 @@ public class CheckReportActivity extends BaseActivity implements View.OnFocusCha
     protected void initRequest() {
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPool.shutdown();
     }
 
     /**
@@ -421,6 +428,7 @@ public class CheckReportActivity extends BaseActivity implements View.OnFocusCha
                         tvType.setText(mEditBean.physicalPackage);
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
                         tvDate.setText(sdf.format( Long.valueOf(mEditBean.getPhysicalDateTime())));
+                        selectedTime = Long.valueOf(mEditBean.getPhysicalDateTime());
                         etHospitalName.setText(mEditBean.getHospitalName());
 
                         for (HealthFileBean.FileInfoBean bean:mEditBean.getFileInfos()) {
@@ -842,7 +850,7 @@ public class CheckReportActivity extends BaseActivity implements View.OnFocusCha
                                 String tempFileFolderPath = getActivity().getCacheDir() + "/temp/";
                                 // The compressed copy goes under the cache's temp folder, and the
                                 // original picked file is left untouched.
-                                String tempFileName = System.currentTimeMillis()+ "img.jpg";
+                                String tempFileName = System.currentTimeMillis()+ "_" + UUID.randomUUID() + "img.jpg";
 
                                 Logger.e("压缩后的图片地址 " + tempFileFolderPath + tempFileName);
 
@@ -856,7 +864,13 @@ public class CheckReportActivity extends BaseActivity implements View.OnFocusCha
                                 pic.filePath =tempFile.getAbsolutePath();
                                 pic.setLocal(true);
 
-                                picLists.addFirst(pic);
+                                final HealthFileBean.FileInfoBean donePic = pic;
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        picLists.addFirst(donePic);
+                                    }
+                                });
 
                                 mLatch.countDown();
                             }catch (Exception ex){
