@@ -239,10 +239,10 @@ public class HospitalReportActivity extends BaseActivity {
                             // 日期
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
                             // physicalDateTime is read as epoch milliseconds held in a string. A
-                            // null or non-numeric value throws here, and the outer catch then
-                            // skips every step below, including the fragment updates.
-                            long date = Long.parseLong(mEditBean.physicalDateTime);
+                            // null or non-numeric value throws here, and only the date is left
+                            // unset.
                             try {
+                                long date = Long.parseLong(mEditBean.physicalDateTime);
                                 tvDate.setText("日期:" + sdf.format(new Date(date)));
                             } catch (Exception e) {
                             }
@@ -251,13 +251,17 @@ public class HospitalReportActivity extends BaseActivity {
                             tvHospitalName.setText(mEditBean.getHospitalName());
 
                             // 替换字符
-                            mEditBean.setPhysicalSummary(
-                                    mEditBean.getPhysicalSummary().replaceAll("\\r", "\n"));
-                            // The regex \r matches a carriage return, so "a\r\nb" becomes
-                            // "a\n\nb", which shows as a blank line. A null summary or advice
-                            // throws here, which skips the rest.
-                            mEditBean.setPhysicalAdvice(
-                                    mEditBean.getPhysicalAdvice().replaceAll("\\r", "\n"));
+                            if (mEditBean.getPhysicalSummary() != null) {
+                                mEditBean.setPhysicalSummary(
+                                        mEditBean.getPhysicalSummary().replaceAll("\\r\\n?", "\n"));
+                            }
+                            // The regex \r\n? matches a carriage return with an optional line
+                            // feed after it, so "a\r\nb" becomes "a\nb". A null summary or
+                            // advice is left as it is.
+                            if (mEditBean.getPhysicalAdvice() != null) {
+                                mEditBean.setPhysicalAdvice(
+                                        mEditBean.getPhysicalAdvice().replaceAll("\\r\\n?", "\n"));
+                            }
 
                             hospitalReportSummaryFragment.setExceptionListView(mDatas);
                             hospitalReportSummaryFragment.setSummary(mEditBean.getPhysicalSummary());
