@@ -241,6 +241,7 @@ public class MySignActivity extends BaseActivity {
             @Override
             public void onResponseError(String erroMessage) {
                 hideProgressDialog();
+                ptrlvDoctorList.onRefreshComplete();
                 // An empty error message is replaced by a generic network-retry text.
                 ToastFactory.showToast(getActivity(), StringUtil.isNull(erroMessage) ? "网络不好，请重试!" : erroMessage);
             }
@@ -256,8 +257,7 @@ public class MySignActivity extends BaseActivity {
             }
 
             private void queryResponse(String response) {
-                // The refresh spinner is stopped only on success. The error path only hides the
-                // progress dialog.
+                // The refresh spinner is stopped here on success and in onResponseError on error.
                 ptrlvDoctorList.onRefreshComplete();
                 JSONObject object = JsonUtil.getSuccess(getActivity(), response);
                 if (object != null) {
@@ -542,7 +542,8 @@ public class MySignActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RefreshPrivateOrder order) {
-        // Requeries with the current filters and the current pageNo; pageNo is not reset here.
+        // Requeries with the current filters from page 1.
+        pageNo = 1;
         rqQuery();
     }
 
@@ -551,6 +552,9 @@ public class MySignActivity extends BaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         // Dropped so that a later rqQuery would build a fresh request object.
+        if (rq_query != null) {
+            rq_query.cancel();
+        }
         rq_query = null;
     }
 
