@@ -617,7 +617,12 @@ public class PatientDetailInfoActivity2 extends BaseActivity {
                                     break;
                                 }
                             }
-                            doEvent();
+                            if (orderBean != null) {
+                                doEvent();
+                            } else {
+                                Toast.makeText(getActivity(), "信息为空", Toast.LENGTH_SHORT).show();
+                                finish();
+                            }
                         } else {
                             Toast.makeText(getActivity(), "信息为空", Toast.LENGTH_SHORT).show();
                             finish();
@@ -792,7 +797,8 @@ public class PatientDetailInfoActivity2 extends BaseActivity {
     public static class ReportComparator implements Comparator<HealthFileBean> {
         @Override
         public int compare(HealthFileBean lhs, HealthFileBean rhs) {
-            return lhs.getPhysicalDateTime() < rhs.getPhysicalDateTime() ? 1 : -1;
+            return lhs.getPhysicalDateTime() < rhs.getPhysicalDateTime() ? 1
+                    : (lhs.getPhysicalDateTime() > rhs.getPhysicalDateTime() ? -1 : 0);
         }
     }
 
