@@ -73,7 +73,7 @@ public class BloodPressureBLEDevice implements BloodPressureDevice {
 
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 Log.e(TAG, "连接/断开 操作成功");
-            } else if (newState == BluetoothGatt.GATT_FAILURE) {
+            } else if (status == BluetoothGatt.GATT_FAILURE) {
                 Log.e(TAG, "连接/断开 操作失败");
             }
 
@@ -121,6 +121,18 @@ public class BloodPressureBLEDevice implements BloodPressureDevice {
                 bluetoothGatt.close();
                 // 重新连接
                 connect(context, onDeviceStatusListener);
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                currentState = STATE_DISCONNECTED;
+                Log.e(TAG, "当前状态：" + currentState);
+                bluetoothGatt.close();
+                if (onDeviceStatusListener != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onDeviceStatusListener.onDisconnect();
+                        }
+                    });
+                }
             }
         }
 
@@ -128,8 +140,8 @@ public class BloodPressureBLEDevice implements BloodPressureDevice {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 bluetoothGattService = BloodPressureBLEDeviceFinder.getBloodPressureService(gatt.getServices());
-                readCharacteristic = BloodPressureBLEDeviceFinder.getReadCharacteristic(bluetoothGattService.getCharacteristics());
-                writeCharacteristic = BloodPressureBLEDeviceFinder.getWriteCharacteristic(bluetoothGattService.getCharacteristics());
+                readCharacteristic = bluetoothGattService == null ? null : BloodPressureBLEDeviceFinder.getReadCharacteristic(bluetoothGattService.getCharacteristics());
+                writeCharacteristic = bluetoothGattService == null ? null : BloodPressureBLEDeviceFinder.getWriteCharacteristic(bluetoothGattService.getCharacteristics());
                 // 设备或读写特征值缺失时，通知断开连接
                 if (bloodPressureBLEDevice == null || readCharacteristic == null || writeCharacteristic == null) {
                     handler.post(new Runnable() {
@@ -222,6 +234,8 @@ public class BloodPressureBLEDevice implements BloodPressureDevice {
         // Guards against onLeScan reporting the same or another matching device again before
         // stopLeScan takes effect; only the first reaches the listener.
         AtomicBoolean deviceNotified = new AtomicBoolean(false);
+        // Set when this scan stops on a hit, so its own timeout does not act on a later scan.
+        final AtomicBoolean scanStopped = new AtomicBoolean(false);
 
         if (!scaning.get()) {
             // 获取蓝牙适配器
@@ -241,9 +255,10 @@ public class BloodPressureBLEDevice implements BloodPressureDevice {
                 public void onLeScan(final BluetoothDevice device, int rssi, byte[] scanRecord) {
                     if (BloodPressureBLEDeviceFinder.isBloodPressureDevice(device)) {
                         Log.e(TAG, "搜索到血压设备：" + device.getName());
-                        // Clearing scaning here turns the pending timeout runnable into a no-op,
-                        // so onScanDevice(null) is not sent after a hit.
+                        // Marking this scan stopped here turns its pending timeout runnable into a
+                        // no-op, so onScanDevice(null) is not sent after a hit.
                         bluetoothAdapter.stopLeScan(this);
+                        scanStopped.set(true);
                         scaning.set(false);
                         if (onScanBPDeviceListener != null) {
                             handler.post(new Runnable() {
@@ -265,7 +280,7 @@ public class BloodPressureBLEDevice implements BloodPressureDevice {
             final Runnable stopScanRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (scaning.get()) {
+                    if (scaning.get() && !scanStopped.get()) {
                         bluetoothAdapter.stopLeScan(leScanCallback);
                         scaning.set(false);
                         if (onScanBPDeviceListener != null) {
@@ -301,7 +316,7 @@ public class BloodPressureBLEDevice implements BloodPressureDevice {
         BluetoothGattCallback bluetoothGattCallback = this.bluetoothGattCallback;
         // autoConnect false makes a single direct connection attempt. The context is stored for
         // the 133 reconnect.
-        bloodPressureBLEDevice.connectGatt(context, false, bluetoothGattCallback);
+        bluetoothGatt = bloodPressureBLEDevice.connectGatt(context, false, bluetoothGattCallback);
     }
 
     @Override
@@ -310,7 +325,7 @@ public class BloodPressureBLEDevice implements BloodPressureDevice {
 
         if (this.bluetoothGatt != null) {
             // Disconnect is sent START_DELAY later, and currentState changes only when the
-            // disconnect callback arrives. This is a no-op if no connection was ever made.
+            // disconnect callback arrives. This is a no-op if connect() was never called.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -450,7 +465,7 @@ public class BloodPressureBLEDevice implements BloodPressureDevice {
             } else if (BloodPressureDataParser.isError(data)) {
                 // The error kind is taken from the second byte of the packet.
                 if (BloodPressureDataParser.isLowPressureOrLowHeartRate(rawData[1])) {
-                    if (onParseDataListener != null) {
+                    if (onMeasureErrorListener != null) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -459,7 +474,7 @@ public class BloodPressureBLEDevice implements BloodPressureDevice {
                         });
                     }
                 } else if (BloodPressureDataParser.isLongTimeInflate(rawData[1])) {
-                    if (onParseDataListener != null) {
+                    if (onMeasureErrorListener != null) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -468,7 +483,7 @@ public class BloodPressureBLEDevice implements BloodPressureDevice {
                         });
                     }
                 } else if (BloodPressureDataParser.isHighPressure(rawData[1])) {
-                    if (onParseDataListener != null) {
+                    if (onMeasureErrorListener != null) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -477,7 +492,7 @@ public class BloodPressureBLEDevice implements BloodPressureDevice {
                         });
                     }
                 } else if (BloodPressureDataParser.isCannotCheckDpOrSpRate(rawData[1])) {
-                    if (onParseDataListener != null) {
+                    if (onMeasureErrorListener != null) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -486,7 +501,7 @@ public class BloodPressureBLEDevice implements BloodPressureDevice {
                         });
                     }
                 } else {
-                    if (onParseDataListener != null) {
+                    if (onMeasureErrorListener != null) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
