@@ -185,14 +185,16 @@ class BloodPressureDataParser {
         int amPm = result[2] >>> 7;
         int hour12 = result[2] & 0xF;
         int minutes = result[3];
-        // Seconds and milliseconds are never set, so they keep the current time's values.
+        // Seconds and milliseconds are set to zero, as the record holds no finer time than minutes.
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month - 1);
         calendar.set(Calendar.DAY_OF_MONTH, day);
         calendar.set(Calendar.AM_PM, amPm > 0 ? Calendar.PM : Calendar.AM);
-        calendar.set(Calendar.HOUR, hour12);
+        calendar.set(Calendar.HOUR, hour12 % 12);
         calendar.set(Calendar.MINUTE, minutes);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
