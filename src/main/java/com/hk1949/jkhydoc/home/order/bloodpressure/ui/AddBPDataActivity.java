@@ -652,16 +652,16 @@ public class AddBPDataActivity extends BaseActivity
         if (!addedDrugs.isEmpty())
         {
             StringBuffer buffer = new StringBuffer();
-            // Entries here are "name,num" without a unit. getMedicineUsed accepts this because the
-            // unit field is optional.
+            // Entries here are "name,num", followed by ",unit" when the drug has a unit.
+            // getMedicineUsed accepts both because the unit field is optional.
             for (int i = 0; i < addedDrugs.size(); i++)
             {
                 if (i != addedDrugs.size() - 1)
                 {
-                    buffer.append(addedDrugs.get(i).drugName + "," + addedDrugs.get(i).num + "|");
+                    buffer.append(addedDrugs.get(i).drugName + "," + addedDrugs.get(i).num + (addedDrugs.get(i).unit == null ? "" : "," + addedDrugs.get(i).unit) + "|");
                 } else
                 {
-                    buffer.append(addedDrugs.get(i).drugName + "," + addedDrugs.get(i).num);
+                    buffer.append(addedDrugs.get(i).drugName + "," + addedDrugs.get(i).num + (addedDrugs.get(i).unit == null ? "" : "," + addedDrugs.get(i).unit));
                 }
             }
             Logger.e("药品 " + buffer.toString());
@@ -698,6 +698,7 @@ public class AddBPDataActivity extends BaseActivity
         cal.set(Calendar.MILLISECOND, 0);
         long time = cal.getTimeInMillis();
         params.put("measureDatetime", time);
+        rqUpdate.post(params);
     }
 
     private void chooseDate()
@@ -877,7 +878,7 @@ public class AddBPDataActivity extends BaseActivity
             });
             name.setText(drug.drugName);
             // Number and unit are joined with no space, for example "1.5片".
-            num.setText(drug.num + drug.unit);
+            num.setText(drug.num + (drug.unit == null ? "" : drug.unit));
             lay_added_drug.addView(childView);
         }
     }
