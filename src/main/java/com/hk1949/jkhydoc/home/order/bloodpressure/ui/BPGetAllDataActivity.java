@@ -484,6 +484,7 @@ public class BPGetAllDataActivity extends BaseActivity {
 				}
 			});
 			if (aBPValues.getRecordList().size() > 0) {
+				mDatas.clear();
 				for (BPRecord aBPRecord : aBPValues.getRecordList()) {
 					if (aBPRecord.getIHB() == 1) {
 					}
@@ -496,7 +497,7 @@ public class BPGetAllDataActivity extends BaseActivity {
 							+ aBPRecord.getPulse() + "");
 				}
 
-				// Reverses all of mDatas in place, so the list shows the device's order backwards.
+				// Reverses this batch in place, so the list shows the device's order backwards.
 				Collections.reverse(mDatas);
 
 				mHandler.post(new Runnable() {
@@ -836,9 +837,10 @@ public class BPGetAllDataActivity extends BaseActivity {
 	public void onBackPressed() {
 
 		// While the read-all command is unfinished, back does not close the screen. The first
-		// press starts a thread that polls bpmStart every 500 ms, then sends CommandRemoteStop on
-		// the main thread after a 1000 ms delay. Later presses do nothing because stopBpm is
-		// already set.
+		// press starts a thread that polls every 500 ms until bpmStart is set, the command finishes
+		// or the screen is finishing. After a 1000 ms delay on the main thread it then sends
+		// CommandRemoteStop if measurement data arrived, and otherwise closes the screen. Later
+		// presses do nothing because stopBpm is already set.
 		if (aCommandGetDeviceAllRecords != null
 				&& !aCommandGetDeviceAllRecords.getFinished()) {
 			Logger.e("onBackPressed CommandRemoteStop");
@@ -850,7 +852,8 @@ public class BPGetAllDataActivity extends BaseActivity {
 					@Override
 					public void run() {// 防止卡死逻辑线程
 						// 等到变为true才进行
-						while (!bpmStart.get()) {
+						while (!bpmStart.get() && !aCommandGetDeviceAllRecords.getFinished()
+								&& !isFinishing()) {
 							try {
 								Thread.sleep(500);
 							} catch (InterruptedException e) {
@@ -860,6 +863,11 @@ public class BPGetAllDataActivity extends BaseActivity {
 						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
+								if (!bpmStart.get()) {
+									hideProgressDialog();
+									finish();
+									return;
+								}
 								// 发送停止测量命令
 								aCommandGetDeviceAllRecords
 										.sendExtraCommands(new CommandRemoteStop());
