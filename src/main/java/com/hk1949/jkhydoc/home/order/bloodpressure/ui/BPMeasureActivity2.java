@@ -29,7 +29,7 @@ public class BPMeasureActivity2 extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         person = (Person) getIntent().getSerializableExtra(KEY_PERSON_BPMAT_INFO);
-        Logger.e("0_0","BPMeasureActivity2.......................person"+person.getPersonName());
+        Logger.e("0_0","BPMeasureActivity2.......................person"+(person == null ? null : person.getPersonName()));
         // Defaults to 1 when the launching intent carries no "mode" extra, such as when started
         // from BPMeasureActivity.
         mode=getIntent().getIntExtra("mode",1);
