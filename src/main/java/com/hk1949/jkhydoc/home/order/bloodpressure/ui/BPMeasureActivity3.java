@@ -83,10 +83,9 @@ public class BPMeasureActivity3 extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The launching intent must carry a Person under KEY_PERSON_BPMAT3_INFO, because the next
-        // line dereferences it.
+        // The Person under KEY_PERSON_BPMAT3_INFO may be missing; the log line allows for that.
         person = (Person) getIntent().getSerializableExtra(KEY_PERSON_BPMAT3_INFO);
-        Logger.e("0_0", "BPMeasureActivity3.......................person" + person.getPersonName());
+        Logger.e("0_0", "BPMeasureActivity3.......................person" + (person == null ? null : person.getPersonName()));
         // Registered here and unregistered in onDestroy, so a FinishBPMeasure event can close this
         // screen while it exists.
         EventBus.getDefault().register(this);
@@ -299,6 +298,10 @@ public class BPMeasureActivity3 extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FinishBPMeasure obj) {
+        stopAndRelease();
+        if (bloodPressureDevice != null) {
+            bloodPressureDevice.disconnect();
+        }
         finish();
     }
 
