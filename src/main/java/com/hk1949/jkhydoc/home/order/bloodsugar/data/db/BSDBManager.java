@@ -131,29 +131,32 @@ public class BSDBManager extends BSDBField {
 	 * */
 	public boolean batchInsert(ArrayList<BloodSugarBean> allData, int personId) {
 		String sql = "INSERT INTO "+TABLE_NAME+" (ID,PERSON_ID,MEASUREDATETIME,BLOODGLUCOSE,MEASURECONDITION,FOODEAT,INSULINEUSED,SPORTAMOUNT,MEDICINEUSED,SYMPTOM) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
-		db.delete(TABLE_NAME, null, null);
 		db.beginTransaction();
-		SQLiteStatement stmt = db.compileStatement(sql);
-		for (int i = 0; i < allData.size(); i++) {
-			BloodSugarBean bean = allData.get(i);
-			Logger.e("bean.getBpIdNo() " + bean.getBsIdNo());
-			stmt.bindLong(1, bean.getBsIdNo());
-			stmt.bindLong(2, personId);
-			stmt.bindLong(3, bean.getMeasureDatetime());
-			stmt.bindDouble(4, bean.getBloodGlucose());
-			stmt.bindLong(5, bean.getMeasureCondition());
-			// bindString does not accept null, so null or empty text is stored as "".
-			stmt.bindString(6, TextUtils.isEmpty(bean.getFoodEat()) ? "" : bean.getFoodEat());
-			stmt.bindString(7, TextUtils.isEmpty(bean.getInsulineUsed()) ? "" : bean.getInsulineUsed());
-			stmt.bindString(8, TextUtils.isEmpty(bean.getSportAmount()) ? "" : bean.getSportAmount());
-			stmt.bindString(9, TextUtils.isEmpty(bean.getMedicineUsed()) ? "" : bean.getMedicineUsed());
-			stmt.bindString(10, TextUtils.isEmpty(bean.getSymptom()) ? "" : bean.getSymptom());
-			if (stmt.executeInsert() < 0) {
-				return false;
+		try {
+			db.delete(TABLE_NAME, null, null);
+			SQLiteStatement stmt = db.compileStatement(sql);
+			for (int i = 0; i < allData.size(); i++) {
+				BloodSugarBean bean = allData.get(i);
+				Logger.e("bean.getBpIdNo() " + bean.getBsIdNo());
+				stmt.bindLong(1, bean.getBsIdNo());
+				stmt.bindLong(2, personId);
+				stmt.bindLong(3, bean.getMeasureDatetime());
+				stmt.bindDouble(4, bean.getBloodGlucose());
+				stmt.bindLong(5, bean.getMeasureCondition());
+				// bindString does not accept null, so null or empty text is stored as "".
+				stmt.bindString(6, TextUtils.isEmpty(bean.getFoodEat()) ? "" : bean.getFoodEat());
+				stmt.bindString(7, TextUtils.isEmpty(bean.getInsulineUsed()) ? "" : bean.getInsulineUsed());
+				stmt.bindString(8, TextUtils.isEmpty(bean.getSportAmount()) ? "" : bean.getSportAmount());
+				stmt.bindString(9, TextUtils.isEmpty(bean.getMedicineUsed()) ? "" : bean.getMedicineUsed());
+				stmt.bindString(10, TextUtils.isEmpty(bean.getSymptom()) ? "" : bean.getSymptom());
+				if (stmt.executeInsert() < 0) {
+					return false;
+				}
 			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 		return true;
 	}
 
@@ -174,10 +177,9 @@ public class BSDBManager extends BSDBField {
 		while (c.moveToNext()) {
 			BloodSugarBean bean = new BloodSugarBean();
 			bean.setBsIdNo(c.getInt(c.getColumnIndex(ID)));
-			// BLOODGLUCOSE is read as float and widened, so stored values come back at float
-			// precision. For example, 5.6 reads back as 5.599999904632568. The other readers
-			// behave the same way.
-			bean.setBloodGlucose(c.getFloat(c.getColumnIndex(BLOODGLUCOSE)));
+			// BLOODGLUCOSE is read as double, so stored values come back at full precision.
+			// The other readers read it as float and widen it.
+			bean.setBloodGlucose(c.getDouble(c.getColumnIndex(BLOODGLUCOSE)));
 			bean.setMeasureDatetime(c.getLong(c.getColumnIndex(MEASUREDATETIME)));
 			bean.setMeasureCondition(c.getInt(c.getColumnIndex(BSDBField.MEASURECONDITION)));
 			bean.setFoodEat(c.getString(c.getColumnIndex(BSDBField.FOODEAT)));
