@@ -166,7 +166,7 @@ public class AddBSDataActivity extends BaseActivity {
 
     @Override
     public void hideProgressDialog() {
-        if (mProressDialog != null && mProressDialog.isShowing() && getActivity() != null && !getActivity().isFinishing()) {
+        if (mProressDialog != null && mProressDialog.isShowing() && getActivity() != null) {
             mProressDialog.dismiss();
             mProressDialog = null;
         }
@@ -1510,7 +1510,7 @@ public class AddBSDataActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (aBTInfo == null) {
+        if (aBTInfo != null) {
             closeConnection();
         }
     }
@@ -1519,8 +1519,9 @@ public class AddBSDataActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(commandOutOfTime);
         hideProgressDialog();
-        if (aBTInfo == null) {
+        if (aBTInfo != null) {
             closeConnection();
         }
     }
