@@ -237,6 +237,7 @@ public class BSGetDatasActivity extends BaseActivity {
         // no toast.
         hint = false;
         EventBus.getDefault().unregister(this);
+        closeConnection();
         super.onDestroy();
     }
 
@@ -462,15 +463,27 @@ public class BSGetDatasActivity extends BaseActivity {
                 new Thread() {
                     @Override
                     public void run() {
-                        // The wait has no time limit and ends only when bpmStart is set by
-                        // CommandRemoteStartingRealtimeMeasurementData. Polling is every 500 ms,
-                        // and an interrupt is logged and the loop continues.
-                        while (!bpmStart.get()) {
+                        // The wait ends when bpmStart is set by
+                        // CommandRemoteStartingRealtimeMeasurementData, or when the records command
+                        // finishes or the screen is finishing, in which case the screen is closed
+                        // without a stop. Polling is every 500 ms, and an interrupt is logged and
+                        // the loop continues.
+                        while (!bpmStart.get() && !aCommandGetDeviceRecords.getFinished() && !isFinishing()) {
                             try {
                                 Thread.sleep(500);
                             }catch (InterruptedException e){
                                 e.printStackTrace();
                             }
+                        }
+                        if (!bpmStart.get()) {
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideProgressDialog();
+                                    finish();
+                                }
+                            });
+                            return;
                         }
                         // The stop is posted to the main thread 1000 ms after the measurement is
                         // seen to start. It goes out as an extra command on the records command
@@ -569,7 +582,7 @@ public class BSGetDatasActivity extends BaseActivity {
 
         @Override
         public void CommandGetDeviceRecords(BTInfo aBTInfo, BGHeader aBGHeader, BGValues aBGValues) {
-            if (aBGValues != null && aBGValues.getRecordList().size() != 0) {
+            if (aBGValues != null) {
                 // Once set, a later connection drop no longer closes the screen, so the fetched
                 // list stays usable. It is never cleared.
                 getData = true;
@@ -584,8 +597,9 @@ public class BSGetDatasActivity extends BaseActivity {
                     }
                 });
                 String sReturn = "";
-                // The outer check already guarantees a non-empty list here.
+                // An empty list shows a toast and closes the screen.
                 if (aBGValues.getRecordList().size() > 0) {
+                    mDatas.clear();
                     for (BGRecord aBGRecord : aBGValues.getRecordList()) {
                         if (aBGRecord.getACPC() == 1) {
                             sReturn = "[DATE]:" + aBGRecord.getDate() + " " + aBGRecord.getTime()
@@ -606,9 +620,8 @@ public class BSGetDatasActivity extends BaseActivity {
                         mDatas.add(aBGRecord);
 
                     }
-                    // The reverse covers all of mDatas, not just this batch. If records are
-                    // delivered twice, entries from the first batch are reordered as well. After
-                    // one delivery the device's last record is shown first.
+                    // mDatas is cleared before each batch, so the reverse covers only this batch.
+                    // After a delivery the device's last record is shown first.
                     Collections.reverse(mDatas);
 
                     mHandler.post(new Runnable() {
