@@ -260,6 +260,7 @@ public class ChooseHospitalActivity extends BaseActivity{
 									}
 									mHospitalListAdapter.notifyDataSetChanged();
 								} catch (JSONException e) {
+									mHospitalListAdapter.notifyDataSetChanged();
 									ToastFactory.showToast(getActivity(),
 											"解析错误");
 									e.printStackTrace();
@@ -299,6 +300,7 @@ public class ChooseHospitalActivity extends BaseActivity{
 				// next chosen.
 				historyHospitals.clear();
 				hospitalLists.clear();
+				mHospitalListAdapter.notifyDataSetChanged();
 				rqHospital("");
 			}
 		}
