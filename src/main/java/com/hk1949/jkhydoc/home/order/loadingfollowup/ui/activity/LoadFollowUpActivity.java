@@ -81,6 +81,7 @@ public class LoadFollowUpActivity extends BaseActivity {
     private Person person;
     ArrayList<DictPhysicalItem> mItems = new ArrayList<>();
     private String mHospitalId;
+    private String mHospitalName;
     JsonRequestProxy rqSave;//添加体检档案
     JsonRequestProxy rqUpdate;//更新体检档案
     private HealthRecordBean mEditBean;
@@ -237,7 +238,8 @@ public class LoadFollowUpActivity extends BaseActivity {
             params.put("physicalDateTime", date.getTime());
             // The id exists only after a hospital is picked. A name typed by hand is sent without
             // one.
-            if (!StringUtil.isNull(mHospitalId)) {
+            if (!StringUtil.isNull(mHospitalId)
+                    && etHospitalName.getText().toString().equals(mHospitalName)) {
                 params.put("hospitalIdNo", mHospitalId);
             }
             params.put("hospitalName",etHospitalName.getText().toString());
@@ -298,6 +300,7 @@ public class LoadFollowUpActivity extends BaseActivity {
                         // The id goes out as hospitalIdNo, and the name fills the field that
                         // judge checks.
                         mHospitalId = String.valueOf(bean.getHospitalIdNo());
+                        mHospitalName = bean.getHospitalName();
                         etHospitalName.setText(bean.getHospitalName());
                         // The keyboard is hidden because filling the EditText would otherwise
                         // leave it open.
