@@ -87,6 +87,7 @@ public class AddPaperReportActivity extends BaseActivity {
     private static final int REQUEST_PICK_HOSPITAL = 5;
     private long mTakePictureTime;
     private String mHospitalId;
+    private String mHospitalName;
     private Button btnOK;
     private AliUploader aliUploader;
     private OneColumnPickDialog oneColumnPickDialog;
@@ -101,6 +102,9 @@ public class AddPaperReportActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         person = (Person) getIntent().getSerializableExtra(KEY_PERSON_INFO);
+        if (savedInstanceState != null) {
+            mTakePictureTime = savedInstanceState.getLong("take_picture_time", 0);
+        }
         setContentView(R.layout.activity_add_paper_report);
         aliUploader = new AliUploader(getActivity());
         aliUploader.setOnUploadListener(new AliUploader.OnUploadListener() {
@@ -123,6 +127,12 @@ public class AddPaperReportActivity extends BaseActivity {
         initEvent();
         setListener();
         initRQs();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("take_picture_time", mTakePictureTime);
     }
 
     @Override
@@ -402,6 +412,7 @@ public class AddPaperReportActivity extends BaseActivity {
                 Hospital hospitalBean = (Hospital) data.getSerializableExtra("hospital");
                 mHospitalId = String.valueOf(hospitalBean.getHospitalIdNo());
                 String hospitanName = hospitalBean.getHospitalName();
+                mHospitalName = hospitanName;
                 etHospitalName.setText(hospitanName);
             }
         }
@@ -508,8 +519,9 @@ public class AddPaperReportActivity extends BaseActivity {
             params.put("directDateTime", date.getTime());
             // Both time fields receive the same millisecond value.
             params.put("physicalDateTime", date.getTime());
-            // The hospital id is sent only when set; the name typed or picked is always sent.
-            if (!StringUtil.isNull(mHospitalId)) {
+            // The hospital id is sent only while the name is the picked one; the name is always sent.
+            if (!StringUtil.isNull(mHospitalId)
+                    && etHospitalName.getText().toString().equals(mHospitalName)) {
                 params.put("hospitalIdNo", mHospitalId);
             }
             params.put("hospitalName", etHospitalName.getText().toString());
