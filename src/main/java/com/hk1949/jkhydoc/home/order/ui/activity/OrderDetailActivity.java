@@ -90,6 +90,9 @@ public class OrderDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 PrivateDoctorOrderBean bean = new PrivateDoctorOrderBean();
                 bean.setServiceToPersonInfo(mOrder.getServiceToPersonInfo());
+                if (bean.getServiceToPersonInfo() == null) {
+                    return;
+                }
                 // An order without a group id opens a one-to-one chat with the served person,
                 // using an IM id converted from their PersonIdNo. Otherwise it opens the order's
                 // group chat, titled "[团队]" followed by the person's name.
@@ -110,6 +113,9 @@ public class OrderDetailActivity extends BaseActivity {
         mBtnVideoChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mOrder.getServiceToPersonInfo() == null) {
+                    return;
+                }
                 // Video chat is always one-to-one, even when the order has a group id.
                 mIMProxy.startVideoSingleChat(
                         IMFactoryProxy.getInstance().getIDConvertor().hkToIMofPerson(
