@@ -138,6 +138,9 @@ public class TodayFollowupActivity extends BaseActivity {
 
             @Override
             public void onResponseError(String erroMessage) {
+                if (!mNeedClear && mPageNo > FIRST_PAGE_NO) {
+                    mPageNo--;
+                }
                 ToastFactory.showToast(TodayFollowupActivity.this, StringUtil.isNull(erroMessage) ? "网络不好，请重试!" : erroMessage);
             }
 
@@ -162,6 +165,8 @@ public class TodayFollowupActivity extends BaseActivity {
                     }
                     mFollowups.addAll(mDataParser.parseList(arrStr, Followup.class));
                     mTodayFollowupAdapter.notifyDataSetChanged();
+                } else if (!mNeedClear && mPageNo > FIRST_PAGE_NO) {
+                    mPageNo--;
                 }
             }
         });
