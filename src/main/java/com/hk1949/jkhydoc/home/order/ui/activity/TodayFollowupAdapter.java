@@ -60,7 +60,10 @@ public class TodayFollowupAdapter extends BaseListAdapter<Followup> {
         ));
 
         // Charge, avatar and user line are written only when the order exists. Avatar and user
-        // line also need its person. Otherwise these views are left as they were.
+        // line also need its person. Otherwise these views are cleared to their defaults.
+        holder.price.setText("");
+        ImageLoader.displayImage(null, holder.head, ImageLoader.getCommon(R.drawable.ic_head_default_patient));
+        holder.user.setText("");
         Order order = followup.getOrderInfo();
         if (order != null) {
             holder.price.setText(order.getCharge() + "元");
