@@ -44,6 +44,7 @@ public class TodayOrderActivity extends BaseActivity {
     private JsonRequestProxy mRqTodayOrder;
 
     private int mPageNo = 1;
+    private int mRequestedPageNo = 1;
     private static final int PAGE_COUNT = 20;
     private static final int FIRST_PAGE_NO = 1;
 
@@ -130,9 +131,7 @@ public class TodayOrderActivity extends BaseActivity {
 
                 mLvTodayOrder.setRefreshing();
 
-                mPageNo++;
-
-                rqTodayOrder(mPageNo);
+                rqTodayOrder(mPageNo + 1);
             }
         });
     }
@@ -178,6 +177,7 @@ public class TodayOrderActivity extends BaseActivity {
                             String.class
                     );
 
+                    mPageNo = mRequestedPageNo;
                     if (mNeedClear) {
                         mTodayOrders.clear();
                     }
@@ -191,6 +191,7 @@ public class TodayOrderActivity extends BaseActivity {
     private void rqTodayOrder(int pageNo) {
         // Drops any pending request before posting, so overlapping pulls do not both add rows.
         mRqTodayOrder.cancel();
+        mRequestedPageNo = pageNo;
 
         // The time range is recomputed on each call, from the start to the end of the current day.
         // The doctor id is sent as a string.
