@@ -69,6 +69,13 @@ public class TodayOrderAdapter extends BaseListAdapter<Order> {
                     + person.getMobilephone();
 
             holder.user.setText(userInfo);
+        } else {
+            ImageLoader.displayImage(
+                    null,
+                    holder.head,
+                    ImageLoader.getCommon(R.drawable.default_wode_touxiang)
+            );
+            holder.user.setText("");
         }
 
 
