@@ -338,6 +338,11 @@ public class AddBFDataActivity extends BaseActivity {
                 try {
                     // The target bean is remembered here so the update response can write the
                     // symptom into the same object and local row.
+                    if (bean.getBsIdNo() == 0) {
+                        // Not saved yet: keep the symptom on the bean until the record id is known.
+                        bean.setSymptom(symptoms);
+                        return;
+                    }
                     updateBean = bean;
                     rqUpdate(bean.getBsIdNo(), symptoms);
                 } catch (JSONException e) {
@@ -406,6 +411,10 @@ public class AddBFDataActivity extends BaseActivity {
                         bean.setBsIdNo(data);
                         long inserId = mBodyFatDBManager.insert(bean, mUserManager.getDoctorIdNo());
                         Logger.e("插入本地数据库的id", " bean inserId " + inserId);
+                        if (bean.getSymptom() != null && bean.getSymptom().length() > 0) {
+                            updateBean = bean;
+                            rqUpdate(data, bean.getSymptom());
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
