@@ -174,41 +174,48 @@ public class BodyFatDBManager extends BodyFatDBField {
 				+ ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
 		// 封事务，数据库事务；
-		// 先删除，再加载
-		db.delete(TABLE_NAME, null, null);
 		// 开启事务
 		db.beginTransaction();
-		SQLiteStatement stmt = db.compileStatement(sql);
+		SQLiteStatement stmt = null;
+		try {
+			// 先删除，再加载
+			db.delete(TABLE_NAME, null, null);
+			stmt = db.compileStatement(sql);
 
-		// The compiled statement is reused; all 12 slots are rebound for each row, so no value
-		// carries over from the previous bean.
-		for (int i = 0; i < allData.size(); i++) {
-			BMIBean bean = allData.get(i);
-			Logger.e("bean.getBsIdNo() "+bean.getBsIdNo());
-			// Slot order must match the column list above: ID, PERSON_ID, DATE, then the
-			// measurements, with BF_SYMPTOM last.
-			stmt.bindLong(1, bean.getBsIdNo());
-			stmt.bindLong(2, userId);
-			stmt.bindLong(3, bean.getMeasureDatetime());
-			stmt.bindDouble(4, bean.getBasicMetabolism());
-			stmt.bindDouble(5, bean.getBmi());
-			stmt.bindLong(6, bean.getBodyAge());
-			stmt.bindDouble(7, bean.getFatPrecentage());
-			stmt.bindDouble(8, bean.getMoisturePrecentage());
-			stmt.bindDouble(9, bean.getMuscleWeight());
-			stmt.bindDouble(10, bean.getSkeletonWeight());
-			stmt.bindDouble(11, bean.getWeight());
-			// bindString rejects null, so a missing symptom is stored as an empty string.
-			stmt.bindString(12, TextUtils.isEmpty(bean.getSymptom()) ? "" : bean
-					.getSymptom());
-			long insert = stmt.executeInsert();
-			if (insert < 0) {
-				return result;
+			// The compiled statement is reused; all 12 slots are rebound for each row, so no value
+			// carries over from the previous bean.
+			for (int i = 0; i < allData.size(); i++) {
+				BMIBean bean = allData.get(i);
+				Logger.e("bean.getBsIdNo() "+bean.getBsIdNo());
+				// Slot order must match the column list above: ID, PERSON_ID, DATE, then the
+				// measurements, with BF_SYMPTOM last.
+				stmt.bindLong(1, bean.getBsIdNo());
+				stmt.bindLong(2, userId);
+				stmt.bindLong(3, bean.getMeasureDatetime());
+				stmt.bindDouble(4, bean.getBasicMetabolism());
+				stmt.bindDouble(5, bean.getBmi());
+				stmt.bindLong(6, bean.getBodyAge());
+				stmt.bindDouble(7, bean.getFatPrecentage());
+				stmt.bindDouble(8, bean.getMoisturePrecentage());
+				stmt.bindDouble(9, bean.getMuscleWeight());
+				stmt.bindDouble(10, bean.getSkeletonWeight());
+				stmt.bindDouble(11, bean.getWeight());
+				// bindString rejects null, so a missing symptom is stored as an empty string.
+				stmt.bindString(12, TextUtils.isEmpty(bean.getSymptom()) ? "" : bean
+						.getSymptom());
+				long insert = stmt.executeInsert();
+				if (insert < 0) {
+					return result;
+				}
 			}
+			// Reached only when every row inserted with a non-negative row id.
+			db.setTransactionSuccessful();
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
+			db.endTransaction();
 		}
-		// Reached only when every row inserted with a non-negative row id.
-		db.setTransactionSuccessful();
-		db.endTransaction();
 		result = true;
 		return result;
 
