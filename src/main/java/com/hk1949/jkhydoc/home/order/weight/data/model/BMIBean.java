@@ -228,11 +228,12 @@ public class BMIBean implements Serializable, Comparable<BMIBean> {
     }
 
     /**
-     * Sorts ascending by measureDatetime. It returns only 1 or -1 and never 0, so a record with
-     * the same time as another compares as the smaller one.
+     * Sorts ascending by measureDatetime. Records with the same time compare as equal (0).
      */
     @Override
     public int compareTo(BMIBean another) {
-        return getMeasureDatetime() > another.getMeasureDatetime() ? 1 : -1;
+        long mine = getMeasureDatetime();
+        long theirs = another.getMeasureDatetime();
+        return mine > theirs ? 1 : (mine < theirs ? -1 : 0);
     }
 }
