@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -146,7 +147,8 @@ public class MedicineDictionaryActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Reload the full list once the search box is cleared
-                if (StringUtil.isNull(etSearchContent.getText().toString())) {
+                if (StringUtil.isNull(etSearchContent.getText().toString())
+                        && mFoodViewPagerAdapter.getFoodListFragment() != null) {
                     // Passes the now-empty text to the fragment as the keyword.
                     mFoodViewPagerAdapter.getFoodListFragment().rqActivityDrugs(etSearchContent.getText().toString());
                 }
@@ -212,12 +214,22 @@ public class MedicineDictionaryActivity extends BaseActivity {
             bundle.putString("drugClassCode",mDatas.get(position).getClassCode());
             bundle.putString("drugClassName",mDatas.get(position).getClassName());
             foodListFragment.setArguments(bundle);
-            // allFragment is assigned only when getItem runs for position 0. Until then
+            // allFragment is assigned here and in instantiateItem, which also covers fragments
+            // restored by the FragmentManager. Until position 0 is instantiated,
             // getFoodListFragment returns null.
             if(position == 0){
                 allFragment = foodListFragment;
             }
             return foodListFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                allFragment = (DrugsListFragment) item;
+            }
+            return item;
         }
 
         @Override
