@@ -93,6 +93,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mRefreshableView;
     }
 
+    public final Mode getMode() {
+        return mMode;
+    }
+
     public final void setMode(Mode mode) {
         if (mode != mMode) {
             mMode = mode;

@@ -169,8 +169,8 @@ public class PlanTest {
         type(picker, R.id.et_search_content, "他汀");
         click(picker, R.id.iv_search);
         runFor(300);
-        waitFor(() -> !texts(all).contains("苯磺酸氨氯地平片"));
-        assertTrue(texts(all).contains("阿托伐他汀钙片"));
+        waitFor(() -> texts(all).contains("阿托伐他汀钙片"));
+        assertFalse(texts(all).contains("苯磺酸氨氯地平片"));
     }
 
     // ---- H22–H24 medication records and patient search

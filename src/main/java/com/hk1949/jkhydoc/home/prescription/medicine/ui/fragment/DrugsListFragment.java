@@ -75,8 +75,10 @@ public class DrugsListFragment extends OldBaseFragment {
         ptrListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Steps back two pages, never below 1. For example, 5 becomes 3, and 2 becomes 1.
-                pageNo -= 2;
+                // Steps back to the page before the one shown, never below 1. For example, 5
+                // becomes 3, and 2 becomes 1. On the last page pageNo was not advanced, so it
+                // steps back one.
+                pageNo -= ptrListView.getMode() == PullToRefreshBase.Mode.BOTH ? 2 : 1;
                 if (pageNo <= 1) {
                     pageNo = 1;
                 }
@@ -133,6 +135,7 @@ public class DrugsListFragment extends OldBaseFragment {
         // below.
         rq_drugs.cancel();
         dataLists.clear();
+        mAdapter.notifyDataSetChanged();
         JSONObject params=new JSONObject();
         try{
             // With no class code, only the paging fields are sent.
@@ -154,6 +157,7 @@ public class DrugsListFragment extends OldBaseFragment {
     private void rqDrugs(String keyWord){
         rq_drugs.cancel();
         dataLists.clear();
+        mAdapter.notifyDataSetChanged();
         JSONObject params=new JSONObject();
         try{
             params.put("pageNo", pageNo);
