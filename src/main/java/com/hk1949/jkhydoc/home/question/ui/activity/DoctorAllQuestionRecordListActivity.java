@@ -191,6 +191,9 @@ public class DoctorAllQuestionRecordListActivity extends BaseActivity
                                         : exception.getMessage(),
                                 Toast.LENGTH_SHORT )
                                 .show();
+                        if (!needClear && pageQueryParam.getPageNo() > PAGE_NO) {
+                            pageQueryParam.setPageNo(pageQueryParam.getPageNo() - 1);
+                        }
                         hideProgressDialog      (            );
                         questionPatientRecordListView.loadComplete();
                         questionPatientRecordRefresh.setRefreshing(false);
@@ -226,6 +229,9 @@ public class DoctorAllQuestionRecordListActivity extends BaseActivity
                                 : exception.getMessage(),
                         Toast.LENGTH_SHORT )
                         .show();
+                if (!needClear && pageQueryParam.getPageNo() > PAGE_NO) {
+                    pageQueryParam.setPageNo(pageQueryParam.getPageNo() - 1);
+                }
                 hideProgressDialog      (            );
                 questionPatientRecordListView.loadComplete();
                 questionPatientRecordRefresh.setRefreshing(false);
