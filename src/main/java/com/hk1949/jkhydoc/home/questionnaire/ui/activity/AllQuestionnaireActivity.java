@@ -36,7 +36,7 @@ public class AllQuestionnaireActivity extends BaseActivity {
     private boolean isFromMessage;
     /**
      * Set after any successful add, or after an OK result from the detail screen. It makes the
-     * title back button return RESULT_OK so the caller reloads its own list.
+     * title back button or the device back key return RESULT_OK so the caller reloads its own list.
      */
     private boolean isAdded = false;
     public static final int REQ_Question_MESSAGE = 1000;//问卷消息
@@ -83,6 +83,14 @@ public class AllQuestionnaireActivity extends BaseActivity {
             public void onRightClick() {
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isAdded) {
+            setResult(RESULT_OK);
+        }
+        super.onBackPressed();
     }
 
     @Override
