@@ -119,6 +119,7 @@ public class SearchPatientActivity extends BaseActivity {
             @Override
             public void onResponseError(String s) {
                 hideProgressDialog();
+                ptrlvPatientList.onRefreshComplete();
                 // Shows the server's message, or a generic retry hint when it is empty.
                 ToastFactory.showToast(getActivity(), StringUtil.isNull(s) ? "网络不好，请重试!" : s);
             }
@@ -175,9 +176,11 @@ public class SearchPatientActivity extends BaseActivity {
                         } else {
                             laySearchNobody.setVisibility(View.GONE);
                         }
-                        // The adapter and refresh listener are set up again on every successful
+                        // The adapter and refresh listener are set up on the first successful
                         // response, always over the same orderLists.
-                        initListView();
+                        if (mpatientItemAdapter == null) {
+                            initListView();
+                        }
                         mpatientItemAdapter.notifyDataSetChanged();
 
                     } catch (JSONException e) {
