@@ -191,10 +191,11 @@ public class ChatPlanListActivity extends BaseActivity {
                 // shown.
                 plans.clear();
                 plans.addAll(planCreates);
-                // If the combined list is empty, only a toast is shown and the adapter is not
-                // notified.
+                // If the combined list is empty, a toast is shown as well and the adapter is
+                // still notified.
                 if(plans.isEmpty()){
                     Toast.makeText(getActivity(),"您的计划列表为空",Toast.LENGTH_SHORT).show();
+                    planCreateItemAdapter.notifyDataSetChanged();
                 }else {
                     planCreateItemAdapter.notifyDataSetChanged();
                 }
