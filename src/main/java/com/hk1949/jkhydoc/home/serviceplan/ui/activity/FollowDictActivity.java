@@ -160,6 +160,7 @@ public class FollowDictActivity extends BaseActivity {
             @Override
             public void onResponseError(String erroMessage) {
                 hideProgressDialog();
+                followRefresh.setRefreshing(false);
                 Toast.makeText(getActivity(), StringUtil.isNull(erroMessage)?"查询随访方案失败":erroMessage, Toast.LENGTH_SHORT).show();
             }
 
@@ -171,6 +172,7 @@ public class FollowDictActivity extends BaseActivity {
             @Override
             public void onResult(String result) {
                 hideProgressDialog();
+                followRefresh.setRefreshing(false);
                 // servicePlans is replaced with the parsed list only on a "success" result.
                 // Otherwise the previous list stays.
                 String respState = mDataParser.getValue(result, "result", String.class);
@@ -294,6 +296,9 @@ public class FollowDictActivity extends BaseActivity {
         super.onDestroy();
         if(rq_query!=null){
             rq_query.cancel();
+        }
+        if(rq_add!=null){
+            rq_add.cancel();
         }
         // Pairs with the register call at the start of onCreate.
         EventBus.getDefault().unregister(this);
