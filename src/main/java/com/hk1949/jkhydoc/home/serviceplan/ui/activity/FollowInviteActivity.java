@@ -334,6 +334,9 @@ public class FollowInviteActivity extends BaseActivity {
         if (null != rq_query) {
             rq_query.cancel();
         }
+        if (null != rq_delete) {
+            rq_delete.cancel();
+        }
         EventBus.getDefault().unregister(this);
     }
 
