@@ -234,6 +234,9 @@ public class PlanDetailActivity extends BaseActivity {
             }
 
             public void onRightClick() {
+                if (plan == null && planCreate == null) {
+                    return;
+                }
                 showTextDialog(tvPlanName, plan != null ? plan.getPlanName() : planCreate.getCreateName());
             }
         });
@@ -259,8 +262,7 @@ public class PlanDetailActivity extends BaseActivity {
                 planContent.setLastDays(4);
                 planContent.setLastType("周");
                 planContent.setRemindType("用药提醒");
-                // sequenceNum continues from the last loaded row. In the created-record path it is
-                // never loaded, so new rows there are numbered from 1.
+                // sequenceNum continues from the last loaded row in both paths.
                 sequenceNum += 1;
                 planContent.setSequenceNumber(sequenceNum);
                 planContents.add(planContent);
@@ -342,6 +344,9 @@ public class PlanDetailActivity extends BaseActivity {
                 // Same in-place replacement as the template path, so the adapter's reference stays
                 // valid.
                 planContents.addAll(planCreate.getServicePlanContent());
+                if (!planContents.isEmpty()) {
+                    sequenceNum = planContents.get(planContents.size() - 1).getSequenceNumber();
+                }
                 initCreatePlanInfo();
                 mServicePlanDetailItemAdapter.notifyDataSetChanged();
             }
