@@ -95,13 +95,11 @@ public class ServicePlanDetailItemAdapter extends BaseListAdapter<PlanContent> {
 
     /**
      * Fills one row. Rows are chained from the plan's first date: each row's date is the previous
-     * row's date plus its own offset (rows are bound in order, from row 0 on each pass).
+     * row's date plus its own offset (the previous row's date is recomputed on each bind).
      */
     private void initValue(ViewHolder mViewHolder, int position) {
         PlanContent planContent = mDatas.get(position);
-        if (position == 0) {
-            chainDate = create.getFirstDate();
-        }
+        chainDate = dateBefore(position);
         mViewHolder.tvHintTime.setTag(position);
 
         Calendar calendar=Calendar.getInstance();
@@ -241,6 +239,30 @@ public class ServicePlanDetailItemAdapter extends BaseListAdapter<PlanContent> {
         mViewHolder.etPlanHint.setText(planContent.getRemindContent());
     }
 
+    private long dateBefore(int position) {
+        long date = create.getFirstDate();
+        for (int i = 0; i < position; i++) {
+            PlanContent p = mDatas.get(i);
+            Calendar c = Calendar.getInstance();
+            c.setTime(new Date(lFirstTimeValue));
+            if ("天".equals(p.getLastType())) {
+                c.setTime(new Date(date));
+                c.add(Calendar.DAY_OF_MONTH, p.getLastDays());
+            } else if ("周".equals(p.getLastType())) {
+                c.setTime(new Date(date));
+                c.add(Calendar.WEEK_OF_MONTH, p.getLastDays());
+            } else if ("月".equals(p.getLastType())) {
+                c.setTime(new Date(date));
+                c.add(Calendar.MONTH, p.getLastDays());
+            } else if ("年".equals(p.getLastType())) {
+                c.setTime(new Date(date));
+                c.add(Calendar.YEAR, p.getLastDays());
+            }
+            date = c.getTimeInMillis();
+        }
+        return date;
+    }
+
     /**
      * Each listener captures the position at bind time. After adding or deleting items, the list
      * must be redrawn so these indices match mDatas.
@@ -280,7 +302,7 @@ public class ServicePlanDetailItemAdapter extends BaseListAdapter<PlanContent> {
         mViewHolder.ivPlanStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (planClickListener != null) {
+                if (planClickListener != null && mDatas.get(position).getLastDays() != 0) {
                     planClickListener.deletePlan(position);
                 }
             }
