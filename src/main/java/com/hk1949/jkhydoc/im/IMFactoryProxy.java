@@ -15,7 +15,7 @@ public final class IMFactoryProxy implements IMFactory {
         imFactory = new EaseMobIMFactory();
     }
 
-    private static IMFactoryProxy instance;
+    private static volatile IMFactoryProxy instance;
 
     public static IMFactoryProxy getInstance() {
         // The second null check inside the lock stops two threads from both creating an instance.
