@@ -63,8 +63,8 @@ public class HKEaseMobAudioCallActivity extends BaseActivity {
     private int callTimeInSecond;
 
     /**
-     * Last error reported by the call listener. The hang-up button reads it to decide between
-     * ending the call and just closing.
+     * Last error reported by the call listener. The hang-up button reads it to decide whether to
+     * close the screen itself after ending the call.
      */
     private EMCallStateChangeListener.CallError callError;
 
@@ -218,8 +218,14 @@ public class HKEaseMobAudioCallActivity extends BaseActivity {
         hungupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // After an error there is no live call to end, so the screen only closes.
+                // After an error the call may already be gone, so ending it is attempted and the
+                // screen closes.
                 if (callError != null && callError != EMCallStateChangeListener.CallError.ERROR_NONE) {
+                    try {
+                        EMClient.getInstance().callManager().endCall();
+                    } catch (EMNoActiveCallException e) {
+                        e.printStackTrace();
+                    }
                     finish();
                 } else {
                     try {
@@ -257,6 +263,7 @@ public class HKEaseMobAudioCallActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EMClient.getInstance().callManager().removeCallStateChangeListener(emCallStateChangeListener);
+        mainThreadHandler.removeCallbacks(timeRunnable);
         audioManager.setMode(AudioManager.MODE_NORMAL);
         audioManager.setMicrophoneMute(false);
     }
@@ -295,6 +302,8 @@ public class HKEaseMobAudioCallActivity extends BaseActivity {
             }
         } catch (EMServiceNotReadyException e) {
             e.printStackTrace();
+            Toast.makeText(HKEaseMobAudioCallActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
