@@ -97,7 +97,7 @@ public class HKEaseMobChatFragment extends EaseChatFragment {
     private static final int WENZHENWENJUAN = 88;
     private static final int FUWUJIHUA = 99;
     private static final int JIANKANGXUANJIAO = 1010;
-    private String teamPatientPersonID;
+    private volatile String teamPatientPersonID;
 
     /**
      * Extend-menu item IDs. Each click listener only acts when the clicked ID equals its own
@@ -566,7 +566,12 @@ public class HKEaseMobChatFragment extends EaseChatFragment {
                                 intent.setClass(getActivity(), FollowInviteActivity.class);
                                 // Integer.parseInt throws NumberFormatException unless
                                 // teamPatientPersonID is a numeric string.
-                                intent.putExtra("key_patient_id", Integer.parseInt(teamPatientPersonID));
+                                String patientID = teamPatientPersonID;
+                                if (StringUtil.isNull(patientID)) {
+                                    Toast.makeText(getActivity(), "患者信息未获取，请稍后重试", Toast.LENGTH_SHORT).show();
+                                    break;
+                                }
+                                intent.putExtra("key_patient_id", Integer.parseInt(patientID));
                                 intent.putExtra("key_from_message", true);
                                 startActivityForResult(intent, FUWUJIHUA);
                                 break;
@@ -655,7 +660,12 @@ public class HKEaseMobChatFragment extends EaseChatFragment {
                         intent.setClass(getActivity(), ScheduleRemindActivity.class);
                         // Same requirement as the service plan item: teamPatientPersonID must
                         // parse as an int.
-                        intent.putExtra("key_person_id", Integer.parseInt(teamPatientPersonID));
+                        String personID = teamPatientPersonID;
+                        if (StringUtil.isNull(personID)) {
+                            Toast.makeText(getActivity(), "患者信息未获取，请稍后重试", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
+                        intent.putExtra("key_person_id", Integer.parseInt(personID));
                         intent.putExtra("key_from_msg", true);
                         startActivityForResult(intent, RICHENGTIXING);
 
