@@ -148,7 +148,7 @@ public class HKEaseMobVideoCallActivity extends BaseActivity {
                     break;
                 case DISCONNECTED: // 电话断了
                     // A clean disconnect closes the screen. On an error the screen stays open with
-                    // a status text, and the hang-up button then just finishes because callError
+                    // a status text, and the hang-up button then also finishes because callError
                     // is no longer ERROR_NONE.
                     if (error == EMCallStateChangeListener.CallError.ERROR_NONE) {
                         finish();
@@ -263,16 +263,14 @@ public class HKEaseMobVideoCallActivity extends BaseActivity {
         hungupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // No error has been reported yet, or the last one was ERROR_NONE, so the call is
-                // ended through the SDK. Otherwise the screen is only closed and endCall is not
-                // made.
-                if (callError == null || callError == EMCallStateChangeListener.CallError.ERROR_NONE) {
-                    try {
-                        EMClient.getInstance().callManager().endCall();
-                    } catch (EMNoActiveCallException e) {
-                        e.printStackTrace();
-                    }
-                } else {
+                // The call is ended through the SDK. After an error the call may already be gone,
+                // and no clean disconnect will close the screen, so it is closed here too.
+                try {
+                    EMClient.getInstance().callManager().endCall();
+                } catch (EMNoActiveCallException e) {
+                    e.printStackTrace();
+                }
+                if (callError != null && callError != EMCallStateChangeListener.CallError.ERROR_NONE) {
                     finish();
                 }
             }
@@ -306,6 +304,7 @@ public class HKEaseMobVideoCallActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EMClient.getInstance().callManager().removeCallStateChangeListener(emCallStateChangeListener);
+        mainThreadHandler.removeCallbacksAndMessages(null);
         // Restores normal audio mode and unmutes the microphone once the screen is gone.
         audioManager.setMode(AudioManager.MODE_NORMAL);
         audioManager.setMicrophoneMute(false);
@@ -332,6 +331,7 @@ public class HKEaseMobVideoCallActivity extends BaseActivity {
             }
         } catch (EMServiceNotReadyException e) {
             e.printStackTrace();
+            finish();
         }
     }
 
