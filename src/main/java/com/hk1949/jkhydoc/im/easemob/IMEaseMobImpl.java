@@ -65,6 +65,7 @@ public class IMEaseMobImpl implements IM {
     private static final int EMCALLBACK_STATUS_LOGOUT = 2;
     private HKEMCallBack emCallBack;
     private boolean started;
+    private boolean easeMobTokenReset;
     private OnChatEventListener onChatEventListener;
     private DataParser dataParser;
     private Map<String, String> chatWithAvatars;
@@ -213,6 +214,7 @@ public class IMEaseMobImpl implements IM {
         callReceiver = new CallReceiver();
         applicationContext.registerReceiver(callReceiver, callFilter);
         started = true;
+        easeMobTokenReset = false;
         loginToEaseMob();
     }
 
@@ -442,6 +444,10 @@ public class IMEaseMobImpl implements IM {
                 Log.e("O_O", "登录聊天服务器失败！:"
                         + idConvertor.hkToIMofDoctor("" + mUserManager.getDoctorIdNo())
                 );
+                if (easeMobTokenReset) {
+                    return;
+                }
+                easeMobTokenReset = true;
                 userRequester.setEaseMobToken(
                         idConvertor.hkToIMofDoctor("" + mUserManager.getDoctorIdNo()),
                         mUserManager.getToken(applicationContext),
