@@ -238,6 +238,7 @@ public class SharedWebViewer extends BaseActivity {
             params.put("doctorIdNo", mUserManager.getDoctorIdNo());
             rq_collect.post(params);
         } catch (JSONException e) {
+            hideProgressDialog();
             ToastFactory.showToast(getActivity(), "参数错误");
 
             e.printStackTrace();
@@ -265,6 +266,7 @@ public class SharedWebViewer extends BaseActivity {
             params.put("doctorIdNo", mUserManager.getDoctorIdNo());
             rq_is_collected.post(params);
         } catch (JSONException e) {
+            hideProgressDialog();
             ToastFactory.showToast(getActivity(), "参数错误");
 
             e.printStackTrace();
