@@ -352,7 +352,7 @@ public class CollectionFragment extends Fragment {
 							// favoriteIdNo, not idNo, identifies the entry to remove.
 							showDeleteDialog(item.favoriteIdNo + "");
 
-							return false;
+							return true;
 						}
 					});
 					break;
@@ -384,7 +384,7 @@ public class CollectionFragment extends Fragment {
 						public boolean onLongClick(View v) {
 							showDeleteDialog(item.favoriteIdNo + "");
 
-							return false;
+							return true;
 						}
 					});
 
@@ -423,7 +423,7 @@ public class CollectionFragment extends Fragment {
 						public boolean onLongClick(View v) {
 							showDeleteDialog(item.favoriteIdNo + "");
 
-							return false;
+							return true;
 						}
 					});
 					break;
@@ -492,7 +492,7 @@ public class CollectionFragment extends Fragment {
 
 							showDeleteDialog(item.favoriteIdNo + "");
 
-							return false;
+							return true;
 						}
 					});
 					break;
@@ -527,7 +527,7 @@ public class CollectionFragment extends Fragment {
 						public boolean onLongClick(View v) {
 							showDeleteDialog(item.favoriteIdNo + "");
 
-							return false;
+							return true;
 						}
 					});
 					break;
