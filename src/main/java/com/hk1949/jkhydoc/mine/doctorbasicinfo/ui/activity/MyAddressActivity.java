@@ -343,5 +343,12 @@ public class MyAddressActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mRqQueryAll.cancel();
+        if (mRqSetDefaultAddress != null) {
+            mRqSetDefaultAddress.cancel();
+        }
+        if (mRqDeleteAddress != null) {
+            mRqDeleteAddress.cancel();
+        }
     }
 }
