@@ -189,5 +189,7 @@ public class HelpAndFeedBackActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         clearWebViewCache();
+        wvFeedbackAndHelpDetail.removeJavascriptInterface("webkit");
+        wvFeedbackAndHelpDetail.destroy();
     }
 }
