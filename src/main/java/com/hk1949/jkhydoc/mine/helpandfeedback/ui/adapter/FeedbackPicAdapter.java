@@ -104,7 +104,7 @@ public class FeedbackPicAdapter extends BaseAdapter {
       // INVISIBLE keeps the delete icon's space in the layout and stops it from taking clicks on
       // the add tile.
       mViewHolder.ivDelete.setVisibility(View.INVISIBLE);
-      mViewHolder.ivPic.setVisibility(View.GONE);
+      mViewHolder.ivPic.setVisibility(View.VISIBLE);
     } else {
       Logger.e("gjj 22", " pics size value:" + pics.size());
       mViewHolder.ivDelete.setVisibility(View.VISIBLE);
