@@ -110,10 +110,12 @@ public class AddBankCardActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The button is re-evaluated only once more than 13 characters are entered. For
-                // example, 14 digits with a bank chosen enables it.
+                // The button is re-evaluated on every change and disabled at 13 characters or fewer.
+                // For example, 14 digits with a bank chosen enables it.
                 if (etCardId.getText().toString().length() > 13) {
                     reBtnSure();
+                } else {
+                    btnNext.setEnabled(false);
                 }
             }
         });
