@@ -194,6 +194,7 @@ public class IncomeDetailActivity extends BaseActivity {
             public void onResponseError(String erroMessage) {
                 hideProgressDialog();
                 lvIncome.onRefreshComplete();
+                mPageNo = Math.max(FIRST_PAGE_NO, mPageNo - 1);
                 // Shows the server's message when it is non-empty, otherwise a generic retry text.
                 ToastFactory.showToast(getActivity(), StringUtil.isNull(erroMessage) ? "收入明细查询失败，请重试" : erroMessage);
             }
@@ -222,9 +223,11 @@ public class IncomeDetailActivity extends BaseActivity {
                         incomeDetailLists.addAll(incomeDetail.getObjectList());
                     }
 
-                    // Each reply sets a fresh adapter over the whole accumulated list.
-                    mMyIncomeDetailAdapter = new MyIncomeDetailAdapter(getActivity(), incomeDetailLists);
-                    lvIncome.setAdapter(mMyIncomeDetailAdapter);
+                    // The first page sets a fresh adapter; later pages refresh it over the appended list.
+                    if (mPageNo == FIRST_PAGE_NO || mMyIncomeDetailAdapter == null) {
+                        mMyIncomeDetailAdapter = new MyIncomeDetailAdapter(getActivity(), incomeDetailLists);
+                        lvIncome.setAdapter(mMyIncomeDetailAdapter);
+                    }
                     mMyIncomeDetailAdapter.notifyDataSetChanged();
                 } else {
                     ToastFactory.showToast(getActivity(), "收入明细查询失败，请重试");
