@@ -139,7 +139,7 @@ public class MyAccountDetailActivity extends BaseActivity {
 		moneyRequester = new MoneyRequester();
 	}
 
-	private void queryAccountRecord(int pageNo) {
+	private void queryAccountRecord(final int pageNo) {
 		PageQueryParam param = new PageQueryParam();
 		param.setPageCount(PAGE_COUNT);
 		param.setPageNo(pageNo);
@@ -171,6 +171,8 @@ public class MyAccountDetailActivity extends BaseActivity {
 						hideProgressDialog();
 						if (mLvIncome.isRefreshing())
 							mLvIncome.onRefreshComplete();
+						if (pageNo > FIRST_PAGE_NO && pageNo == mPageNo)
+							mPageNo--;
 						// Falls back to a fixed text when the exception carries no message.
 						Toast.makeText(
 								getActivity(),
