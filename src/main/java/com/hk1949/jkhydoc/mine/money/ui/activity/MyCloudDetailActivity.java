@@ -135,6 +135,10 @@ public class MyCloudDetailActivity extends BaseActivity {
                     @Override
                     public void onGetCloudRecordFail(Exception e) {
                         Toast.makeText(getActivity(), "查询彩云详细记录失败", Toast.LENGTH_SHORT).show();
+                        if (!needClear) {
+                            // The failed page is stepped back so the next load more requests it again.
+                            pageQueryParam.setPageNo(pageQueryParam.getPageNo() - 1);
+                        }
                         // Failure also stops both indicators, otherwise the footer or spinner
                         // would keep showing.
                         hideProgressDialog();
