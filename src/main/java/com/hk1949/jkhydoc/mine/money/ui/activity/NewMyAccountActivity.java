@@ -154,8 +154,9 @@ public class NewMyAccountActivity extends BaseActivity {
                 // toast, and the screen keeps its current figures.
                 if("success".equals(mDataParser.getValue(response,"result",String.class))){
                     String data=mDataParser.getValue(response,"data",String.class);
-                    accountBean=mDataParser.parseObject(data,AccountBean.class);
-                    if(accountBean!=null){
+                    AccountBean bean=mDataParser.parseObject(data,AccountBean.class);
+                    if(bean!=null){
+                        accountBean=bean;
                         refreshView(accountBean);
                     }
 
