@@ -79,7 +79,11 @@ public class PresentCloudActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // A blank count becomes 0.00, which vertifyInfo then rejects.
-                cloud.setDispatchCloudNumber(Double.valueOf(StringUtil.isNull(etCloudCount.getText().toString())?"0.00":etCloudCount.getText().toString()));
+                try {
+                    cloud.setDispatchCloudNumber(Double.valueOf(StringUtil.isNull(etCloudCount.getText().toString())?"0.00":etCloudCount.getText().toString()));
+                } catch (NumberFormatException e) {
+                    cloud.setDispatchCloudNumber(0.0);
+                }
                 if (vertifyInfo()) {
 
                     // The gift is sent only after the second button is pressed. Cancel just closes
