@@ -101,9 +101,13 @@ public class RecharageActivity extends BaseActivity {
             public void onClick(View v) {
                 // The amount is re-read on every tap, so the record holds the latest input. An
                 // empty field maps to "0.00", which is 0.0 and is rejected by vertifyInfo.
-                cloud.setDispatchCloudNumber(Double
-                        .valueOf(StringUtil.isNull(etMoney.getText().toString()) ? "0.00"
-                                : etMoney.getText().toString()));
+                try {
+                    cloud.setDispatchCloudNumber(Double
+                            .valueOf(StringUtil.isNull(etMoney.getText().toString()) ? "0.00"
+                                    : etMoney.getText().toString()));
+                } catch (NumberFormatException e) {
+                    cloud.setDispatchCloudNumber(0.0);
+                }
 
                 if (vertifyInfo())
                     chargeCloud();
