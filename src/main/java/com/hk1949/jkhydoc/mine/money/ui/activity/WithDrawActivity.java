@@ -85,10 +85,14 @@ public class WithDrawActivity extends BaseActivity {
 				// Account and amount are re-read on every tap, so edits after a failed attempt are
 				// picked up. An empty amount becomes 0, which vertifyInfo rejects.
 				crash.setCashAccount(etAccount.getText().toString());
-				crash.setCashNumber(Double
-						.parseDouble(StringUtil.isNull(etMoney.getText()
-								.toString()) ? "0" : etMoney.getText()
-								.toString()));
+				try {
+					crash.setCashNumber(Double
+							.parseDouble(StringUtil.isNull(etMoney.getText()
+									.toString()) ? "0" : etMoney.getText()
+									.toString()));
+				} catch (NumberFormatException e) {
+					crash.setCashNumber(0d);
+				}
 
 				if (vertifyInfo())
 					userCrash();
