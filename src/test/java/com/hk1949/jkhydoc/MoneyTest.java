@@ -148,6 +148,8 @@ public class MoneyTest {
         type(withdraw, R.id.et_withdraw_num, "3000");
         assertEquals(View.VISIBLE, withdraw.findViewById(R.id.tv_warning).getVisibility());
         assertFalse(withdraw.findViewById(R.id.btn_sure).isEnabled());
+        type(withdraw, R.id.et_withdraw_num, ".");
+        assertFalse(withdraw.findViewById(R.id.btn_sure).isEnabled());
         type(withdraw, R.id.et_withdraw_num, "500");
         assertFalse(withdraw.findViewById(R.id.btn_sure).isEnabled());
         click(withdraw, R.id.lay_choose_bank);

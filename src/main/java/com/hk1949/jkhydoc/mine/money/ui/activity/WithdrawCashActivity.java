@@ -180,8 +180,7 @@ public class WithdrawCashActivity extends BaseActivity {
             tvWarning.setVisibility(View.GONE);
             tvUsableMoney.setVisibility(View.VISIBLE);
             btnSure.setEnabled(false);
-        } else if (Double.parseDouble(etWithdrawNum.getText().toString()) > usableMoney ||
-                Double.parseDouble(etWithdrawNum.getText().toString()) <= 0) {
+        } else if (!(parseAmount() > 0 && parseAmount() <= usableMoney)) {
             tvWarning.setVisibility(View.VISIBLE);
             tvUsableMoney.setVisibility(View.GONE);
             btnSure.setEnabled(false);
@@ -193,6 +192,14 @@ public class WithdrawCashActivity extends BaseActivity {
             } else {
                 btnSure.setEnabled(true);
             }
+        }
+    }
+
+    private double parseAmount() {
+        try {
+            return Double.parseDouble(etWithdrawNum.getText().toString());
+        } catch (NumberFormatException e) {
+            return Double.NaN;
         }
     }
 
