@@ -415,31 +415,41 @@ public class WithdrawPasswordActivity extends BaseActivity {
      * button.
      */
     private void disableSendButton(int disableTime) {
-        sendCountdown = disableTime;
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-            countDownTimer = null;
-        }
-        if (sendCountdown > 0) {
-            if (countDownTimer == null) countDownTimer = new Timer();
-            // Runs on the Timer's own thread: the first tick is immediate, then one every 1000 ms.
-            // With 60, the values posted run from 59 down to 0, and the tick that reaches -1 stops
-            // the timer.
-            countDownTimer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    sendCountdown--;
-                    if (sendCountdown < 0) {
-                        countDownTimer.cancel();
-                        countDownTimer = null;
-                        return;
+        synchronized (WithdrawPasswordActivity.class) {
+            sendCountdown = disableTime;
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+                countDownTimer = null;
+            }
+            if (sendCountdown > 0) {
+                if (countDownTimer == null) countDownTimer = new Timer();
+                final Timer timer = countDownTimer;
+                // Runs on the Timer's own thread: the first tick is immediate, then one every 1000 ms.
+                // With 60, the values posted run from 59 down to 0, and the tick that reaches -1 stops
+                // the timer.
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        synchronized (WithdrawPasswordActivity.class) {
+                            if (countDownTimer != timer) {
+                                cancel();
+                                return;
+                            }
+                            sendCountdown--;
+                            if (sendCountdown < 0) {
+                                timer.cancel();
+                                countDownTimer = null;
+                                return;
+                            }
+                        }
+                        // UI work is handed to the handler because views may only be changed on the
+                        // main thread.
+                        Handler h = handler;
+                        if (h != null)
+                            h.sendEmptyMessage(MSG_REFRESH_COUNTDOWN);
                     }
-                    // UI work is handed to the handler because views may only be changed on the
-                    // main thread.
-                    if (handler != null)
-                        handler.sendEmptyMessage(MSG_REFRESH_COUNTDOWN);
-                }
-            }, 0, 1000);
+                }, 0, 1000);
+            }
         }
     }
 
@@ -464,8 +474,16 @@ public class WithdrawPasswordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops a pending verification code request when the screen closes.
+        // Stops pending requests and detaches the handler; the shared countdown keeps running.
         if (send_VerifyCode != null)
             send_VerifyCode.cancel();
+        if (rq_setPsw != null)
+            rq_setPsw.cancel();
+        if (rq_forgetPsw != null)
+            rq_forgetPsw.cancel();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
     }
 }
