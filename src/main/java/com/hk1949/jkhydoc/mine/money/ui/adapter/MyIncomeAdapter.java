@@ -1,6 +1,7 @@
 package com.hk1949.jkhydoc.mine.money.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,11 +63,14 @@ public class MyIncomeAdapter extends BaseListAdapter<Income> {
             holder.date.setText(DateUtil.getFormatDate(income.getPrivateOrder().getOrderDateTime(), "yyyy-MM-dd HH:mm:ss"));
             // The charge is appended as-is after a "+", so a charge of 100 prints +100.
             holder.income.setText("+" + order.getCharge());//显示收入
+            holder.income.setTextColor(holder.defaultIncomeColors);
             holder.name.setText(person == null ? "" : person.getPersonName());//显示用户名
             holder.tvServiceName.setText(doctorService == null ? "暂无服务" : doctorService.getServiceTypeLable() + "服务");
             holder.tvPhone.setText(person == null ? "" : person.getMobilephone());
         } else {
             holder.name.setText(crash.getCashAccount());
+            holder.tvServiceName.setText("");
+            holder.tvPhone.setText("");
             holder.date.setText(crash.getCashTime());
             // The withdrawal amount gets a leading "-" and red text.
             holder.income.setText("-" + crash.getCashNumber());
@@ -80,11 +84,13 @@ public class MyIncomeAdapter extends BaseListAdapter<Income> {
         TextView date;
         TextView income;
         private TextView tvServiceName, tvPhone;
+        ColorStateList defaultIncomeColors;
 
         public ViewHolder(View view) {
             name = (TextView) view.findViewById(R.id.tv_name);
             date = (TextView) view.findViewById(R.id.tv_date);
             income = (TextView) view.findViewById(R.id.tv_income);
+            defaultIncomeColors = income.getTextColors();
             tvServiceName = (TextView) view.findViewById(R.id.tv_service_name);
             tvPhone = (TextView) view.findViewById(R.id.tv_phone);
         }
