@@ -273,15 +273,16 @@ public class MyServiceActivity extends BaseActivity {
                 mViewHolder.tvServiceFee.setText("免费");
                 mViewHolder.tvServicePeriod.setText("免");
             } else {
+                mViewHolder.tvServiceFee.setText(service.getServiceFee() + "元");
                 mViewHolder.tvServicePeriod.setText(service.getServiceUnits());
             }
 
-            // For types 4 and 5 this overwrites the fee text set above, even when the fee is
-            // empty. For example, fee "50" and units "次" give "50元/次", and type 5 with length 3
+            // For types 4 and 5 with a non-empty fee this overwrites the fee text set above.
+            // For example, fee "50" and units "次" give "50元/次", and type 5 with length 3
             // and units "月" gives "50元/3月".
-            if (service.getServiceType() == 4) {
+            if (!StringUtil.isNull(service.getServiceFee()) && service.getServiceType() == 4) {
                 mViewHolder.tvServiceFee.setText(service.getServiceFee() + "元" + "/" + service.getServiceUnits());
-            } else if (service.getServiceType() == 5) {
+            } else if (!StringUtil.isNull(service.getServiceFee()) && service.getServiceType() == 5) {
                 mViewHolder.tvServiceFee.setText(service.getServiceFee() + "元" + "/" + service.getServiceLength() + service.getServiceUnits());
             }
 
@@ -323,6 +324,7 @@ public class MyServiceActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        rq_query_service.cancel();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
