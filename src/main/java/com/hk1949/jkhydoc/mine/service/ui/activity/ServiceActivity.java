@@ -178,6 +178,7 @@ public class ServiceActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        rq_query_service.cancel();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
