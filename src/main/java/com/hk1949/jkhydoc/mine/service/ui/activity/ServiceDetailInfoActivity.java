@@ -128,6 +128,9 @@ public class ServiceDetailInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The id comes from the loaded service, not from the serviceIdNo extra.
+                if (service == null) {
+                    return;
+                }
                 showDeleteDialog(service.getServiceIdNo() + "");
                 Toast.makeText(getActivity(), "删除服务", Toast.LENGTH_SHORT).show();
             }
