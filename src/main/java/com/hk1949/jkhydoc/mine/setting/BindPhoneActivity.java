@@ -47,6 +47,7 @@ public class BindPhoneActivity extends BaseActivity {
     private static Handler handler;
     private static int sendCountdown; //重发验证码倒数计时
     private static Timer countDownTimer;
+    private Handler ownHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +73,7 @@ public class BindPhoneActivity extends BaseActivity {
                 }
             }
         };
+        ownHandler = handler;
     }
 
     @Override
@@ -214,32 +216,41 @@ public class BindPhoneActivity extends BaseActivity {
      * at 60 s makes it -1 and cancels the timer.
      */
     private void disableSendButton(int disableTime) {
-        sendCountdown = disableTime;
-        if (null != countDownTimer) {
-            countDownTimer.cancel();
-            countDownTimer = null;
-        }
-        if (sendCountdown > 0) {
-            if (null == countDownTimer) {
-                countDownTimer = new Timer();
+        synchronized (BindPhoneActivity.class) {
+            sendCountdown = disableTime;
+            if (null != countDownTimer) {
+                countDownTimer.cancel();
+                countDownTimer = null;
             }
-            countDownTimer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    // Runs on the Timer's background thread, so it only posts a message and never
-                    // updates views itself.
-                    sendCountdown--;
-                    if (sendCountdown < 0) {
-                        countDownTimer.cancel();
-                        countDownTimer = null;
-                    } else {
-                        if (null != handler) {
-                            handler.sendEmptyMessage(MSG_REFRESH_COUNTDOWN);
+            if (sendCountdown > 0) {
+                if (null == countDownTimer) {
+                    countDownTimer = new Timer();
+                }
+                final Timer timer = countDownTimer;
+                countDownTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        // Runs on the Timer's background thread, so it only posts a message and never
+                        // updates views itself.
+                        synchronized (BindPhoneActivity.class) {
+                            if (countDownTimer != timer) {
+                                cancel();
+                                return;
+                            }
+                            sendCountdown--;
+                            if (sendCountdown < 0) {
+                                countDownTimer.cancel();
+                                countDownTimer = null;
+                            } else {
+                                if (null != handler) {
+                                    handler.sendEmptyMessage(MSG_REFRESH_COUNTDOWN);
+                                }
+                            }
                         }
                     }
-                }
-            }, 0, 1000);
+                }, 0, 1000);
 
+            }
         }
     }
 
@@ -249,6 +260,14 @@ public class BindPhoneActivity extends BaseActivity {
         // Stops pending verification-code requests. The static countdown is not reset here.
         if (verifyCodeRequester != null) {
             verifyCodeRequester.cancelAllRequest();
+        }
+        synchronized (BindPhoneActivity.class) {
+            if (handler == ownHandler) {
+                handler = null;
+            }
+        }
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
         }
     }
 }
