@@ -492,6 +492,11 @@ public class MineTest {
         click(modify, R.id.btn_confirm);
         waitFor(() -> "原密码错误".equals(toast()));
         type(modify, R.id.et_old_password, PASSWORD);
+        type(modify, R.id.et_new_password_again, "246811");
+        click(modify, R.id.btn_confirm);
+        assertEquals("两次输入的新密码不一致", toast());
+        assertEquals(PASSWORD, find("doctors", "doctorIdNo", 1001).getString("password"));
+        type(modify, R.id.et_new_password_again, "246810");
         click(modify, R.id.btn_confirm);
         waitFor(modify::isFinishing);
         assertEquals("修改密码成功", toast());

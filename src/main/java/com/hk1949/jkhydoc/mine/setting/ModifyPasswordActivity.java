@@ -136,8 +136,8 @@ public class ModifyPasswordActivity extends BaseActivity{
 	}
 
 	/**
-	 * Shows a toast only for the first empty field found. Returns true only when both the old and
-	 * new password are non-empty.
+	 * Shows a toast only for the first problem found. Returns true only when both the old and
+	 * new password are non-empty and the confirmation matches the new password.
 	 */
 	private boolean doJudge(){
 		boolean result = false;
@@ -145,6 +145,8 @@ public class ModifyPasswordActivity extends BaseActivity{
 			Toast.makeText(this, "请输入原密码", Toast.LENGTH_SHORT).show();
 		}else if(StringUtil.isNull(updatePassword.getNewPwd())){
 			Toast.makeText(this, "请输入新密码", Toast.LENGTH_SHORT).show();
+		}else if(!updatePassword.getNewPwd().equals(etNewPasswordAgain.getText().toString())){
+			Toast.makeText(this, "两次输入的新密码不一致", Toast.LENGTH_SHORT).show();
 		}else {
 			result = true;
 		}
