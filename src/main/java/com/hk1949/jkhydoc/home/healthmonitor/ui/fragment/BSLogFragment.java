@@ -77,6 +77,7 @@ public class BSLogFragment extends BaseFragment {
         initValue();
         initEvent();
         initRequest();
+        initListView();
         rqBSugar();
         return rootView;
     }
@@ -141,7 +142,7 @@ public class BSLogFragment extends BaseFragment {
                             mDatas.add(bean);
                         }
                         // A new adapter and refresh listener are installed on every successful
-                        // response. Until the first one arrives, the list has no refresh handler.
+                        // response, as on creation.
                         initListView();
                         mMyAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
