@@ -200,6 +200,7 @@ public class BSCurveFragment2 extends BaseFragment {
             params.put("startTime", startTime);
             params.put("endTime", endTime);
 
+            this.rqBS.cancel();
             this.rqBS.post(params);
         } catch (JSONException e) {
             e.printStackTrace();
