@@ -494,6 +494,8 @@ public class AddSignActivity extends BaseActivity {
                         List<SignPerson> persons = new ArrayList<>();
                         persons.add(familyPerson);
                         familyMember.setFamilyMembers(persons);
+                        initValue();
+                        adapterListener();
                     }
                     mFamilyMemberSignAdapter.notifyDataSetChanged();
                 } else {
