@@ -81,14 +81,15 @@ public class PatientItemAdapter extends BaseListAdapter<PrivateDoctorOrderBean>{
             mViewHolder.tvDoctorName.setVisibility(View.GONE);
         }
 
-        // The close-service icon is hidden for status 4 and shown for 5, 6 and 21. Any other
-        // status leaves its visibility as the recycled view had it.
+        // The close-service icon is shown for 5, 6 and 21 and hidden for any other status.
         if(order.getCurrentStatus() == 4){
 
             mViewHolder.ivCloseService.setVisibility(View.GONE);
         }else if(order.getCurrentStatus() == 5 || order.getCurrentStatus() == 6||order.getCurrentStatus() == 21){
 
             mViewHolder.ivCloseService.setVisibility(View.VISIBLE);
+        }else {
+            mViewHolder.ivCloseService.setVisibility(View.GONE);
         }
 
 
