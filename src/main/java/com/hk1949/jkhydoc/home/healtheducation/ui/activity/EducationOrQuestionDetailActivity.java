@@ -390,5 +390,8 @@ public class EducationOrQuestionDetailActivity extends BaseActivity {
         if (healthEducationRequester != null) {
             healthEducationRequester.cancelAllRequest();
         }
+        if (wvEducationDetail != null) {
+            wvEducationDetail.destroy();
+        }
     }
 }
