@@ -528,6 +528,7 @@ public class ElectrocardioActivity extends BaseActivity implements View.OnClickL
 						paring = true;
 						watchPairResult(device);
 					} catch (Exception e) {
+						mBluetoothDialog.cancel();
 						e.printStackTrace();
 						ToastFactory.showToast(getActivity(), "自动配对设备异常,请打开设置，进入蓝牙，扫描设备" + device.getName() + "并手动匹配");
 					}
