@@ -3,7 +3,6 @@ package com.hk1949.jkhydoc.mine.doctorbasicinfo.ui.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -178,13 +177,12 @@ public class DoctorBasicInfoActivity extends BaseActivity {
 			@Override
 			public void onFailed() {
 				hideProgressDialog();
-				// Looper.prepare throws if the calling thread already has a Looper, so this
-				// handler only works when the failure arrives on a thread without one. Toast needs
-				// a Looper on its thread. Looper.loop does not return, so that thread stays parked
-				// after the toast.
-				Looper.prepare();
-				ToastFactory.showToast(getActivity(), "上传图片失败，请重试!");
-				Looper.loop();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ToastFactory.showToast(getActivity(), "上传图片失败，请重试!");
+					}
+				});
 			}
 		});
 
