@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -138,11 +137,12 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void onFailed() {
                 hideProgressDialog();
-                // Looper.prepare() throws if this thread already has a Looper, so this only works
-                // off the main thread. loop() then keeps that thread occupied.
-                Looper.prepare();
-                ToastFactory.showToast(getActivity(), "上传图片失败，请重试!");
-                Looper.loop();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastFactory.showToast(getActivity(), "上传图片失败，请重试!");
+                    }
+                });
             }
         });
 
