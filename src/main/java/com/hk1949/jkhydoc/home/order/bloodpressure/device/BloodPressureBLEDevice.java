@@ -98,20 +98,7 @@ public class BloodPressureBLEDevice implements BloodPressureDevice {
                         bluetoothGatt.discoverServices();
                         break;
                     case BluetoothProfile.STATE_DISCONNECTED:
-                        currentState = STATE_DISCONNECTED;
-                        Log.e(TAG, "当前状态：" + currentState);
-
-                        // After close() this object is spent; connect() obtains a new one through
-                        // connectGatt.
-                        bluetoothGatt.close();
-                        if (onDeviceStatusListener != null) {
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    onDeviceStatusListener.onDisconnect();
-                                }
-                            });
-                        }
+                        onDisconnected();
                         break;
                     default:
                         break;
@@ -122,17 +109,25 @@ public class BloodPressureBLEDevice implements BloodPressureDevice {
                 // 重新连接
                 connect(context, onDeviceStatusListener);
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                currentState = STATE_DISCONNECTED;
-                Log.e(TAG, "当前状态：" + currentState);
-                bluetoothGatt.close();
-                if (onDeviceStatusListener != null) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            onDeviceStatusListener.onDisconnect();
-                        }
-                    });
-                }
+                onDisconnected();
+            }
+        }
+
+        /** Reports a disconnect, clean or after a failure, and releases the spent GATT client. */
+        private void onDisconnected() {
+            currentState = STATE_DISCONNECTED;
+            Log.e(TAG, "当前状态：" + currentState);
+
+            // After close() this object is spent; connect() obtains a new one through
+            // connectGatt.
+            bluetoothGatt.close();
+            if (onDeviceStatusListener != null) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onDeviceStatusListener.onDisconnect();
+                    }
+                });
             }
         }
 
