@@ -480,15 +480,7 @@ public class EcgTest {
     public void aFailedUploadEndsItsSyncSoLaterSyncsRun() {
         MainActivity main = patientPicked();
         localRecord(false);
-        List<String> ended = new ArrayList<>();
-        IntentFilter filter = new IntentFilter(EcgLocalNetSynchronizer.ACTION_SYNC_BP_SUCCESS);
-        filter.addAction(EcgLocalNetSynchronizer.ACTION_SYNC_BP_FAIL);
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                ended.add(intent.getAction());
-            }
-        }, filter);
+        List<String> ended = syncEnds();
         ElectrocardioActivity home = open(main, ElectrocardioActivity.class);
         hostUntil(() -> ended.size() == 1);
         assertEquals(EcgLocalNetSynchronizer.ACTION_SYNC_BP_FAIL, ended.get(0));
@@ -515,15 +507,7 @@ public class EcgTest {
         MainActivity main = patientPicked();
         EcgMeasureRecord saved = localRecord(true);
         EcgMeasureRecord failed = localRecord(false);
-        List<String> ended = new ArrayList<>();
-        IntentFilter filter = new IntentFilter(EcgLocalNetSynchronizer.ACTION_SYNC_BP_SUCCESS);
-        filter.addAction(EcgLocalNetSynchronizer.ACTION_SYNC_BP_FAIL);
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                ended.add(intent.getAction());
-            }
-        }, filter);
+        List<String> ended = syncEnds();
         open(main, ElectrocardioActivity.class);
         hostUntil(() -> ended.size() == 1);
         assertEquals(EcgLocalNetSynchronizer.ACTION_SYNC_BP_FAIL, ended.get(0));
@@ -569,6 +553,20 @@ public class EcgTest {
     }
 
     /** A record of the picked patient measured on this phone and not uploaded yet, its data kept or lost. */
+    /** The actions of the syncs that end from now on, success or fail, in order. */
+    private static List<String> syncEnds() {
+        List<String> ended = new ArrayList<>();
+        IntentFilter filter = new IntentFilter(EcgLocalNetSynchronizer.ACTION_SYNC_BP_SUCCESS);
+        filter.addAction(EcgLocalNetSynchronizer.ACTION_SYNC_BP_FAIL);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ended.add(intent.getAction());
+            }
+        }, filter);
+        return ended;
+    }
+
     private EcgMeasureRecord localRecord(boolean withData) {
         EcgSectionData part = new EcgSectionData();
         part.setPartId(UUID.randomUUID().toString());
