@@ -126,13 +126,14 @@ public class MainActivity extends BaseActivity {
                     public void onClick(View v) {
                         dialog.dismiss();
                         try {
-                            if (versionHelper.downloadNewVersion(getActivity(), versionUpdate) == VersionHelper.INVALID_DOWNLOAD_ID) {
-                                Toast.makeText(MainActivity.this, "下载新版本失败", Toast.LENGTH_SHORT).show();
+                            if (versionHelper.downloadNewVersion(getActivity(), versionUpdate) != VersionHelper.INVALID_DOWNLOAD_ID) {
+                                return;
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
-                            Toast.makeText(MainActivity.this, "下载新版本失败", Toast.LENGTH_SHORT).show();
                         }
+                        // Reached when the download could not be started, whichever way it failed.
+                        Toast.makeText(MainActivity.this, "下载新版本失败", Toast.LENGTH_SHORT).show();
                     }
                 });
                 dialog.show();
