@@ -103,9 +103,6 @@ public class ServicePlanDetailItemAdapter extends BaseListAdapter<PlanContent> {
         mViewHolder.tvHintTime.setTag(position);
 
         Calendar calendar=Calendar.getInstance();
-        // Fallback: if the unit is none of day, week, month or year, the chain is reset to the
-        // constructor-time first date.
-        calendar.setTime(new Date(lFirstTimeValue));
 
 
         // INVISIBLE rather than GONE keeps the date's space in the layout, so rows line up in both
@@ -125,8 +122,6 @@ public class ServicePlanDetailItemAdapter extends BaseListAdapter<PlanContent> {
          if ("天".equals(planContent.getLastType())) {//天轴
             Logger.e("gjj 天||",""+planContent.getLastDays()+"天后");
 
-             calendar.setTime(new Date(chainDate));
-             calendar.add(Calendar.DAY_OF_MONTH,planContent.getLastDays());
 
 
              Logger.e("gjj K_K 天"," hintTime value:" + DateUtil.getFormatDate(create.getFirstDate(),"yyyy-MM-dd"));
@@ -138,10 +133,6 @@ public class ServicePlanDetailItemAdapter extends BaseListAdapter<PlanContent> {
 
             Logger.e("gjj 周，系统时间"," 获取时间："+DateUtil.getFormatDate(calendar.getTimeInMillis(),"yyyy-MM-dd"));
 
-             calendar.setTime(new Date(chainDate));
-             // Adding WEEK_OF_MONTH moves the date by whole weeks. For example, a 2-week offset
-             // adds 14 days.
-             calendar.add(Calendar.WEEK_OF_MONTH,planContent.getLastDays());
 
             Logger.e("gjj coming 周"," calendar value:"+DateUtil.getFormatDate(calendar.getTimeInMillis(),"yyyy-MM-dd"));
 
@@ -159,10 +150,6 @@ public class ServicePlanDetailItemAdapter extends BaseListAdapter<PlanContent> {
         } else if ("月".equals(planContent.getLastType())) {//月轴
             Logger.e("gjj 月||",""+planContent.getLastDays()+"月后");
 
-             calendar.setTime(new Date(chainDate));
-             // Calendar clamps the day-of-month, so the 31st plus one month lands on the last day
-             // of a shorter month.
-             calendar.add(Calendar.MONTH,planContent.getLastDays());
 
 
             Logger.e("gjj K_K 月"," hintTime value:" + DateUtil.getFormatDate(create.getFirstDate(),"yyyy-MM-dd"));
@@ -172,8 +159,6 @@ public class ServicePlanDetailItemAdapter extends BaseListAdapter<PlanContent> {
 
             Logger.e("gjj 年||",""+planContent.getLastDays()+"年后");
 
-             calendar.setTime(new Date(chainDate));
-             calendar.add(Calendar.YEAR,planContent.getLastDays());
 
             Logger.e("gjj K_K 年"," hintTime value:" + DateUtil.getFormatDate(create.getFirstDate(),"yyyy-MM-dd"));
 
@@ -184,7 +169,7 @@ public class ServicePlanDetailItemAdapter extends BaseListAdapter<PlanContent> {
 
 
         //这一步刷新本行的随访时间，下一行以此为起点
-        chainDate = calendar.getTimeInMillis();
+        chainDate = dateAfter(chainDate, planContent);
         //保存历史时间值
         saveMap.put(position,""+ DateUtil.getFormatDate(chainDate,"yyyy-MM-dd"));
 
@@ -239,28 +224,36 @@ public class ServicePlanDetailItemAdapter extends BaseListAdapter<PlanContent> {
         mViewHolder.etPlanHint.setText(planContent.getRemindContent());
     }
 
+    /** The date of the row before position: the first date moved on by each earlier row. */
     private long dateBefore(int position) {
         long date = create.getFirstDate();
         for (int i = 0; i < position; i++) {
-            PlanContent p = mDatas.get(i);
-            Calendar c = Calendar.getInstance();
-            c.setTime(new Date(lFirstTimeValue));
-            if ("天".equals(p.getLastType())) {
-                c.setTime(new Date(date));
-                c.add(Calendar.DAY_OF_MONTH, p.getLastDays());
-            } else if ("周".equals(p.getLastType())) {
-                c.setTime(new Date(date));
-                c.add(Calendar.WEEK_OF_MONTH, p.getLastDays());
-            } else if ("月".equals(p.getLastType())) {
-                c.setTime(new Date(date));
-                c.add(Calendar.MONTH, p.getLastDays());
-            } else if ("年".equals(p.getLastType())) {
-                c.setTime(new Date(date));
-                c.add(Calendar.YEAR, p.getLastDays());
-            }
-            date = c.getTimeInMillis();
+            date = dateAfter(date, mDatas.get(i));
         }
         return date;
+    }
+
+    /**
+     * The date planContent's offset after date. Adding WEEK_OF_MONTH moves by whole weeks (a
+     * 2-week offset adds 14 days), and Calendar clamps the day-of-month, so the 31st plus one
+     * month lands on the last day of a shorter month. Fallback: if the unit is none of day, week,
+     * month or year, the chain is reset to the constructor-time first date.
+     */
+    private long dateAfter(long date, PlanContent planContent) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date(date));
+        if ("天".equals(planContent.getLastType())) {
+            calendar.add(Calendar.DAY_OF_MONTH, planContent.getLastDays());
+        } else if ("周".equals(planContent.getLastType())) {
+            calendar.add(Calendar.WEEK_OF_MONTH, planContent.getLastDays());
+        } else if ("月".equals(planContent.getLastType())) {
+            calendar.add(Calendar.MONTH, planContent.getLastDays());
+        } else if ("年".equals(planContent.getLastType())) {
+            calendar.add(Calendar.YEAR, planContent.getLastDays());
+        } else {
+            calendar.setTime(new Date(lFirstTimeValue));
+        }
+        return calendar.getTimeInMillis();
     }
 
     /**
