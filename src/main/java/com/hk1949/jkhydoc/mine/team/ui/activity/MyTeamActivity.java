@@ -140,6 +140,7 @@ public class MyTeamActivity extends BaseActivity {
                 // Falls back to a generic network message when the server gives none.
                 ToastFactory.showToast(getActivity(), StringUtil.isNull(erroMessage) ?
                         "网络不好，请重试！" : erroMessage);
+                pullListView.onRefreshComplete();
             }
 
             @Override
@@ -152,8 +153,8 @@ public class MyTeamActivity extends BaseActivity {
                 String result =
                         mDataParser.getValue(response, "result", String.class);
 
-                // Any result other than "success" leaves the current list and the refresh
-                // indicator as they are.
+                pullListView.onRefreshComplete();
+                // Any result other than "success" leaves the current list as it is.
                 if ("success".equals(result)) {
                     String data =
                             mDataParser.getValue(response, "data", String.class);
@@ -163,14 +164,13 @@ public class MyTeamActivity extends BaseActivity {
                     // The list is replaced rather than appended, so pull-up reloads the same full
                     // list instead of adding a page.
                     doctors.clear();
-                    pullListView.onRefreshComplete();
                     List<DoctorBean> teams = mDataParser.parseList(objectList, DoctorBean.class);
 
                     // A null parse leaves doctors empty, and the empty view takes over.
                     if (teams != null) {
                         doctors.addAll(teams);
-                        myTeamAdapter.notifyDataSetChanged();
                     }
+                    myTeamAdapter.notifyDataSetChanged();
                 }
             }
         });
