@@ -254,11 +254,17 @@ public class DoctorFriendDetailsActivity extends BaseActivity {
             // Relies on docInfo, which is assigned only by a successful doctor-info response. The
             // doctor id is converted to the IM account id before opening the chat.
             case R.id.btn_send_msg:
+                if (docInfo == null) {
+                    break;
+                }
                 mIMProxy.startTextSingleChat(
                         IMFactoryProxy.getInstance().getIDConvertor().hkToIMofDoctor(String.valueOf(docInfo.getDoctorIdNo()))
                         , IMUtil.getChatPersonInfo(docInfo));
                 break;
             case R.id.btn_send_vedio:
+                if (docInfo == null) {
+                    break;
+                }
                 mIMProxy.startVideoSingleChat(IMFactoryProxy.getInstance().getIDConvertor().hkToIMofDoctor(String.valueOf(docInfo.getDoctorIdNo()))
                         , IMUtil.getChatPersonInfo(docInfo));
                 break;
