@@ -190,7 +190,7 @@ public class IssueTopicActivity extends BaseActivity {
      * */
     private String getTakePicturePath(long takePictureTime) {
         // The file name is the capture time to the second, so it is unique only per second.
-        return FileStorageConfig.PATH_TAKE_PICTURE + "/" + DateUtil.getFormatDate(takePictureTime,"yyyy-MM-dd HH:mm:ss") + ".jpg";
+        return FileStorageConfig.PATH_TAKE_PICTURE + "/" + DateUtil.getFormatDate(takePictureTime,"yyyy-MM-dd_HH-mm-ss") + ".jpg";
     }
 
     /**
