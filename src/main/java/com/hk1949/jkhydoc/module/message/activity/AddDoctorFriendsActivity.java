@@ -28,7 +28,9 @@ import com.hk1949.jkhydoc.utils.StringUtil;
 import com.hk1949.jkhydoc.widget.CommonTitle;
 import com.hk1949.request.JsonRequestProxy;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists doctors the user may know, and sends a friend request per row. Also opens phone-contact
@@ -46,6 +48,8 @@ public class AddDoctorFriendsActivity extends BaseActivity {
     SwipeMenuListView lvSomebody;
     private ListAdapter responseAdapter;
     private List<DoctorBean> familiarFriends;
+    // Ids of doctors whose friend request is sent or pending, so recycled rows show the right state.
+    private final Set<String> appliedDoctorIds = new HashSet<>();
     JsonRequestProxy rq_familiarFriend;
     JsonRequestProxy rq_addFriend;
 
@@ -153,9 +157,8 @@ public class AddDoctorFriendsActivity extends BaseActivity {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
                 ViewHolder holder;
-                // Rows are recycled through the view tag. The add button's default look is applied
-                // only in the ViewHolder constructor, on first inflation; getView itself never
-                // resets it.
+                // Rows are recycled through the view tag. The add button's look is set on every
+                // getView call from appliedDoctorIds.
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.item_doc_friend_apply, parent, false);
                     holder = new ViewHolder(convertView);
@@ -173,6 +176,12 @@ public class AddDoctorFriendsActivity extends BaseActivity {
                 // NullPointerException.
                 holder.tvOhter.setText(doctorBean.getHospital().getHospitalName());
 
+                boolean applied = appliedDoctorIds.contains("" + doctorBean.getDoctorIdNo());
+                holder.tvAdd.setEnabled(!applied);
+                holder.tvAdd.setText(applied ? "已申请" : "添 加");
+                holder.tvAdd.setBackgroundResource(applied ? R.drawable.bg_gray_4 : R.drawable.bg_blue_8);
+                holder.tvAdd.setTextColor(getResources().getColor(applied ? R.color.gray_4 : R.color.blue_1));
+
                 // The anonymous listener needs a final reference, and holder is not declared
                 // final.
                 final ViewHolder clickedHolder = holder;
@@ -180,7 +189,8 @@ public class AddDoctorFriendsActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         // The button is disabled before the request is sent, so repeated taps
-                        // cannot send duplicates. No code path re-enables it, even on failure.
+                        // cannot send duplicates. It is re-enabled if the request fails.
+                        appliedDoctorIds.add("" + doctorBean.getDoctorIdNo());
                         clickedHolder.tvAdd.setEnabled(false);
                         clickedHolder.tvAdd.setText("已申请");
                         clickedHolder.tvAdd.setBackgroundResource(R.drawable.bg_gray_4);
@@ -210,7 +220,7 @@ public class AddDoctorFriendsActivity extends BaseActivity {
 
     }
 
-    private void sendAddFriend(String doctorIdNo) {
+    private void sendAddFriend(final String doctorIdNo) {
 
         // Each tap builds a new request and replaces rq_addFriend.
         rq_addFriend = new JsonRequestProxy(DoctorFriendUrl.addFriend(doctorIdNo, mUserManager.getToken(getActivity())));
@@ -227,6 +237,8 @@ public class AddDoctorFriendsActivity extends BaseActivity {
                     // Any non-success result gets one message, which covers both a failed request
                     // and an existing friendship.
                     Toast.makeText(AddDoctorFriendsActivity.this, "好友申请失败或已是好友", Toast.LENGTH_SHORT).show();
+                    appliedDoctorIds.remove(doctorIdNo);
+                    lvSomebody.invalidateViews();
                 }
             }
 
@@ -243,6 +255,8 @@ public class AddDoctorFriendsActivity extends BaseActivity {
             @Override
             public void onResponseError(String erroMessage) {
                 ToastFactory.showToast(AddDoctorFriendsActivity.this.getActivity(), erroMessage, "好友请求发送失败!");
+                appliedDoctorIds.remove(doctorIdNo);
+                lvSomebody.invalidateViews();
 
             }
         });
