@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -103,6 +104,12 @@ public class GroupMemberListActivity extends BaseActivity{
                     });
                 } catch (HyphenateException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(GroupMemberListActivity.this, "获取群成员失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();
