@@ -143,6 +143,7 @@ public class GroupSendActivity extends BaseActivity implements GroupView.OnGroup
     public void onGroupChecked(int groupPosition) {
         dataHolder.setGroupChecked(groupPosition);
         viewholder.setGroupChecked(groupPosition);
+        choosePatient.removeAll(patientList.get(groupPosition).getMembersInfo());
         choosePatient.addAll(patientList.get(groupPosition).getMembersInfo());
     }
 
