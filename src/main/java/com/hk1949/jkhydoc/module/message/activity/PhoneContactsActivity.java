@@ -100,7 +100,9 @@ public class PhoneContactsActivity extends BaseActivity {
                 // phoneArray holds the number twice.
                 phoneContacts.put(phoneNumber,contact);
             }
+            phones.close();
         }
+        cursor.close();
     }
 
     @Override
@@ -189,6 +191,11 @@ public class PhoneContactsActivity extends BaseActivity {
                     holder.tvAdd.setText("已添加");
                     holder.tvAdd.setBackgroundResource(R.drawable.bg_gray_4);
                     holder.tvAdd.setTextColor(getResources().getColor(R.color.gray_4));
+                } else {
+                    holder.tvAdd.setEnabled(true);
+                    holder.tvAdd.setText("添 加");
+                    holder.tvAdd.setBackgroundResource(R.drawable.bg_blue_8);
+                    holder.tvAdd.setTextColor(getResources().getColor(R.color.blue_1));
                 }
 
                 final ViewHolder finalHolder = holder;
@@ -243,6 +250,7 @@ public class PhoneContactsActivity extends BaseActivity {
                     }
                 } else {
                     Toast.makeText(PhoneContactsActivity.this, "好友申请失败或已是好友", Toast.LENGTH_SHORT).show();
+                    lvPhoneContacts.invalidateViews();
                 }
             }
 
@@ -259,6 +267,7 @@ public class PhoneContactsActivity extends BaseActivity {
             @Override
             public void onResponseError(String erroMessage) {
                 ToastFactory.showToast(getActivity(), erroMessage, "好友请求发送失败!");
+                lvPhoneContacts.invalidateViews();
             }
         });
         // This is sent as a PUT with no body; the doctor id and the token travel in the URL.
