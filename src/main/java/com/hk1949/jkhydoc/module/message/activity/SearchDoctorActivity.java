@@ -155,6 +155,7 @@ public class SearchDoctorActivity extends BaseActivity {
                             laySearchNobody.setVisibility(View.VISIBLE);
                         }
                     } else {
+                        lvSearchDoctor.setAdapter(null);
                         laySearchNobody.setVisibility(View.VISIBLE);
                     }
                 }
@@ -198,6 +199,11 @@ public class SearchDoctorActivity extends BaseActivity {
                     holder.tvAdd.setText("已添加");
                     holder.tvAdd.setBackgroundResource(R.drawable.bg_gray_4);
                     holder.tvAdd.setTextColor(getResources().getColor(R.color.gray_4));
+                } else {
+                    holder.tvAdd.setEnabled(true);
+                    holder.tvAdd.setText("添 加");
+                    holder.tvAdd.setBackgroundResource(R.drawable.bg_blue_8);
+                    holder.tvAdd.setTextColor(getResources().getColor(R.color.blue_1));
                 }
 
                 final ViewHolder finalHolder = holder;
@@ -250,6 +256,7 @@ public class SearchDoctorActivity extends BaseActivity {
                     }
                 } else {
                     Toast.makeText(SearchDoctorActivity.this, "好友申请失败或已是好友", Toast.LENGTH_SHORT).show();
+                    lvSearchDoctor.invalidateViews();
                 }
             }
 
@@ -266,6 +273,7 @@ public class SearchDoctorActivity extends BaseActivity {
             @Override
             public void onResponseError(String erroMessage) {
                 ToastFactory.showToast(getActivity(), erroMessage, "好友请求发送失败!");
+                lvSearchDoctor.invalidateViews();
             }
         });
         rq_addFriend.put();
