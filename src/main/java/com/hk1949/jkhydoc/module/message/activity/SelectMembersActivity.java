@@ -230,7 +230,7 @@ public class SelectMembersActivity extends BaseActivity {
                 cbTitle.setChecked(true);
             }
         }
-        lvNoGroupMember.setAdapter(responseAdapter);
+        lvNoGroupMember.invalidateViews();
     }
 
     @Override
@@ -336,8 +336,11 @@ public class SelectMembersActivity extends BaseActivity {
                 Toast.makeText(SelectMembersActivity.this,arrStr,Toast.LENGTH_SHORT).show();
                 hideProgressDialog();
 
-                setResult(RESULT_OK);
-                finish();
+                String status = mDataParser.getValue(result, "result", String.class);
+                if ("success".equals(status)) {
+                    setResult(RESULT_OK);
+                    finish();
+                }
             }
 
             @Override
