@@ -55,7 +55,7 @@ public class URL {
         return ServiceHost.withServer(HTTP + hostName  + getSeparator() + AssistantWebAPI);
     }
     public static String getHealthPic(String imgURL) {
-        return imgURL.startsWith(HTTP) ? imgURL : getResourceHost()+ SEPARATOR + imgURL;
+        return (imgURL.startsWith("http://") || imgURL.startsWith("https://")) ? imgURL : getResourceHost()+ SEPARATOR + imgURL;
     }
     /**
      * 获取药品详情页面的URL
