@@ -88,6 +88,9 @@ public class UserManager {
     public synchronized void setDoctorIdNo(int doctorIdNo) {
         // Setters fetch the cached bean, change one field and write it back through saveMainUser.
         DoctorBean user = getUserCached();
+        if (user == DoctorBean.NULL) {
+            return;
+        }
         user.setDoctorIdNo(doctorIdNo);
         saveMainUser(user);
     }
@@ -113,6 +116,9 @@ public class UserManager {
      */
     public synchronized void setPersonName(String personName) {
         DoctorBean user = getUserCached();
+        if (user == DoctorBean.NULL) {
+            return;
+        }
         user.setPersonName(personName);
         saveMainUser(user);
     }
@@ -124,12 +130,18 @@ public class UserManager {
 
     public synchronized void setHeight(int height) {
         DoctorBean user = getUserCached();
+        if (user == DoctorBean.NULL) {
+            return;
+        }
         user.setHeight(height);
         saveMainUser(user);
     }
 
     public synchronized void setSex(String sex) {
         DoctorBean user = getUserCached();
+        if (user == DoctorBean.NULL) {
+            return;
+        }
         user.setSex(sex);
         saveMainUser(user);
     }
@@ -141,6 +153,9 @@ public class UserManager {
 
     public synchronized void setPicPath(String picPath) {
         DoctorBean user = getUserCached();
+        if (user == DoctorBean.NULL) {
+            return;
+        }
         user.setPicPath(picPath);
         saveMainUser(user);
     }
@@ -163,6 +178,9 @@ public class UserManager {
 
     public synchronized void setDateOfBirth(String dateOfBirth) {
         DoctorBean user = getUserCached();
+        if (user == DoctorBean.NULL) {
+            return;
+        }
         // Long.valueOf throws NumberFormatException for null or non-numeric input before anything
         // is saved, leaving the cached user unchanged.
         user.setDateOfBirth(Long.valueOf(dateOfBirth));
@@ -173,6 +191,9 @@ public class UserManager {
         // A null balance is ignored rather than clearing the stored one.
         if (accountBalance != null) {
             DoctorBean user = getUserCached();
+            if (user == DoctorBean.NULL) {
+                return;
+            }
             user.setAccountBalance(accountBalance);
             saveMainUser(user);
         }
@@ -193,6 +214,9 @@ public class UserManager {
         // Only null is skipped; an empty string is still stored.
         if (deptCode != null) {
             DoctorBean user = getUserCached();
+            if (user == DoctorBean.NULL) {
+                return;
+            }
             user.setDeptCode(deptCode);
             saveMainUser(user);
         }
@@ -207,6 +231,9 @@ public class UserManager {
     public synchronized void setAuthenticationStatus(Integer authenticationStatus) {
         if (authenticationStatus != null) {
             DoctorBean user = getUserCached();
+            if (user == DoctorBean.NULL) {
+                return;
+            }
             user.setAuthenticationStatus(authenticationStatus);
             saveMainUser(user);
         }
@@ -221,6 +248,9 @@ public class UserManager {
         // StringUtil.isNull filters here, unlike setDeptCode, which checks only for null.
         if (!StringUtil.isNull(technicalTitle)) {
             DoctorBean user = getUserCached();
+            if (user == DoctorBean.NULL) {
+                return;
+            }
             user.setTechnicalTitle(technicalTitle);
             saveMainUser(user);
         }
@@ -240,6 +270,9 @@ public class UserManager {
 
         if (!StringUtil.isNull(deptName)) {
             DoctorBean user = getUserCached();
+            if (user == DoctorBean.NULL) {
+                return;
+            }
             user.setDeptName(deptName);
             saveMainUser(user);
         }
