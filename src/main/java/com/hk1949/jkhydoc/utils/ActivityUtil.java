@@ -3,6 +3,7 @@ package com.hk1949.jkhydoc.utils;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -13,6 +14,11 @@ public class ActivityUtil {
     private static final List<Activity> temps = new ArrayList<Activity>();
 
     public static void addActivitiesExceptHome(Activity activity) {
+        for (Iterator<Activity> it = activities.iterator(); it.hasNext(); ) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
         activities.add(activity);
     }
 
