@@ -197,7 +197,7 @@ public class DateUtil {
 		try {
 			date = allFormat.parse(dateTime);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		SimpleDateFormat format = new SimpleDateFormat(outPattern);
 		return  format.format(date);
@@ -209,7 +209,7 @@ public class DateUtil {
 		try {
 			date = allFormat.parse(dateTime);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		return date.getTime();
 	}
@@ -228,7 +228,7 @@ public class DateUtil {
 		try {
 			date = allFormat.parse(dateTime);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		Calendar calendar=Calendar.getInstance();
 		calendar.setTime(date);
@@ -244,7 +244,7 @@ public class DateUtil {
 		try {
 			date = allFormat.parse(dateTime);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		Calendar calendar=Calendar.getInstance();
 		calendar.setTime(date);
@@ -257,7 +257,7 @@ public class DateUtil {
 		try {
 			date = allFormat.parse(dateTime);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		Calendar calendar=Calendar.getInstance();
 		calendar.setTime(date);
