@@ -88,10 +88,13 @@ public class HealthExamUpload {
 					// 读取数据
 					result += line;
 				}
+				br.close();
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		Logger.e("UploadFile", result);
 		return result;
@@ -142,11 +145,14 @@ public class HealthExamUpload {
 					// 读取数据
 					result += line;
 				}
+				br.close();
 			}
 
 		} catch (IOException ex) {
 
 			ex.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		Logger.e("UploadFile", result);
 		return result;
@@ -225,10 +231,13 @@ public class HealthExamUpload {
 					// 读取数据
 					result += line;
 				}
+				br.close();
 			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		Logger.e("UploadFile", result);
 		return result;
@@ -330,10 +339,13 @@ public class HealthExamUpload {
 					// 读取数据
 					result += line;
 				}
+				br.close();
 			}
 
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		Logger.e("UploadFile", result);
 		return result;
