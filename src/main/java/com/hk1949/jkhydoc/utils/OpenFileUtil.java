@@ -13,7 +13,7 @@ public class OpenFileUtil {
      */
     public static Intent openFile(String filePath) {
         File file = new File(filePath);
-        String ext = MimeTypeMap.getFileExtensionFromUrl(file.getName());
+        String ext = file.getName().lastIndexOf('.') < 0 ? null : file.getName().substring(file.getName().lastIndexOf('.') + 1);
         String type = ext == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
