@@ -34,9 +34,8 @@ public class ScreenShotUtil {
             bitmap = Bitmap.createBitmap(v.getMeasuredWidth(),
                     v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bitmap);
-            // The view is laid out again at its LayoutParams width and height before drawing.
-            // getLayoutParams must not be null here.
-            v.layout(0, 0, v.getLayoutParams().width, v.getLayoutParams().height);
+            // The view is laid out again at its measured width and height before drawing.
+            v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
             v.draw(c);
 
         } else {
@@ -50,12 +49,11 @@ public class ScreenShotUtil {
         String result = null;
         if(v!=null && !StringUtil.isNull(name)) {
             String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/jkhydoc/viewshot/";
-            // The path is returned whether or not the save succeeds. The saveBitmap result is not
-            // checked.
-            result = filePath + name + ".jpg";
-
+            // The path is returned only when a bitmap was drawn and saved.
             Bitmap bitmap = getViewShot(v);
-            CacheUtil.saveBitmap(bitmap,filePath,name + ".jpg");
+            if (CacheUtil.saveBitmap(bitmap,filePath,name + ".jpg")) {
+                result = filePath + name + ".jpg";
+            }
         }
         return result;
     }

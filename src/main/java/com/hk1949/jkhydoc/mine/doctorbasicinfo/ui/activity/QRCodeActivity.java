@@ -188,6 +188,10 @@ public class QRCodeActivity extends BaseActivity {
                         layoutCode.requestLayout();
 
                         Logger.e("已生成图片，路径:" + imagePath);
+                        if (imagePath == null) {
+                            Toast.makeText(QRCodeActivity.this, "二维码图片生成失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // For TYPE_SAVE_PIC nothing is removed afterwards, so the captured file is
                         // the saved copy.
                         if (type == TYPE_SAVE_PIC) {
