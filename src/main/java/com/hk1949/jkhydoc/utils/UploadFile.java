@@ -63,6 +63,8 @@ public class UploadFile {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         Logger.e("UploadFile", result);
@@ -107,6 +109,8 @@ public class UploadFile {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         Logger.e("UploadFile", result);
