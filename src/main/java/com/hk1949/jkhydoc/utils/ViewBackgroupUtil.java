@@ -11,17 +11,17 @@ import com.hk1949.jkhydoc.factory.DrawableFactory;
 public class ViewBackgroupUtil {
 
     public static void setReverseRecBackGroup(View v, int colorNormal, int colorPressed) {
-        // Text color follows the same normal/pressed order as the background.
+        // Text color uses the reverse normal/pressed order of the background.
         v.setBackgroundDrawable(DrawableFactory.makeReserveBackground(colorNormal, colorPressed));
         if (v instanceof TextView) {
-            setTextColor((TextView) v, colorNormal, colorPressed);
+            setTextColor((TextView) v, colorPressed, colorNormal);
         }
     }
 
     public static void setReverseCornerBackGroup(View v, int colorNormal, int colorPressed, float radius) {
         v.setBackgroundDrawable(DrawableFactory.makeReserveBackground(colorNormal, colorPressed, radius));
         if (v instanceof TextView) {
-            // The colors are passed swapped compared with setReverseRecBackGroup, so the text uses
+            // The colors are passed swapped compared with the background, so the text uses
             // the opposite color in each state.
             setTextColor((TextView) v, colorPressed, colorNormal);
         }
