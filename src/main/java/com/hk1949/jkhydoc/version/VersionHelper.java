@@ -124,6 +124,9 @@ public class VersionHelper {
     public boolean stopDownload(Context context, long downloadId) {
         boolean success = true;
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        if (mDownloadContentObserver != null && mDownloadContentObserver.id == downloadId) {
+            context.getContentResolver().unregisterContentObserver(mDownloadContentObserver);
+        }
         try {
             int count = downloadManager.remove(downloadId);
             if (count == 1) {
@@ -165,6 +168,9 @@ public class VersionHelper {
             e.printStackTrace();
             return INVALID_DOWNLOAD_ID;
         }
+        if (mDownloadContentObserver != null) {
+            context.getContentResolver().unregisterContentObserver(mDownloadContentObserver);
+        }
         mDownloadContentObserver = new DownloadContentObserver(new Handler(), context, downloadId);
         context.getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, mDownloadContentObserver);
         return downloadId;
@@ -188,7 +194,7 @@ public class VersionHelper {
                 cursor.close();
             }
         }
-        progress = progressLong * 1.0f / totalLong;
+        progress = totalLong > 0 ? progressLong * 1.0f / totalLong : 0;
         return progress;
     }
 
@@ -212,6 +218,19 @@ public class VersionHelper {
         return success;
     }
 
+    private boolean failedOrRemoved(Context context, long downloadId) {
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(downloadId));
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            return !cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED;
+        } finally {
+            cursor.close();
+        }
+    }
+
     public void setProgressListener(OnProgressListener listener) {
         this.mOnProgressListener = listener;
     }
@@ -231,8 +250,8 @@ public class VersionHelper {
 
         @Override
         public void onChange(boolean selfChange) {
-            if (success(context, id)) {
-                context.getContentResolver().unregisterContentObserver(mDownloadContentObserver);
+            if (success(context, id) || failedOrRemoved(context, id)) {
+                context.getContentResolver().unregisterContentObserver(this);
             }
             if (mOnProgressListener != null) {
                 mOnProgressListener.onProgressUpdate(getProgress(context, id));
