@@ -70,6 +70,18 @@ public class Banner extends RelativeLayout {
         this.onBannerClickListener = onBannerClickListener;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        autoPlay(autoPlayIntever);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mainThreadHandler.removeCallbacks(autoPlayRunnable);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * initDisplay must run first: it creates viewPager and indicators, which addViewPager and
      * addIndicator then attach. The other order would dereference null fields.
@@ -305,13 +317,18 @@ public class Banner extends RelativeLayout {
             return view == object;
         }
 
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         /**
          * Removes the cached view for this position without discarding it. instantiateItem re-adds
          * the same instance later.
          */
         @Override
         public void destroyItem(View v, int position, Object object) {
-            ((ViewPager) v).removeView(imageViews.get(position));
+            ((ViewPager) v).removeView((View) object);
         }
 
         @Override
