@@ -37,11 +37,11 @@ public class BaseLoadingProgressDialog extends Dialog {
 
     /**
      * Skips dismissal while the activity is finishing. With the other constructors mParentActivity
-     * stays null, so this does nothing.
+     * stays null, so this always dismisses.
      */
     @Override
     public void dismiss() {
-        if (mParentActivity != null && !mParentActivity.isFinishing()) {
+        if (mParentActivity == null || !mParentActivity.isFinishing()) {
             super.dismiss();
         }
     }
