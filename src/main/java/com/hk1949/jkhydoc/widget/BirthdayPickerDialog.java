@@ -45,6 +45,10 @@ public class BirthdayPickerDialog extends Dialog implements View.OnClickListener
             int n_month = monthView.getCurrentItem() + 1; // 月
             // Rebuilds the day wheel so it offers exactly the days of the chosen month.
             initDay(n_year, n_month);
+            int maxIndex = getDay(n_year, n_month) - 1;
+            if (dayView.getCurrentItem() > maxIndex) {
+                dayView.setCurrentItem(maxIndex);
+            }
         }
     };
 
