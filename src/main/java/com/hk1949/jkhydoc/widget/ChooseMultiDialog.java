@@ -84,19 +84,12 @@ public class ChooseMultiDialog extends Dialog {
 			MultiItem value = new MultiItem();
 			value.selected = false;
 			value.name = values[i];
-			// With two or more entries, each one is matched by exact equality. With a single
-			// entry, the else branch compares the whole selectedValues string with the name.
-			if (selected != null && selected.length > 1) {
+			// Each entry is matched by exact equality.
+			if (selected != null) {
 				for (String se : selected) {
 					if (se.equals(value.name)) {
 						value.selected = true;
 						break;
-					}
-				}
-			} else {
-				if (selectedValues != null && selectedValues.length() > 1) {
-					if (selectedValues.equals(value.name)) {
-						value.selected = true;
 					}
 				}
 			}
