@@ -73,7 +73,11 @@ public class ChooseSingleDialog extends Dialog {
         btn_yes = (Button) view.findViewById(R.id.btn_yes);
         btn_no.setOnClickListener(new MyListeners());
         btn_yes.setOnClickListener(new MyListeners());
-        initWheel(view);
+        if (map != null) {
+            initWheel2(view);
+        } else {
+            initWheel(view);
+        }
     }
 
     private void initWheel(View view) {
@@ -132,8 +136,8 @@ public class ChooseSingleDialog extends Dialog {
         @Override
         protected CharSequence getItemText(int index) {
             // Logs the looked-up value on every item render.
-            Logger.e("gjj dialog", " map get index value "+map.get(index));
-            return map.get(index);
+            Logger.e("gjj dialog", " map get index value "+map.get(String.valueOf(index)));
+            return map.get(String.valueOf(index));
         }
     }
 
