@@ -46,6 +46,6 @@ public class EmojiEditText extends EditText {
     }
 
     private static boolean isEmoji(int cp) {
-        return cp >= 0x1F000 || (cp >= 0x2600 && cp <= 0x27BF) || (cp >= 0xFE00 && cp <= 0xFE0F) || cp == 0x200D;
+        return (cp >= 0x1F000 && !(cp >= 0x20000 && cp <= 0x3FFFF)) || (cp >= 0x2600 && cp <= 0x27BF) || (cp >= 0xFE00 && cp <= 0xFE0F) || cp == 0x200D;
     }
 }
