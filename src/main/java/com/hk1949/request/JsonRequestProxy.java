@@ -34,10 +34,13 @@ import org.json.JSONObject;
 public class JsonRequestProxy implements Response.ErrorListener, Response.Listener<String> {
     /**
      * Request most recently sent by this proxy. The proxy is the success and error listener of its
-     * own requests, so cancel() and the holder removal in the callbacks only ever reach the newest
-     * one.
+     * own requests, so cancel() only ever reaches the newest one.
      */
     private JsonRequest<String> jsonRequest;
+    /**
+     * Request whose result is being delivered to onResponse or onErrorResponse.
+     */
+    private JsonRequest<String> deliveringRequest;
     /**
      * Socket timeout in milliseconds. No retries are allowed, so 5000 means one 5 s attempt before
      * a TimeoutError.
@@ -175,8 +178,7 @@ public class JsonRequestProxy implements Response.ErrorListener, Response.Listen
                     Logger.e("缓存 过期或不存在 重新网络请求");
                 }
             }
-            jsonRequest = new JsonRequest<String>(Request.Method.GET, getURL(), params, this, this) {
-
+            jsonRequest = new TrackedRequest(Request.Method.GET, params) {
                 @Override
                 public Map<String, String> getHeaders() {
                     //将请求头信息放入Map中
@@ -254,8 +256,7 @@ public class JsonRequestProxy implements Response.ErrorListener, Response.Listen
                     Logger.e("缓存 过期或不存在 重新网络请求");
                 }
             }
-            jsonRequest = new JsonRequest<String>(Request.Method.POST, getURL(), params, this, this) {
-
+            jsonRequest = new TrackedRequest(Request.Method.POST, params) {
                 @Override
                 public Map<String, String> getHeaders() {
                     //将请求头信息放入Map中
@@ -335,8 +336,7 @@ public class JsonRequestProxy implements Response.ErrorListener, Response.Listen
                     Logger.e("缓存 过期或不存在 重新网络请求");
                 }
             }
-            jsonRequest = new JsonRequest<String>(Request.Method.PUT, getURL(), params, this, this) {
-
+            jsonRequest = new TrackedRequest(Request.Method.PUT, params) {
                 @Override
                 public Map<String, String> getHeaders() {
                     //将请求头信息放入Map中
@@ -405,8 +405,7 @@ public class JsonRequestProxy implements Response.ErrorListener, Response.Listen
                     Logger.e("缓存 过期或不存在 重新网络请求");
                 }
             }
-            jsonRequest = new JsonRequest<String>(Request.Method.DELETE, getURL(), params, this, this) {
-
+            jsonRequest = new TrackedRequest(Request.Method.DELETE, params) {
                 @Override
                 public Map<String, String> getHeaders() {
                     //将请求头信息放入Map中
@@ -454,11 +453,34 @@ public class JsonRequestProxy implements Response.ErrorListener, Response.Listen
     }
 
     /**
+     * Records itself as the request being delivered before this proxy's listener methods run.
+     */
+    private abstract class TrackedRequest extends JsonRequest<String> {
+        TrackedRequest(int method, String params) {
+            super(method, getURL(), params, JsonRequestProxy.this, JsonRequestProxy.this);
+        }
+
+        @Override
+        protected void deliverResponse(String response) {
+            deliveringRequest = this;
+            super.deliverResponse(response);
+        }
+
+        @Override
+        public void deliverError(VolleyError error) {
+            deliveringRequest = this;
+            super.deliverError(error);
+        }
+    }
+
+    /**
      * Cancels only the latest request. Volley delivers no callback for a cancelled request.
      */
     public void cancel() {
-        if (jsonRequest != null)
+        if (jsonRequest != null) {
             jsonRequest.cancel();
+            JsonRequestProxyHolder.getInstance().remove(jsonRequest);
+        }
     }
 
 
@@ -484,8 +506,8 @@ public class JsonRequestProxy implements Response.ErrorListener, Response.Listen
             mJsonResponseListener.onResponseSuccess(jsonStr);
             mJsonResponseListener.onResult(jsonStr);
         }
-        // Removes whatever the field holds now, which is the latest request this proxy sent.
-        JsonRequestProxyHolder.getInstance().remove(jsonRequest);
+        // Removes the request whose response is being delivered.
+        JsonRequestProxyHolder.getInstance().remove(deliveringRequest);
     }
 
     @Override
@@ -515,7 +537,7 @@ public class JsonRequestProxy implements Response.ErrorListener, Response.Listen
 
         }
         // Runs whether or not a listener is set.
-        JsonRequestProxyHolder.getInstance().remove(jsonRequest);
+        JsonRequestProxyHolder.getInstance().remove(deliveringRequest);
 
     }
 
