@@ -11,7 +11,9 @@ public class PinyinComparator implements Comparator<City> {
 
 	@Override
 	public int compare(City o1, City o2) {
-		if (o1.getPinyin().equals("@") || o2.getPinyin().equals("#")) {
+		if (o1.getPinyin().equals(o2.getPinyin())) {
+			return 0;
+		} else if (o1.getPinyin().equals("@") || o2.getPinyin().equals("#")) {
 			return -1;
 		} else if (o1.getPinyin().equals("#") || o2.getPinyin().equals("@")) {
 			return 1;
