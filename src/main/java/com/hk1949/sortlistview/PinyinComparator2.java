@@ -12,7 +12,9 @@ public class PinyinComparator2 implements Comparator<DrugBean> {
 
 	@Override
 	public int compare(DrugBean o1, DrugBean o2) {
-		if (o1.getPinyin().equals("@") || o2.getPinyin().equals("#")) {
+		if (o1.getPinyin().equals(o2.getPinyin())) {
+			return 0;
+		} else if (o1.getPinyin().equals("@") || o2.getPinyin().equals("#")) {
 			return -1;
 		} else if (o1.getPinyin().equals("#") || o2.getPinyin().equals("@")) {
 			return 1;
