@@ -97,8 +97,8 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 			mTabLayout.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.MATCH_PARENT, 1));
 		}
-		if (mSelectedTabIndex > count) {
-			mSelectedTabIndex = count - 1;
+		if (mSelectedTabIndex >= count) {
+			mSelectedTabIndex = Math.max(0, count - 1);
 		}
 		setCurrentItem(mSelectedTabIndex);
 		requestLayout();
