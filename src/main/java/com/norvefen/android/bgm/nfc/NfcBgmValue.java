@@ -74,6 +74,7 @@ public class NfcBgmValue {
             aReturn = parseValuesHexData(iRecords, iOffSet, data);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
 
         return aReturn;
