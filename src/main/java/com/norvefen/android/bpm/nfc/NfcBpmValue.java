@@ -235,7 +235,7 @@ public class NfcBpmValue {
 			iOffset = iOffsetUser3;		
 		
 				
-		// Here the exception reaches the caller; the NfcV overload catches its own.
+		// Here the exception reaches the caller, as in the NfcV overload.
 		if (iOffset == -1)
 		{	
 			WrongUserException wrong_user_exception = 
@@ -395,8 +395,8 @@ public class NfcBpmValue {
 			else
 				iTempRecords = iIndex;	
 		}
-		// Any exception in the try, the user check included, is printed and swallowed. The caller
-		// then gets the records parsed so far, possibly none.
+		// A wrong user setting reaches the caller; any other exception in the try is printed and
+		// swallowed. The caller then gets the records parsed so far, possibly none.
 		ArrayList<BPRecord> aReturn = new ArrayList<BPRecord>();
 		try {
 			int iTempTotalRecordsPerUser = iTotalRecordsPerUser*2;
@@ -425,7 +425,7 @@ public class NfcBpmValue {
 			// Counts the 32-block sectors spanned from the sector start. Offset 184 with 90 full
 			// records gives (24 + 180) / 32 = 6.
 			iRFSectorSize =	(iOffset - (iOffset/32)*32+ iTempRecords*2)/32; 		
-            if ((iOffset - (iOffset/32)*32+ iTempRecords*2)-((iOffset - (iOffset/32)*32+ iTempRecords*2)/32)>0)
+            if ((iOffset - (iOffset/32)*32+ iTempRecords*2)-((iOffset - (iOffset/32)*32+ iTempRecords*2)/32)*32>0)
             	iRFSectorSize+=1;
 
 			ReadSigleBlockCommand[4]= (byte) (31);
@@ -568,7 +568,7 @@ public class NfcBpmValue {
 				{
 					iMultiRead = 1;
 				}
-				else if (iMain == 0 && iSub == 0)
+				else
 				{
 					iMultiRead = 0;
 				}
@@ -620,6 +620,10 @@ public class NfcBpmValue {
 				aReturn.add(aBPMValue);	    		
 			}
 	      } 
+		}
+		catch (WrongUserException e)
+		{
+			throw e;
 		}
 		catch (Exception e)
 		{
