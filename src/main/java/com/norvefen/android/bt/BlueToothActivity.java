@@ -149,6 +149,7 @@ public abstract class BlueToothActivity extends Activity {
 	 */
 	private void getOnlineDeviceList(ArrayList<BTInfo> aList) {
 		clearConnectionHashMap();
+		bFinish = false;
 		// An empty list reports statusDeviceNotFound and opens no connection.
 		if (aList.size() > 0) {
 			for (BTInfo aInfo : aList) {
@@ -216,6 +217,11 @@ public abstract class BlueToothActivity extends Activity {
 		super.onDestroy();
 		if (D) {
 			Log.e(TAG, "--- ON DESTROY ---");
+		}
+		if (aActivity == this) {
+			clearConnectionHashMap();
+			stopBlueToothCommunication();
+			aActivity = null;
 		}
 		finish();
 	}
@@ -378,13 +384,13 @@ public abstract class BlueToothActivity extends Activity {
 					Object aValues = null;
 					Log.d(TAG, "get records(specify user) data" + HexToInteger.getHexToString(byteData));
 					try {
-						// A header parse error returns before clearConnectionHashMap below, so the
-						// connection stays in the map.
+						// A header parse error clears the connections itself and returns early.
 						aHeader = CommandGetDeviceRecords.parseHeaderHexData(byteData);
 					} catch (DataFormatException e) {
 						Log.e(TAG, e.getMessage());
 						// 改變狀態列模式(訊息)狀態
 						statusDataFormatError();
+						clearConnectionHashMap();
 						return;
 					}
 					if (aHeader != null) {
