@@ -116,13 +116,19 @@ public class BlueToothChatService implements IBlueToothChatService {
         }
         BluetoothDevice device = mAdapter.getRemoteDevice(address);
         mAdapter.cancelDiscovery();
-        BluetoothSocket socket;
+        BluetoothSocket socket = null;
         try {
             socket = device.createRfcommSocketToServiceRecord(aSecureUuid);
             socket.connect();
         } catch (IOException e) {
+            closeSocketQuietly(socket);
             socket = device.createInsecureRfcommSocketToServiceRecord(aInsecureUuid);
-            socket.connect();
+            try {
+                socket.connect();
+            } catch (IOException e2) {
+                closeSocketQuietly(socket);
+                throw e2;
+            }
         }
         final BluetoothSocket aSocket = socket;
         return new Link() {
@@ -206,6 +212,17 @@ public class BlueToothChatService implements IBlueToothChatService {
             aLink.close();
         } catch (IOException e) {
             Log.w(TAG, "close link: " + e.getMessage());
+        }
+    }
+
+    private static void closeSocketQuietly(BluetoothSocket aSocket) {
+        if (aSocket == null) {
+            return;
+        }
+        try {
+            aSocket.close();
+        } catch (IOException e) {
+            Log.w(TAG, "close socket: " + e.getMessage());
         }
     }
 
