@@ -27,12 +27,12 @@ import java.util.LinkedList;
 public class BlueToothDeviceConnection {
     protected static final String TAG = "H&L-BaseLib-BlueTooth";
     protected static final boolean D = true;
-    private boolean bIsConnected = false;
+    private volatile boolean bIsConnected = false;
     private BTCommands aCommands = null;
     private int iCommandSize = 0;
     private boolean bTriggerConnectedAndThenSendCommand = false;
-    private boolean bStopWatchDog = false;
-    private boolean bFirstBTCommands = true;
+    private volatile boolean bStopWatchDog = false;
+    private volatile boolean bFirstBTCommands = true;
     private BTInfo aBTInfo = null;
     private BluetoothAdapter aBluetoothAdapter = null;
     private IBlueToothChatService mBTChat = null;
@@ -131,9 +131,10 @@ public class BlueToothDeviceConnection {
 
             @Override
             public void run() {
-                while (!bStopWatchDog) {
+                while (!bStopWatchDog && !BlueToothDeviceConnection.this.bStopWatchDog) {
                     // state 3: connected
-                    if (mBTChat != null && mBTChat.getState() != 3) {
+                    IBlueToothChatService aChat = mBTChat;
+                    if (aChat == null || aChat.getState() != 3) {
                         bStopWatchDog = true;
                         break;
                     }
@@ -194,7 +195,7 @@ public class BlueToothDeviceConnection {
                         //check if timeout
                         if (aCommands.getTimeout() > 0) {
                             Log.i(TAG, "set command timeout = " + aCommands.getTimeout());
-                            mHandler.sendMessageDelayed(mHandler.obtainMessage(8, 5, -1), aCommands.getTimeout());
+                            mHandler.sendMessageDelayed(mHandler.obtainMessage(8, 5, -1, aCommands), aCommands.getTimeout());
                         }
                     }
 
@@ -252,7 +253,7 @@ public class BlueToothDeviceConnection {
 
                         // state 3: connected
                         if (mBTChat != null && mBTChat.getState() != 3) {
-                            aBTCommandsList.clear();
+                            synchronized (aBTCommandsList) { aBTCommandsList.clear(); }
                         }
 
                         // An interrupt that arrives while the thread is not sleeping is kept as
@@ -267,21 +268,21 @@ public class BlueToothDeviceConnection {
                         }
 
                         if (!isConnected() && (aBTCommandsList != null && aBTCommandsList.size() > 0)) {
-                            aBTCommandsList.clear();
+                            synchronized (aBTCommandsList) { aBTCommandsList.clear(); }
                         }
                         // A new set starts only while connected, with something queued, and with
                         // the current set finished or none run yet.
                         // removeCallbacksAndMessages(null) drops every pending message and
                         // runnable on mHandler, not only the timeout: any leftover sends of the
                         // finished set and any queued state or data message go too.
-                        if (isConnected() && aBTCommandsList.size() > 0 && (aCommands.getFinished() || bFirstBTCommands)) {
-                            if (aCommands.getFinished() == true) {
+                        if (isConnected() && aBTCommandsList.size() > 0 && (bFirstBTCommands || aCommands.getFinished())) {
+                            if (aCommands != null && aCommands.getFinished() == true) {
                                 Log.i(TAG, "remove timeout thread because command is finished!");
                                 mHandler.removeCallbacksAndMessages(null);
                             }
 
                             bFirstBTCommands = false;
-                            aCommands = aBTCommandsList.poll();
+                            synchronized (aBTCommandsList) { aCommands = aBTCommandsList.poll(); }
                             aCommands.setBTInfo(aBTInfo);
                             iCommandSize = aCommands.getCommandList().size();
 
@@ -364,7 +365,7 @@ public class BlueToothDeviceConnection {
             mBTChat = null;
         }
         if (aBTCommandsList != null && aBTCommandsList.size() > 0) {
-            aBTCommandsList.clear();
+            synchronized (aBTCommandsList) { aBTCommandsList.clear(); }
         }
         aChainReactionThread = null;
         aWatchDogThread = null;
@@ -393,7 +394,7 @@ public class BlueToothDeviceConnection {
         aCmds.setBTChat(mBTChat);
         aCmds.setCurrentConnection(this);
         aCmds.setBTInfo(aBTInfo);
-        aBTCommandsList.offer(aCmds);
+        synchronized (aBTCommandsList) { aBTCommandsList.offer(aCmds); }
         if (bFirstBTCommands && aChainReactionCommands == null) {
             aCommands = aCmds;
             aCommands.setBTInfo(aBTInfo);
@@ -666,8 +667,9 @@ public class BlueToothDeviceConnection {
                         // cleared. If handleTimeout throws, the set is forced finished with an
                         // empty list, so the watchdog can start the next set.
                         case 5: // timeout check
+                            if (msg.obj != null && msg.obj != aCommands) break;
                             for (BTCommand cmd : aCommands.getOriginallCommandList()) {
-                                Log.i(TAG, "Cmd=" + cmd.getCommandString().toString() + "(Hex:" + HexToInteger.getHexToString(cmd.getCommandString()) +
+                                Log.i(TAG, "Cmd=" + new String(cmd.getCommandString()) + "(Hex:" + HexToInteger.getHexToString(cmd.getCommandString()) +
                                         ")");
 
                             }
