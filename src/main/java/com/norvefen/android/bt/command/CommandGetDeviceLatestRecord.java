@@ -113,12 +113,14 @@ public class CommandGetDeviceLatestRecord extends BTCommands {
             	if((byte)iData == (byte)0xFF){
             		// A 0xFF at byte 33, 34 or 35 ends the command with its own message. That
             		// message carries the bytes so far, and no erase byte is written.
+            		if(mCallBackHandler != null){
             		Message aMessage = mCallBackHandler.obtainMessage(2048, iDeviceType, -1);
 	                Bundle aBundle = new Bundle();
 	                aBundle.putByteArray("Data",Arrays.copyOf(byteData, iDataLength));
 	                aBundle.putParcelable("BTInfo",aBTInfo);
 	                aMessage.setData(aBundle);
 	                mCallBackHandler.sendMessage(aMessage);
+            		}
 	                
 	                bFinished = true;
             		
