@@ -257,11 +257,13 @@ public class CommandGetDeviceRecords extends BTCommands {
 	public void handleTimeout(){
 		// Reports a timeout only if the reply has not already completed.
 		if(!bFinished) {
+		    if(mCallBackHandler != null){
 		    Message aMessage = mCallBackHandler.obtainMessage(6, 1, -1);
 		    Bundle aBundle = new Bundle();
 		    aBundle.putParcelable("BTInfo",aBTInfo);
 		    aMessage.setData(aBundle);
 		    mCallBackHandler.sendMessage(aMessage);
+		    }
 			bFinished = true;
 		}
 	}
