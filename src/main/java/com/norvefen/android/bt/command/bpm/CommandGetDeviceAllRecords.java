@@ -75,7 +75,8 @@ public class CommandGetDeviceAllRecords extends BTCommands {
                     try {
                         aBTChat.write("BT:1".getBytes());
                     } catch (NoBTWriterException e) {
-                        e.printStackTrace();
+                        Log.e(TAG, "BT:1 write failed", e);
+                        handleTimeout();
                     }
                 }
 
@@ -85,7 +86,8 @@ public class CommandGetDeviceAllRecords extends BTCommands {
                     try {
                         aBTChat.write("BT:2".getBytes());
                     } catch (NoBTWriterException e) {
-                        e.printStackTrace();
+                        Log.e(TAG, "BT:2 write failed", e);
+                        handleTimeout();
                     }
                 }
 
