@@ -40,7 +40,7 @@ public class CommandGetRealTimeRecord extends BTCommands {
 
     private void initData() {
         iDataLength = 0;
-        byteData = new byte[8];
+        byteData = new byte[9];
     }
 
     @Override
