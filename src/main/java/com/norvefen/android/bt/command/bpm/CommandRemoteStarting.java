@@ -143,8 +143,9 @@ public final static int COMMAND_STATUS_67 = 67;
 							iStatus = STATUS_SKIP;
 						}
 					}
-					// Each valid 0x54 frame yields one 2015 message carrying the combined integer.
-					if((iRealTimeDataLength == 3) && (iStatus == STATUS_NORMAL)){
+					// Each valid 0x54 frame yields one 2015 message carrying the combined integer,
+					// when real-time measurement data is enabled.
+					if((iRealTimeDataLength == 3) && (iStatus == STATUS_NORMAL) && bReturnRealTimeMeasurementData){
 						Message aMessage = mCallBackHandler.obtainMessage(2015, 1, -1);
 						Bundle aBundle = new Bundle();
 				        aBundle.putInt("Data", iRealTimeValue);
