@@ -42,6 +42,7 @@ public class BlueToothLeCommunication implements IBlueToothCommunication {
 	private static BluetoothManager bluetoothManager = null;
 	private static Handler stopScanHandler;
 	private static BluetoothAdapter.LeScanCallback mLeScanCallback = null;
+	private Runnable mDiscoveryTimeout = null;
 
 	private BlueToothLeCommunication() {
 	}
@@ -181,7 +182,7 @@ public class BlueToothLeCommunication implements IBlueToothCommunication {
 									Bundle bundle = new Bundle();
 									bundle.putParcelableArrayList(
 											"ONLINE_DEVICE_LIST",
-											aOnlineDeviceList);
+											new ArrayList<BTInfo>(aOnlineDeviceList));
 									msg.setData(bundle);
 									mHandler.sendMessage(msg);
 									bDeviceFound = true;
@@ -204,6 +205,9 @@ public class BlueToothLeCommunication implements IBlueToothCommunication {
 	@Override
 	public void stopCommunication() {
 		Log.d(TAG, "stopBTCommunication()");
+		if (mDiscoveryTimeout != null) {
+			mHandler.removeCallbacks(mDiscoveryTimeout);
+		}
 		clearData();
 		
 		mHandler.obtainMessage(
@@ -269,7 +273,10 @@ public class BlueToothLeCommunication implements IBlueToothCommunication {
 			isDiscovering = true;
 			// The scan window lasts 6000 ms. If nothing was reported by then, 1007 follows 100 ms
 			// later.
-			mHandler.postDelayed(new Runnable() {
+			if (mDiscoveryTimeout != null) {
+				mHandler.removeCallbacks(mDiscoveryTimeout);
+			}
+			mDiscoveryTimeout = new Runnable() {
 				public void run() {
 					isDiscovering = false;					
 					mBluetoothAdapter.stopLeScan(mLeScanCallback);
@@ -282,7 +289,7 @@ public class BlueToothLeCommunication implements IBlueToothCommunication {
 							Bundle bundle = new Bundle();
 							bundle.putParcelableArrayList(
 									"ONLINE_DEVICE_LIST",
-									aOnlineDeviceList);
+									new ArrayList<BTInfo>(aOnlineDeviceList));
 							msg.setData(bundle);
 							mHandler.sendMessage(msg);
 						}
@@ -293,7 +300,8 @@ public class BlueToothLeCommunication implements IBlueToothCommunication {
 						mHandler.sendMessageDelayed(msg, 100);
 					}	
 				}
-			}, 6000);
+			};
+			mHandler.postDelayed(mDiscoveryTimeout, 6000);
 		} catch (Exception ee) {
 			ee.printStackTrace();
 		}
@@ -362,6 +370,7 @@ public class BlueToothLeCommunication implements IBlueToothCommunication {
 							1006)
 							.sendToTarget();
 					mBluetoothAdapter.enable();
+					bRun = false;
 				} else {
 					doDiscovery();
 					mHandler.obtainMessage(
