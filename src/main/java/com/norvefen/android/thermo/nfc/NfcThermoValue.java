@@ -68,6 +68,7 @@ public class NfcThermoValue {
 			aReturn = parseValuesHexData(aHeader, aBF);
 		}catch (Exception ex){
 			ex.printStackTrace();
+			throw ex;
 		}
 		return aReturn;
 	}
