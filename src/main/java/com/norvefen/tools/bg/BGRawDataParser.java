@@ -200,7 +200,9 @@ public class BGRawDataParser {
      	 
      	 //VALUE PART
      	 BGRecord aBGRecord = BGRawDataParser.getInstance().decodeOneRecord(subbytes(sReturnValues,34,40));
-     	 aBGRecord.setDefaultUnit(((BGHeader) aObject).getUnit());
+     	 if (aBGRecord != null) {
+     		 aBGRecord.setDefaultUnit(((BGHeader) aObject).getUnit());
+     	 }
      	 
     	 return aBGRecord;
      }
