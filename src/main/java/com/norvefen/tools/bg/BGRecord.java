@@ -26,7 +26,7 @@ public class BGRecord implements Comparable<BGRecord> {
      * Orders by getSeed, so earlier readings come first.
      */
     public int compareTo(BGRecord o) {
-    	return (int)(getSeed() - o.getSeed());
+    	return Long.compare(getSeed(), o.getSeed());
     }
     
     /**
