@@ -134,7 +134,7 @@ public class IrRawDataParser
 		            int iDay = (sValue[iRecord + 154] & 0xFF);
 		            int iHour = (sValue[iRecord + 167] & 0xFF);
 		            int iMinutes = (sValue[iRecord + 180] & 0xFF);
-		            int iSeconds = (sValue[iRecord + 192] & 0xFF);
+		            int iSeconds = (sValue[iRecord + 193] & 0xFF);
 		            
 		            // Zero-padding keeps the date as yyyyMMdd and the time as HH:mm:ss.
 		            // IrRecord.getSeed cuts these strings at fixed positions.
