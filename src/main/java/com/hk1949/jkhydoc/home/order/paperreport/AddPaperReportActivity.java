@@ -479,7 +479,7 @@ public class AddPaperReportActivity extends BaseActivity {
     private String getTakePicturePath(long takePictureTime) {
         // The path is derived from the capture time formatted to the second, so the same time
         // always yields the same path, and two captures within one second share a file name.
-        return FileStorageConfig.PATH_TAKE_PICTURE + "/" + DateUtil.getFormatDate(takePictureTime, "yyyy-MM-dd HH:mm:ss") + ".jpg";
+        return FileStorageConfig.PATH_TAKE_PICTURE + "/" + DateUtil.getFormatDate(takePictureTime, "yyyy-MM-dd_HH-mm-ss") + ".jpg";
     }
 
     private boolean judge() {

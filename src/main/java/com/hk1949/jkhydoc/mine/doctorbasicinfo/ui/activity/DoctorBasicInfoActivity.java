@@ -437,7 +437,7 @@ public class DoctorBasicInfoActivity extends BaseActivity {
 	private String getTakePicturePath(long takePictureTime) {
 		// The name has one-second resolution, so two shots taken within the same second map to the
 		// same file.
-		String fileName = FileStorageConfig.PATH_TAKE_PICTURE + "/" + DateUtil.getFormatDate(takePictureTime, "yyyy-MM-dd HH:mm:ss") + ".jpg";
+		String fileName = FileStorageConfig.PATH_TAKE_PICTURE + "/" + DateUtil.getFormatDate(takePictureTime, "yyyy-MM-dd_HH-mm-ss") + ".jpg";
 		return fileName;
 	}
 

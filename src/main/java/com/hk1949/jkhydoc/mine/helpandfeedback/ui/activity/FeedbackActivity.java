@@ -367,10 +367,9 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private String getTakePicturePath(long takePictureTime) {
-        // Example name: PATH_TAKE_PICTURE + "/" + date + " " + HH:mm:ss + ".jpg". The name
-        // contains a space and colons.
+        // Example name: PATH_TAKE_PICTURE + "/" + date + "_" + HH-mm-ss + ".jpg".
         return FileStorageConfig.PATH_TAKE_PICTURE + "/"
-                + DateUtil.getFormatDate(takePictureTime, "yyyy-MM-dd HH:mm:ss") + ".jpg";
+                + DateUtil.getFormatDate(takePictureTime, "yyyy-MM-dd_HH-mm-ss") + ".jpg";
     }
 
     private void uploadPic(List<String> picPaths) {
