@@ -63,6 +63,11 @@ public class PatientItemAdapter extends BaseListAdapter<PrivateDoctorOrderBean>{
             }
             mViewHolder.tvPhone.setText("手机号:"+order.getServiceToPersonInfo().getMobilephone());
 
+        }else {
+            ImageLoader.displayImage(null, mViewHolder.ivIcon, ImageLoader.getCommon(R.drawable.default_wode_touxiang));
+            mViewHolder.tvName.setText("");
+            mViewHolder.tvOtherInfo.setText("");
+            mViewHolder.tvPhone.setText("");
         }
         mViewHolder.tvServiceDate.setText("服务到期:" + DateUtil.getFormatDate(order.getServiceEndDate(), "yyyy/MM/dd"));
 
@@ -71,6 +76,8 @@ public class PatientItemAdapter extends BaseListAdapter<PrivateDoctorOrderBean>{
             // The fee, "元/", the length and the unit are joined with no spaces, e.g. fee 100,
             // length 1, unit "月" gives "100元/1月".
             mViewHolder.tvPerPrice.setText(doctorService.getServiceFee()+"元/"+doctorService.getServiceLength()+doctorService.getServiceUnits());
+        }else {
+            mViewHolder.tvPerPrice.setText("");
         }
         // The doctor's name is shown only when the order's doctor differs from the logged-in one.
         // getDoctorInfo must be non-null.
