@@ -186,6 +186,7 @@ public class PatientFragment extends BaseFragment {
 
             @Override
             public void onResponseError(String erroMessage) {
+                ptrlvPatientList.onRefreshComplete();
                 hideProgressDialog();
                 ToastFactory.showToast(getActivity(), StringUtil.isNull(erroMessage) ? "网络不好，请重试!" : erroMessage);
             }

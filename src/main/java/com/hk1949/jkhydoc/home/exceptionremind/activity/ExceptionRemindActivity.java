@@ -163,6 +163,7 @@ public class ExceptionRemindActivity extends BaseActivity {
 
             @Override
             public void onResponseError(String erroMessage) {
+                mLvExceptionRemind.onRefreshComplete();
                 ToastFactory.showToast(ExceptionRemindActivity.this, StringUtil.isNull(erroMessage) ? "网络不好，请重试!" : erroMessage);
                 if (!mNeedClear && mPageNo > FIRST_PAGE_NO) {
                     mPageNo -= 1;

@@ -138,6 +138,7 @@ public class TodayFollowupActivity extends BaseActivity {
 
             @Override
             public void onResponseError(String erroMessage) {
+                mLvTodayFollowup.onRefreshComplete();
                 if (!mNeedClear && mPageNo > FIRST_PAGE_NO) {
                     mPageNo--;
                 }

@@ -151,6 +151,7 @@ public class TodayOrderActivity extends BaseActivity {
 
             @Override
             public void onResponseError(String erroMessage) {
+                mLvTodayOrder.onRefreshComplete();
                 ToastFactory.showToast(TodayOrderActivity.this, StringUtil.isNull(erroMessage) ? "网络不好，请重试!" : erroMessage);
             }
 
