@@ -178,6 +178,26 @@ public class FriendTest {
         assertTrue(sentRequestTo(1004) != null);
     }
 
+    /** F24: a friend whose details can't be loaded: 发消息 does nothing instead of crashing the screen. */
+    @Test
+    public void friendWithoutDetailsOpensNoChat() {
+        login();
+        JSONObject ghost = new JSONObject();
+        ghost.put("doctorIdNo", 1099);
+        ghost.put("ownerIdNo", 1001);
+        StubServer.records("friends").add(ghost);
+        try {
+            DoctorFriendDetailsActivity detail = launch(DoctorFriendDetailsActivity.class,
+                    new android.content.Intent().putExtra("docFriendId", "1099"));
+            waitFor(() -> detail.findViewById(R.id.btn_send_msg).isShown());
+            runFor(500);
+            click(detail, R.id.btn_send_msg);
+            assertFalse(started(detail, HKEaseMobChatActivity.class));
+        } finally {
+            StubServer.records("friends").remove(ghost);
+        }
+    }
+
     /** F16: the 医友 tab's add icon opens the suggestions; 添 加 turns into 已申请 and sends a request. */
     @Test
     public void addDoctorFriendsSendsARequest() {
@@ -194,6 +214,27 @@ public class FriendTest {
         assertFalse(button.isEnabled());
         waitFor(() -> "好友申请已发送".equals(toast()));
         assertTrue(sentRequestTo(1004) != null);
+    }
+
+    /** F16: a request the server refuses (already friends) turns 已申请 back into 添 加, so it can be sent again. */
+    @Test
+    public void refusedFriendRequestCanBeSentAgain() {
+        login();
+        AddDoctorFriendsActivity add = launch(AddDoctorFriendsActivity.class);
+        ListView list = add.findViewById(R.id.lv_somebody);
+        waitFor(() -> rows(list).contains("周文斌"));
+        JSONObject friend = friendOf(1001, 1004);
+        StubServer.records("friends").add(friend);
+        try {
+            rowView(list, "周文斌").findViewById(R.id.tv_apply_or_add).performClick();
+            waitFor(() -> "好友申请失败或已是好友".equals(toast()));
+            runFor(10);
+            TextView button = rowView(list, "周文斌").findViewById(R.id.tv_apply_or_add);
+            assertTrue(button.isEnabled());
+            assertEquals("添 加", button.getText().toString());
+        } finally {
+            StubServer.records("friends").remove(friend);
+        }
     }
 
     /** F19: 新的医友 lists requests with their state; 同意 makes the sender and the doctor each other's friends. */
@@ -343,6 +384,20 @@ public class FriendTest {
         assertEquals("[2003]", group.getJSONArray("members").toString());
         PatientGroupListActivity list2 = next(members, PatientGroupListActivity.class);
         assertTrue((list2.getIntent().getFlags() & android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    /** F23: adding a patient to a group the server no longer has keeps the picker open. */
+    @Test
+    public void failedAddToAGroupKeepsThePickerOpen() {
+        login();
+        SelectMembersActivity add = launch(SelectMembersActivity.class, new android.content.Intent()
+                .putExtra("patientGroupId", 9999).putExtra("type", 2));
+        ListView patients = add.findViewById(R.id.lv_no_group_member);
+        waitFor(() -> rows(patients).contains("赵晓东"));
+        rowView(patients, "赵晓东").performClick();
+        click(add, R.id.fl_right);
+        waitFor(() -> "分组不存在".equals(toast()));
+        assertFalse(add.isFinishing());
     }
 
     /** F21: long-press a group → 确定 deletes it; the last one gone shows the no-group view. */

@@ -254,6 +254,23 @@ public class ImTest {
         assertEquals(2002, patient.getIntent().getIntExtra("key_person_id", 0));
     }
 
+    /** F5: a patient ticked, then their group ticked and the patient unticked again, is left out of the 群发. */
+    @Test
+    public void groupSendLeavesOutAnUntickedPatient() {
+        signedIn();
+        GroupSendActivity pick = launch(GroupSendActivity.class);
+        ExpandableListView list = pick.findViewById(R.id.listview_group_list);
+        waitFor(() -> rows(list).contains("刘美华"));
+        Runnable tick = () -> list.getAdapter().getView(rowOf(list, "刘美华"), null, list)
+                .findViewById(R.id.checkbox_select_child).performClick();
+        tick.run();
+        clickRow(list, "高血压");
+        tick.run();
+        click(pick, R.id.fl_right);
+        HKEaseMobChatActivity chat = next(pick, HKEaseMobChatActivity.class);
+        assertTrue(texts(chat), texts(chat).contains("[群发]陈建华,") && !texts(chat).contains("刘美华"));
+    }
+
     /**
      * T3: after a restart a consultation's row is named by its group and a 群发 row by its title; the 群发 row reopens
      * with its members, and a text sent there reaches each of them.
