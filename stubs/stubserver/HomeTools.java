@@ -123,7 +123,7 @@ final class HomeTools {
 
     /** A notice whose contentUrl, kept as a path of this server, is given as a full address. */
     private static JSONObject notice(JSONObject rec) {
-        JSONObject row = (JSONObject) rec.clone();
+        JSONObject row = rec.clone();
         String url = rec.getString("contentUrl");
         if (url != null && !url.startsWith("http")) {
             row.put("contentUrl", System.getProperty(StubServer.SETTING) + "/" + url);
@@ -160,7 +160,7 @@ final class HomeTools {
             }
             JSONArray ids = rec.getJSONArray("personIds");
             for (Object personId : ids == null ? new JSONArray() : ids) {
-                JSONObject row = (JSONObject) rec.clone();
+                JSONObject row = rec.clone();
                 row.put("person", store.byId("persons", personId));
                 String option = rec.getString("remindTimeDescribe");
                 for (JSONObject dict : store.table("sysDicts")) {
@@ -215,7 +215,7 @@ final class HomeTools {
         for (JSONObject rec : rows) {
             String day = format.format(time(rec.get(timeField)));
             List<JSONObject> list = days.computeIfAbsent(day, k -> new ArrayList<>());
-            JSONObject row = (JSONObject) rec.clone();
+            JSONObject row = rec.clone();
             row.put("first", list.isEmpty());
             list.add(row);
         }
@@ -243,7 +243,7 @@ final class HomeTools {
                 authorOk |= Store.same(rec.get("doctorIdNo"), author);
             }
             if (mine ? collected : authorOk && (Store.blank(name) || rec.getString("propagandaEducationName").contains(name))) {
-                JSONObject row = (JSONObject) rec.clone();
+                JSONObject row = rec.clone();
                 row.remove("collectors");
                 row.put("isCollect", collected ? 1 : 0);
                 rows.add(row);
@@ -268,7 +268,7 @@ final class HomeTools {
             Object author = rec.get("questionnairesDoctorId");
             if ((Store.same(author, 0) || Store.same(author, self))
                     && (Store.blank(name) || rec.getString("questionnairesName").contains(name))) {
-                JSONObject row = (JSONObject) rec.clone();
+                JSONObject row = rec.clone();
                 row.put("questionnairesRemark", remark(store, self, rec.get("questionnairesId")));
                 rows.add(row);
             }
@@ -283,7 +283,7 @@ final class HomeTools {
             if (!Store.same(rec.get("doctorIdNo"), params.get("doctorIdNo"))) {
                 continue;
             }
-            JSONObject row = (JSONObject) rec.clone();
+            JSONObject row = rec.clone();
             JSONArray details = new JSONArray();
             JSONArray drugIds = rec.getJSONArray("drugIdNos");
             for (Object drugId : drugIds == null ? new JSONArray() : drugIds) {
@@ -309,7 +309,7 @@ final class HomeTools {
             if (!Store.same(rec.get("doctorIdNo"), 0)) {
                 continue;
             }
-            JSONObject row = (JSONObject) rec.clone();
+            JSONObject row = rec.clone();
             row.put("status", "0");
             for (JSONObject copy : store.table("followups")) {
                 if (Store.same(copy.get("doctorIdNo"), self) && Store.same(copy.get("sourceFollowupId"), rec.get("followupId"))) {
@@ -329,7 +329,7 @@ final class HomeTools {
                 throw new Store.Fail("该方案已添加");
             }
         }
-        JSONObject copy = (JSONObject) template.clone();
+        JSONObject copy = template.clone();
         copy.remove("followupId");
         copy.put("doctorIdNo", self);
         copy.put("planSource", "1");
@@ -349,7 +349,7 @@ final class HomeTools {
         JSONObject plan = (JSONObject) store.save(store.route("servicePlan/"), copy);
         for (JSONObject content : new ArrayList<>(store.table("planContents"))) {
             if (Store.same(content.get("servicePlanId"), template.get("servicePlanId"))) {
-                JSONObject c = (JSONObject) content.clone();
+                JSONObject c = content.clone();
                 c.remove("planContentId");
                 c.put("servicePlanId", plan.get("servicePlanId"));
                 store.save(store.route("servicePlanContent/"), c);

@@ -201,8 +201,8 @@ public class LoginActivity extends BaseActivity {
         tv_verify_way = (TextView) findViewById(R.id.tv_verify_way);
         ll_password_way = (LinearLayout) findViewById(R.id.ll_password_way);
         ll_verify_way = (LinearLayout) findViewById(R.id.ll_verify_way);
-        bottom_password_way = (View) findViewById(R.id.bottom_password_way);
-        bottom_verify_way = (View) findViewById(R.id.bottom_verify_way);
+        bottom_password_way = findViewById(R.id.bottom_password_way);
+        bottom_verify_way = findViewById(R.id.bottom_verify_way);
 
         ivSetting = (ImageView) findViewById(R.id.iv_setting);
         password = (EditText) findViewById(R.id.password);

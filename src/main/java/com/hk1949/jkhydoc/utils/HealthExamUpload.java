@@ -71,7 +71,7 @@ public class HealthExamUpload {
 				response = httpClient.execute(post);
 			} else {
 				response = HttpInstrumentation
-						.execute((HttpClient) httpClient,
+						.execute(httpClient,
 								post);
 			}
 
@@ -130,7 +130,7 @@ public class HealthExamUpload {
 				response = httpClient.execute(post);
 			} else {
 				response = HttpInstrumentation
-						.execute((HttpClient) httpClient,
+						.execute(httpClient,
 								post);
 			}
 
@@ -216,7 +216,7 @@ public class HealthExamUpload {
 				response = httpClient.execute(post);
 			} else {
 				response = HttpInstrumentation
-						.execute((HttpClient) httpClient,
+						.execute(httpClient,
 								post);
 			}
 
@@ -324,7 +324,7 @@ public class HealthExamUpload {
 				response = httpClient.execute(post);
 			} else {
 				response = HttpInstrumentation
-						.execute((HttpClient) httpClient,
+						.execute(httpClient,
 								post);
 			}
 

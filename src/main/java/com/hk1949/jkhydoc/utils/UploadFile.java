@@ -47,7 +47,7 @@ public class UploadFile {
             // httpClient is declared as HttpClient, so this branch is always taken and the request
             // goes through HttpInstrumentation.
             if (httpClient instanceof HttpClient) {
-                httpResonse = HttpInstrumentation.execute((HttpClient)httpClient, httpPost);
+                httpResonse = HttpInstrumentation.execute(httpClient, httpPost);
             } else {
                 httpResonse = httpClient.execute(httpPost);
             }
@@ -95,7 +95,7 @@ public class UploadFile {
             HttpResponse httpResonse;
 
             if (httpClient instanceof HttpClient) {
-                httpResonse = HttpInstrumentation.execute((HttpClient)httpClient, httpPost);
+                httpResonse = HttpInstrumentation.execute(httpClient, httpPost);
             } else {
                 httpResonse = httpClient.execute(httpPost);
             }

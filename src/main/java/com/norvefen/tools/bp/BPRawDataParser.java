@@ -331,7 +331,7 @@ public class BPRawDataParser {
             aRecord.setTime(sHour + ":" + sMin);
             aRecord.setSystolic(iSys100 + iSys10 + iSys1);
             aRecord.setDiastolic(iDia100 + iDia10 + iDia1);
-            aRecord.setPulse((int) (aTempValue[7] & 0xFF));
+            aRecord.setPulse(aTempValue[7] & 0xFF);
             aRecord.setIHB(iIHB);
 
             // -1 comes from the overload without a user, and it leaves the user ID unset.
@@ -408,21 +408,21 @@ public class BPRawDataParser {
 		 */
         iYear = Calendar.getInstance().get(Calendar.YEAR);
 
-        iMonth = (int) (aReturnValues[7] & 0x0F);
+        iMonth = aReturnValues[7] & 0x0F;
         if (iMonth < 10) {
             sMonth = "0" + iMonth;
         } else {
             sMonth = iMonth + "";
         }
 
-        iDay = (int) (aReturnValues[8] & 0x1F);
+        iDay = aReturnValues[8] & 0x1F;
         if (iDay < 10) {
             sDay = "0" + iDay;
         } else {
             sDay = iDay + "";
         }
 
-        iHour = (int) (aReturnValues[9] & 0x0F);
+        iHour = aReturnValues[9] & 0x0F;
         // Bit 7 of byte 9 is the PM flag; 12 AM maps to 0 and 12 PM stays 12.
         if ((aReturnValues[9] & 0x80) == 0) {
             iHour = (iHour == 12) ? 0 : iHour;
@@ -447,7 +447,7 @@ public class BPRawDataParser {
             sHour = iHour + "";
         }
 
-        iMin = (int) (aReturnValues[1] & 0xFF);
+        iMin = aReturnValues[1] & 0xFF;
         if (iMin < 10) {
             sMin = "0" + iMin;
         } else {
@@ -811,7 +811,7 @@ public class BPRawDataParser {
                 aRecord.setTime(sHour + ":" + sMin);
                 aRecord.setSystolic(iSys100 + iSys10 + iSys1);
                 aRecord.setDiastolic(iDia100 + iDia10 + iDia1);
-                aRecord.setPulse((int) (aTempValue[i * 8 + 7] & 0xFF));
+                aRecord.setPulse(aTempValue[i * 8 + 7] & 0xFF);
                 aRecord.setIHB(iIHB);
                 aRecord.setUserID(iCurrentuser + "");
 

@@ -115,14 +115,14 @@ public class IrRawDataParser
 	            // then 36.6.
 	            BigDecimal iValue = new BigDecimal(iRowData).divide(new BigDecimal(100)).setScale(1,RoundingMode.HALF_UP);
 				
-				aRecord.setThermoC((float)iValue.floatValue());
+				aRecord.setThermoC(iValue.floatValue());
 				
 				// F = raw*9/500 + 32, rounded before adding 32. Example: 3700 gives 66.6, then
 				// 98.6.
 				BigDecimal bdTempF = new BigDecimal(iRowData * 9).divide(new BigDecimal(500),1,RoundingMode.HALF_UP);
 				bdTempF = bdTempF.add(new BigDecimal(32));
 				
-				aRecord.setThermoF((float)(bdTempF.floatValue())); //计算值
+				aRecord.setThermoF(bdTempF.floatValue()); //计算值
 				
 				 // Date fields come from separate per-field tables indexed by slot. Year is stored
 				 // as an offset from 2000.

@@ -708,7 +708,7 @@ public class MeasuringActivity extends BaseActivity implements View.OnClickListe
 						// 分离通道数据 交叉赋值
 						int counter = shortDataArray.length / 2;
 						for (int j = 0; j < counter; j++) {
-							mChannel2[j] = (short) (shortDataArray[j * 2 + 1]);
+							mChannel2[j] = shortDataArray[j * 2 + 1];
 							mChannel3[j] = (shortDataArray[j * 2]);
 						}
 						// 分包逻辑

@@ -53,8 +53,8 @@ public class WTRecord
 		}
 		else
 		{
-			aWTRecord.setBMR((int)((byteArray[10] & 0xFF)* 256 + 
-					(byteArray[11] & 0xFF)));
+			aWTRecord.setBMR((byteArray[10] & 0xFF)* 256 + 
+					(byteArray[11] & 0xFF));
 		}
 		
 		if((byteArray[12]& 0xFF) == 0xFF && (byteArray[13] & 0xFF) == 0xFF)

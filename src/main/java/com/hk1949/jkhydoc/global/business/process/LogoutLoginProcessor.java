@@ -3,7 +3,6 @@ package com.hk1949.jkhydoc.global.business.process;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.toolbox.JsonRequest;
 import com.hk1949.jkhydoc.base.AppConfig;
 import com.hk1949.jkhydoc.global.business.request.GlobalConfigRequester;
 import com.hk1949.jkhydoc.home.mysign.data.model.DoctorBean;
@@ -26,7 +25,7 @@ public class LogoutLoginProcessor {
         // cleared, so cancelled requests are not kept.
         for (int i = 0; i < JsonRequestProxyHolder.getInstance().getAll().size(); i++) {
             if (null != JsonRequestProxyHolder.getInstance().getAll().get(i)) {
-                ((JsonRequest) JsonRequestProxyHolder.getInstance().getAll().get(i)).cancel();
+                JsonRequestProxyHolder.getInstance().getAll().get(i).cancel();
             }
         }
         JsonRequestProxyHolder.getInstance().getAll().clear();

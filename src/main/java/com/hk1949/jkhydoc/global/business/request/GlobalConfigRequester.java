@@ -35,7 +35,7 @@ public class GlobalConfigRequester extends BusinessRequester {
     // 版本信息
     public synchronized String getVersionOfLastRunApp(Context context) {
         // Returns an empty string, not null, when no version has been saved.
-        return (String) syncBusinessRequester.readStringFromSharedPreferences(context,
+        return syncBusinessRequester.readStringFromSharedPreferences(context,
                 SPStorageKey.getConfigSharedPreferencesName(),
                 "key_app_version",
                 "");
@@ -51,7 +51,7 @@ public class GlobalConfigRequester extends BusinessRequester {
     public synchronized boolean isFirstInstall(Context context) {
 
         // Defaults to true, so first install is reported until false is saved.
-        return (boolean) syncBusinessRequester.readBooleanFromSharedPreferences(context,
+        return syncBusinessRequester.readBooleanFromSharedPreferences(context,
                 SPStorageKey.getConfigSharedPreferencesName(),
                 "key_is_first_install",
                 true);

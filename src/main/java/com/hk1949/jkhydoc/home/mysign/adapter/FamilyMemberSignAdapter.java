@@ -79,9 +79,9 @@ public class FamilyMemberSignAdapter extends BaseListAdapter<SignPerson> {
             mViewHolder.tvServiceInfo.setText("服务描述：无");
         } else {
             // Only the first order is shown. Its element is cast to PrivateDoctorOrderBean.
-            mViewHolder.tvPackage.setText("服务包：" + ((PrivateDoctorOrderBean) familyMember.getServicePrivateOrders().get(0))
+            mViewHolder.tvPackage.setText("服务包：" + familyMember.getServicePrivateOrders().get(0)
                     .getDoctorService().getServiceName());
-            mViewHolder.tvServiceInfo.setText("服务描述：" + ((PrivateDoctorOrderBean) familyMember.getServicePrivateOrders().get(0))
+            mViewHolder.tvServiceInfo.setText("服务描述：" + familyMember.getServicePrivateOrders().get(0)
                     .getDoctorService().getServiceDescribe());
         }
         // The condition reduces to fromNet && !addPackage, whatever havePackage holds. Such

@@ -57,7 +57,7 @@ public class MyPatientFragment extends EaseContactListFragment implements
         listView.addHeaderView(headerView);
 
         titleBar.setVisibility(View.GONE);
-        ((View) getView().findViewById(R.id.search_bar_view))
+        getView().findViewById(R.id.search_bar_view)
                 .setVisibility(View.GONE);
         registerForContextMenu(listView);
         mUserManager = UserManager.getInstance(getActivity());

@@ -57,7 +57,7 @@ public class ApplySuccessActivity extends BaseActivity {
     @Override
     protected void initView() {
         commonTitle = (CommonTitle) findViewById(R.id.ct_title);
-        layEmpty = (View) findViewById(R.id.layEmpty);
+        layEmpty = findViewById(R.id.layEmpty);
         tvTitle = (TextView) layEmpty.findViewById(R.id.tv_title);
         tvContent = (TextView) layEmpty.findViewById(R.id.tv_content);
         ivImage = (ImageView) layEmpty.findViewById(R.id.iv_image);

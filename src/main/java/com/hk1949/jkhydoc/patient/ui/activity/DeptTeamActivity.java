@@ -84,7 +84,7 @@ public class DeptTeamActivity extends BaseActivity {
         tvTechnical = (TextView) findViewById(R.id.tv_technical);
         tvHospitalName = (TextView) findViewById(R.id.tv_hospital_name);
         ivDoctor = (ImageView) findViewById(R.id.iv_doctor);
-        viewLine = (View) findViewById(R.id.view_line);
+        viewLine = findViewById(R.id.view_line);
         layoutChooseDoctor = (RelativeLayout) findViewById(R.id.layout_choose_doctor);
         layoutDoctorInfo = (RelativeLayout) findViewById(R.id.layout_doctor_info);
     }

@@ -90,7 +90,7 @@ public class ECGDataAnalysisActivity extends BaseActivity {
                     try {
                         Date d1 = sdf.parse(lhs);
                         Date d2 = sdf.parse(rhs);
-                        i = (int) ((d1.getTime() - d2.getTime()) > 0 ? -1 : 1);
+                        i = (d1.getTime() - d2.getTime()) > 0 ? -1 : 1;
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

@@ -65,7 +65,7 @@ public class MoneyRequester extends BusinessRequester {
                                                     Object data) {
                                                 GenericBusinessResponse<Pager<CloudRecord>> i_response = (GenericBusinessResponse<Pager<CloudRecord>>) data;
                                                 if (i_response != null && i_response.success()) {
-                                                    List<CloudRecord> cloudRecords = ((GenericBusinessResponse<Pager<CloudRecord>>) i_response).getData().getObjectList();
+                                                    List<CloudRecord> cloudRecords = i_response.getData().getObjectList();
                                                     // A missing object list is passed on as an empty
                                                     // list, so listeners never get null on success.
                                                     if (cloudRecords == null) {
@@ -73,7 +73,7 @@ public class MoneyRequester extends BusinessRequester {
                                                     }
                                                     // The total comes from the pager, so the caller can
                                                     // tell when the last page has loaded.
-                                                    onGetCloudRecordListener.onGetCloudRecordSuccess(((GenericBusinessResponse<Pager<CloudRecord>>) i_response).getData().getTotalRecord(), cloudRecords);
+                                                    onGetCloudRecordListener.onGetCloudRecordSuccess(i_response.getData().getTotalRecord(), cloudRecords);
                                                 } else {
                                                     onGetCloudRecordListener.onGetCloudRecordFail(getErrorException(i_response == null ? null : i_response.getMessage()));
                                                 }

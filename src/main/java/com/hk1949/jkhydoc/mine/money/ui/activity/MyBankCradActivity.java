@@ -172,11 +172,11 @@ public class MyBankCradActivity extends BaseActivity {
             @Override
             public void onResult(String response) {
                 hideProgressDialog();
-                String status = (String) mDataParser.getValue(response, "result", String.class);
+                String status = mDataParser.getValue(response, "result", String.class);
                 // Any status other than "success" leaves the current list and layouts as they
                 // were.
                 if ("success".equals(status)) {
-                    String data = (String) mDataParser.getValue(response, "data", String.class);
+                    String data = mDataParser.getValue(response, "data", String.class);
                     myBankCardList = mDataParser.parseList(data, MyBankCardBean.class);
                     // A null or empty list shows the no-card layout and hides the list. Otherwise
                     // a fresh adapter replaces the old one on every load.
@@ -230,7 +230,7 @@ public class MyBankCradActivity extends BaseActivity {
             @Override
             public void onResult(String response) {
                 hideProgressDialog();
-                String status = (String) mDataParser.getValue(response, "result", String.class);
+                String status = mDataParser.getValue(response, "result", String.class);
                 if ("success".equals(status)) {
                     ToastFactory.showToast(getActivity(), "解除绑定成功");
                     // After unbinding, the list is reloaded from the server rather than edited

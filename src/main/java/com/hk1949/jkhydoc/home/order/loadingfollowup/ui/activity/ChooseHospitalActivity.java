@@ -351,7 +351,7 @@ public class ChooseHospitalActivity extends BaseActivity{
 				mViewHolder = new ViewHolder();
 				mViewHolder.catalog = (TextView) convertView
 						.findViewById(R.id.catalog);
-				mViewHolder.lay_catalog = (View) convertView
+				mViewHolder.lay_catalog = convertView
 						.findViewById(R.id.lay_catalog);
 				mViewHolder.title = (TextView) convertView
 						.findViewById(R.id.title);
