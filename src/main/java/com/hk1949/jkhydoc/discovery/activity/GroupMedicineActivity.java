@@ -176,7 +176,7 @@ public class GroupMedicineActivity extends BaseActivity{
 					intent.putExtra("classCode", selected_catogery.get(groupPosition).classCode);
 					intent.putExtra("className", selected_catogery.get(groupPosition).name);
 					// -1 is Activity.RESULT_OK.
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 					return true;
 				}
@@ -196,7 +196,7 @@ public class GroupMedicineActivity extends BaseActivity{
 				Intent intent = new Intent();
 				intent.putExtra("classCode", selected_catogery.get(groupPosition).childs.get(childPosition).classCode);
 				intent.putExtra("className", selected_catogery.get(groupPosition).childs.get(childPosition).name);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 				return true;
 			}
