@@ -50,8 +50,8 @@ public class PubDoctorDepartment {
 	}
 
 	private void rqDeps() {
-		JSONObject localJSONObject = new JSONObject();
-		this.rq_deps.post(localJSONObject);
+		JSONObject params = new JSONObject();
+		this.rq_deps.post(params);
 	}
 
 	private void initRQs() {
@@ -70,15 +70,15 @@ public class PubDoctorDepartment {
 
 			private void onResponse(String response) {
 				// A null result skips all updates, leaving the map and the text as they were.
-				JSONObject localJSONObject = JsonUtil.getSuccess(mActivity, response);
-				if (localJSONObject != null) {
+				JSONObject result = JsonUtil.getSuccess(mActivity, response);
+				if (result != null) {
 					try {
-						JSONArray localJSONArray = localJSONObject.getJSONArray("data");
+						JSONArray deps = result.getJSONArray("data");
 						// The map is cleared before refilling, so it holds only this reply. A
 						// parse error midway leaves it partly filled.
 						DepartmentMap.departmentMap.clear();
-						for (int i = 0; i < localJSONArray.length(); i++) {
-							JSONObject dep = localJSONArray.getJSONObject(i);
+						for (int i = 0; i < deps.length(); i++) {
+							JSONObject dep = deps.getJSONObject(i);
 							String deptCode = dep.getString("deptCode");
 							String deptName = dep.getString("deptName");
 							String parentCode = dep.getString("parentCode");
@@ -102,8 +102,8 @@ public class PubDoctorDepartment {
 								tv_dep.setText(DepartmentMap.departmentMap
 										.get(doctorBean.deptCode));
 						}
-					} catch (JSONException localJSONException) {
-						localJSONException.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 						ToastFactory.showToast(mActivity, "解析失败");
 					}
 				}

@@ -25,9 +25,9 @@ public class ECGBackgroudView extends View {
     Paint paintNormal = new Paint();//细线
     Paint paintBold = new Paint(Paint.ANTI_ALIAS_FLAG);//粗线，开启抗锯齿
     Paint paintFine = new Paint();//最细线
-    DashPathEffect localDashPathEffect1 = new DashPathEffect(new float[]{1, 4, 1, 4, 1, 4, 1, 9}, 20);
-    DashPathEffect localDashPathEffect2 = new DashPathEffect(new float[]{2, 5, 2, 5}, 2);
-    DashPathEffect localDashPathEffect3=new DashPathEffect(new float[]{1,3,1,3},1);
+    DashPathEffect dashNormal = new DashPathEffect(new float[]{1, 4, 1, 4, 1, 4, 1, 9}, 20);
+    DashPathEffect dashBold = new DashPathEffect(new float[]{2, 5, 2, 5}, 2);
+    DashPathEffect dashFine=new DashPathEffect(new float[]{1,3,1,3},1);
     private int gridNum=20;
 
     public ECGBackgroudView(Context context) {
@@ -109,9 +109,9 @@ public class ECGBackgroudView extends View {
         paintNormal.setStyle(Paint.Style.STROKE);
         paintBold.setStyle(Paint.Style.STROKE);
         paintFine.setStyle(Paint.Style.STROKE);
-        paintNormal.setPathEffect(localDashPathEffect1);
-        paintBold.setPathEffect(localDashPathEffect2);
-        paintFine.setPathEffect(localDashPathEffect3);
+        paintNormal.setPathEffect(dashNormal);
+        paintBold.setPathEffect(dashBold);
+        paintFine.setPathEffect(dashFine);
 
         int mHeight = getMeasuredHeight();
         int mWidth = getMeasuredWidth();

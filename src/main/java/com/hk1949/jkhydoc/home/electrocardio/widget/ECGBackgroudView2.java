@@ -59,15 +59,15 @@ public class ECGBackgroudView2 extends View {
 
         // Dash intervals alternate on and off lengths in pixels. The second argument is the phase
         // offset into the pattern.
-        DashPathEffect localDashPathEffect1 = new DashPathEffect(new float[]{1, 4, 1, 4, 1, 4, 1, 9}, 20);
-        paintNormal.setPathEffect(localDashPathEffect1);
+        DashPathEffect dashNormal = new DashPathEffect(new float[]{1, 4, 1, 4, 1, 4, 1, 9}, 20);
+        paintNormal.setPathEffect(dashNormal);
 
-        DashPathEffect localDashPathEffect2 = new DashPathEffect(new float[]{2, 5, 2, 5}, 2);
-        paintBold.setPathEffect(localDashPathEffect2);
+        DashPathEffect dashBold = new DashPathEffect(new float[]{2, 5, 2, 5}, 2);
+        paintBold.setPathEffect(dashBold);
         paintBold.setStyle(Paint.Style.STROKE);
 
-        DashPathEffect localDashPathEffect3=new DashPathEffect(new float[]{1,3,1,3},1);
-        paintFine.setPathEffect(localDashPathEffect3);
+        DashPathEffect dashFine=new DashPathEffect(new float[]{1,3,1,3},1);
+        paintFine.setPathEffect(dashFine);
 
         if (attrs!=null){
             TypedArray t = getContext().obtainStyledAttributes(attrs,R.styleable.ECGBackGroundGridNum);
