@@ -75,9 +75,9 @@ public class DiscoveryTest {
     @Rule
     public final TestRule kept = keeping("cases");
 
-    // ---- D1–D10: the 发现 tab of the main screen ----
+    // ---- The 发现 tab of the main screen ----
 
-    /** D1: six titled tabs; tapping a title turns the pager to that page. */
+    /** Six titled tabs; tapping a title turns the pager to that page. */
     @Test
     public void discoveryTabShowsSixTabsAndTurnsPages() {
         MainActivity main = discovery(0);
@@ -89,7 +89,7 @@ public class DiscoveryTest {
         waitFor(() -> texts(page(main, R.id.gv_drug_dicts)).contains("苯磺酸氨氯地平片"));
     }
 
-    /** D2: the case list, a pull up loading its second page, a search, and a tapped case opening its page (D3). */
+    /** The case list, a pull up loading its second page, a search, and a tapped case opening its page. */
     @Test
     public void casesListSearchesAndOpensTheCasePage() {
         List<JSONObject> cases = StubServer.records("cases");
@@ -117,7 +117,7 @@ public class DiscoveryTest {
         assertTrue(fetch(loaded(viewer)).contains("调整降糖方案后血糖平稳"));
     }
 
-    /** D3: the star of a case page saves the favourite and takes it back; share opens the board. */
+    /** The star of a case page saves the favourite and takes it back; share opens the board. */
     @Test
     public void casePageStarsUnstarsAndShares() {
         login();
@@ -137,7 +137,7 @@ public class DiscoveryTest {
         assertEquals(6, board.getItems().length);
     }
 
-    /** D3: a case the doctor has already starred opens with the star on. */
+    /** A case the doctor has already starred opens with the star on. */
     @Test
     public void casePageShowsAnExistingFavourite() {
         login();
@@ -148,7 +148,7 @@ public class DiscoveryTest {
         assertEquals(R.drawable.icon_shoucang_on, Shadows.shadowOf(star.getDrawable()).getCreatedFromResId());
     }
 
-    /** D4: the lesson grid, a title search, and a lesson opening its videos (M4). */
+    /** The lesson grid, a title search, and a lesson opening its videos. */
     @Test
     public void lessonGridSearchesAndOpensTheLesson() {
         MainActivity main = discovery(1);
@@ -162,7 +162,7 @@ public class DiscoveryTest {
         assertEquals(302, intent.getIntExtra("ContentIdNo", -1));
     }
 
-    /** D5: a guideline is downloaded from the server, then opens in the reader titled with its pages. */
+    /** A guideline is downloaded from the server, then opens in the reader titled with its pages. */
     @Test
     public void guidelineDownloadsAndOpensInTheReader() {
         new File(Environment.getExternalStorageDirectory(), "jkhydoc/download/clinicdocument/401.pdf").delete();
@@ -181,7 +181,7 @@ public class DiscoveryTest {
         waitFor(() -> texts(reader).contains("临床指南(1/3)"));
     }
 
-    /** D5: the reader given a file that is not there says so and closes. */
+    /** The reader given a file that is not there says so and closes. */
     @Test
     public void readerWithoutItsFileSaysSoAndCloses() {
         fresh();
@@ -191,7 +191,7 @@ public class DiscoveryTest {
         assertTrue(reader.isFinishing());
     }
 
-    /** D6: hot drugs; a name search; a pull keeps the search; a drug opens its page (M3). */
+    /** Hot drugs; a name search; a pull keeps the search; a drug opens its page. */
     @Test
     public void drugDictionarySearchesAndAPullKeepsTheSearch() {
         MainActivity main = discovery(3);
@@ -212,7 +212,7 @@ public class DiscoveryTest {
         assertEquals("Drug", viewer.getIntent().getStringExtra("type"));
     }
 
-    /** D7: a body part opens its diseases, titled with the part; a disease opens its page (M3). */
+    /** A body part opens its diseases, titled with the part; a disease opens its page. */
     @Test
     public void bodyPartOpensItsDiseases() {
         MainActivity main = discovery(4);
@@ -230,7 +230,7 @@ public class DiscoveryTest {
         assertEquals(8001, intent.getIntExtra("id", -1));
     }
 
-    /** D7: the disease list without its part extras says so and closes. */
+    /** The disease list without its part extras says so and closes. */
     @Test
     public void diseaseListWithoutItsPartSaysSoAndCloses() {
         fresh();
@@ -239,7 +239,7 @@ public class DiscoveryTest {
         assertTrue(list.isFinishing());
     }
 
-    /** D8: a disease name search lists the results; a result opens its page (T8); a blank search only warns. */
+    /** A disease name search lists the results; a result opens its page; a blank search only warns. */
     @Test
     public void diseaseSearchListsResults() {
         MainActivity main = discovery(4);
@@ -258,7 +258,7 @@ public class DiscoveryTest {
         assertTrue(loaded(web).endsWith("/diseaseDetail.html?id=8002"));
     }
 
-    /** D9: exam categories with their items; an item opens its page (T8). */
+    /** Exam categories with their items; an item opens its page. */
     @Test
     public void examCategoriesOpenTheirItems() {
         MainActivity main = discovery(5);
@@ -278,7 +278,7 @@ public class DiscoveryTest {
         assertTrue(fetch(loaded(web)).contains("谷丙转氨酶"));
     }
 
-    /** D9: without categories the tab shows its empty view. */
+    /** Without categories the tab shows its empty view. */
     @Test
     public void examCategoriesEmptyShowsTheEmptyView() {
         List<JSONObject> classes = StubServer.records("phyItemClasses");
@@ -295,7 +295,7 @@ public class DiscoveryTest {
         }
     }
 
-    /** D10: an exam item search lists the results; a result opens its page (T8). */
+    /** An exam item search lists the results; a result opens its page. */
     @Test
     public void examSearchListsResults() {
         MainActivity main = discovery(5);
@@ -312,9 +312,9 @@ public class DiscoveryTest {
         assertTrue(fetch(loaded(web)).contains("血红蛋白"));
     }
 
-    // ---- D11, D12, D20: fragments nothing hosts, shown in a plain screen ----
+    // ---- Fragments nothing hosts, shown in a plain screen ----
 
-    /** D11: health-education materials, a search, and a material opening its page (T8). */
+    /** Health-education materials, a search, and a material opening its page. */
     @Test
     public void healthEducationListsSearchesAndOpens() {
         login();
@@ -328,7 +328,7 @@ public class DiscoveryTest {
         assertTrue(fetch(loaded(web)).contains("选择合适的鞋袜"));
     }
 
-    /** D12: the old exam grid; an item opens the page of that item (T8). */
+    /** The old exam grid; an item opens the page of that item. */
     @Test
     public void oldExamGridOpensTheItemPage() {
         login();
@@ -340,7 +340,7 @@ public class DiscoveryTest {
         assertTrue(fetch(loaded(web)).contains("谷丙转氨酶"));
     }
 
-    /** D20: ten generated lessons; a tap opens the video list with no lesson id. */
+    /** Ten generated lessons; a tap opens the video list with no lesson id. */
     @Test
     public void generatedLessonListOpensTheVideoList() {
         fresh();
@@ -355,9 +355,9 @@ public class DiscoveryTest {
         assertFalse(intent.hasExtra("ContentIdNo"));
     }
 
-    // ---- D13–D19: screens nothing starts, opened by their intent ----
+    // ---- Screens nothing starts, opened by their intent ----
 
-    /** D13: cases by department: the two-level picker narrows the list; a case opens its page (D3). */
+    /** Cases by department: the two-level picker narrows the list; a case opens its page. */
     @Test
     public void caseExchangeFiltersByDepartment() {
         login();
@@ -380,7 +380,7 @@ public class DiscoveryTest {
         waitFor(() -> "未查询到该科室病例".equals(toast()));
     }
 
-    /** D14: a document is downloaded and handed to a PDF viewer; on the next visit its row opens it, and without a viewer the user is told to install one. */
+    /** A document is downloaded and handed to a PDF viewer; on the next visit its row opens it, and without a viewer the user is told to install one. */
     @Test
     public void clinicalDocumentDownloadsAndOpensInAViewer() {
         new File(Environment.getExternalStorageDirectory(), "hkdoctor/download/clinicdocument/402.pdf").delete();
@@ -406,7 +406,7 @@ public class DiscoveryTest {
         assertEquals("请安装pdf浏览器", toast());
     }
 
-    /** D15: the old encyclopedia searches by name, by body part and by department; a disease opens its page (D3). */
+    /** The old encyclopedia searches by name, by body part and by department; a disease opens its page. */
     @Test
     public void oldEncyclopediaSearchesByNamePartAndDepartment() {
         login();
@@ -432,7 +432,7 @@ public class DiscoveryTest {
         assertEquals(View.GONE, encyclopedia.findViewById(R.id.layChooseDep).getVisibility());
     }
 
-    /** D16: the old drug dictionary: a name search, a drug page with its star (D3), and a class picked in three levels. */
+    /** The old drug dictionary: a name search, a drug page with its star, and a class picked in three levels. */
     @Test
     public void oldDrugDictionarySearchesAndPicksAClass() {
         login();
@@ -465,7 +465,7 @@ public class DiscoveryTest {
         waitFor(() -> texts(dictionary).contains("苯磺酸氨氯地平片") && !texts(dictionary).contains("盐酸二甲双胍片"));
     }
 
-    /** D17: the simple drug search lists names; a drug opens its page (T8); an empty search clears the list. */
+    /** The simple drug search lists names; a drug opens its page; an empty search clears the list. */
     @Test
     public void drugNameSearchListsAndOpens() {
         fresh();
@@ -481,7 +481,7 @@ public class DiscoveryTest {
         assertFalse(texts(search).contains("阿托伐他汀钙片"));
     }
 
-    /** D18: lessons by column, and the keyword search reached from a column page; a lesson opens its videos (M4). */
+    /** Lessons by column, and the keyword search reached from a column page; a lesson opens its videos. */
     @Test
     public void lessonsByColumnAndKeywordSearch() {
         fresh();
@@ -509,7 +509,7 @@ public class DiscoveryTest {
         assertEquals(301, Shadows.shadowOf(search).getNextStartedActivity().getIntExtra("ContentIdNo", -1));
     }
 
-    /** D19: the lesson search stub only answers with toasts. */
+    /** The lesson search stub only answers with toasts. */
     @Test
     public void lessonSearchStubAnswersWithToasts() {
         fresh();

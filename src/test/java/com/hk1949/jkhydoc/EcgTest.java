@@ -100,7 +100,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * ECG and vital-sign monitoring (E1-E13). The ECG screens run against the recorder stand-in
+ * ECG and vital-sign monitoring. The ECG screens run against the recorder stand-in
  * (dualspp.DualSppRecorder), which a test puts in reach of the phone: its LE advertisement goes to
  * the app's scan, and it serves the RFCOMM socket Robolectric hands the app. The host part the
  * screens rely on (a stack of screens, started services, bindings) is done here as Android does it.
@@ -142,7 +142,7 @@ public class EcgTest {
         }
     }
 
-    /** E1: the ECG home shows the patient's last report, then finds, pairs and connects the recorder. */
+    /** The ECG home shows the patient's last report, then finds, pairs and connects the recorder. */
     @Test
     public void ecgHomeShowsTheLastReportAndConnectsTheRecorder() {
         ElectrocardioActivity home = ecgHome(75);
@@ -165,7 +165,7 @@ public class EcgTest {
         assertTrue(texts(setting), texts(setting).contains("陈建华"));
     }
 
-    /** E2: a duration and a lead tile start the recorder in that lead mode; the hint counts down to the measurement. */
+    /** A duration and a lead tile start the recorder in that lead mode; the hint counts down to the measurement. */
     @Test
     public void measureSettingStartsTheRecorderInTheChosenLeadMode() {
         MeasureSettingActivity setting = connected();
@@ -182,7 +182,7 @@ public class EcgTest {
     }
 
     /**
-     * E3: the live ECG shows the analysis of every 20 s, survives a rotation, and is saved: the
+     * The live ECG shows the analysis of every 20 s, survives a rotation, and is saved: the
      * record is stored, uploaded, and is the last report on the ECG home.
      */
     @Test
@@ -215,7 +215,7 @@ public class EcgTest {
         hostUntil(() -> texts(home).contains("心率:75次/分钟"));
     }
 
-    /** E4: the history lists the records by day, newest first; a day shows its records; a record opens. */
+    /** The history lists the records by day, newest first; a day shows its records; a record opens. */
     @Test
     public void historyListsRecordsByDayAndOpensOne() {
         EcgHistoryActivity history = history();
@@ -235,7 +235,7 @@ public class EcgTest {
         hostUntil(() -> texts(detail).contains("心率:74次/分钟"));
     }
 
-    /** E5: a record measured elsewhere downloads its data; its tabs show the report and replay the waves. */
+    /** A record measured elsewhere downloads its data; its tabs show the report and replay the waves. */
     @Test
     public void recordDetailDownloadsItsDataAndShowsTheTabs() {
         new File(EcgFileHelper.getEcgRawDataFilePath(RECORD_A)).delete();
@@ -257,7 +257,7 @@ public class EcgTest {
                 chart(detail, R.id.heartRateVariationView));
     }
 
-    /** E6: the printable report shows the patient, the record and its findings. */
+    /** The printable report shows the patient, the record and its findings. */
     @Test
     public void printableReportShowsPatientRecordAndFindings() {
         ECGDataDetailActivity detail = detailOfRecordA();
@@ -279,7 +279,7 @@ public class EcgTest {
     }
 
     /**
-     * E7: opening the ECG home syncs: the record measured on this phone is uploaded with its data,
+     * Opening the ECG home syncs: the record measured on this phone is uploaded with its data,
      * and a record the server has deleted leaves the history.
      */
     @Test
@@ -310,7 +310,7 @@ public class EcgTest {
         assertTrue(texts, texts.contains(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(local.getMeasureDatetime()))));
     }
 
-    /** E8: the monitor lists each kind by day; a search keeps the patient's rows; an ECG row opens that patient's history. */
+    /** The monitor lists each kind by day; a search keeps the patient's rows; an ECG row opens that patient's history. */
     @Test
     public void monitorListsEachKindByDayAndOpensThePatient() {
         HealthMonitorActivity monitor = monitor();
@@ -339,7 +339,7 @@ public class EcgTest {
         hostUntil(() -> texts(history).contains(" 10:05:00\n肢体导联"));
     }
 
-    /** E9: a BP row opens the patient's BP log, curve and the BP report of the day. */
+    /** A BP row opens the patient's BP log, curve and the BP report of the day. */
     @Test
     public void bpAnalysisShowsLogCurveAndReport() throws Exception {
         Activity bp = analysisFromMonitor(1, "陈建华");
@@ -356,7 +356,7 @@ public class EcgTest {
         assertTrue(page, page.contains("血压分析报告") && page.contains("收缩压 152"));
     }
 
-    /** E10: a blood-sugar row opens the patient's log and the blood-sugar report of the day, for that patient. */
+    /** A blood-sugar row opens the patient's log and the blood-sugar report of the day, for that patient. */
     @Test
     public void bloodSugarAnalysisShowsLogAndTheReportOfThePatient() throws Exception {
         Activity bs = analysisFromMonitor(2, "刘美华");
@@ -371,7 +371,7 @@ public class EcgTest {
         assertTrue(page, page.contains("共1次测量") && page.contains("血糖(mmol/L) 7.4"));
     }
 
-    /** E11: a body-fat row opens the patient's log, the chart and the body-fat report of the day, for that patient. */
+    /** A body-fat row opens the patient's log, the chart and the body-fat report of the day, for that patient. */
     @Test
     public void bodyFatAnalysisShowsLogChartAndTheReportOfThePatient() throws Exception {
         Activity bf = analysisFromMonitor(3, "赵晓东");
@@ -387,7 +387,7 @@ public class EcgTest {
         assertTrue(page, page.contains("体脂分析报告") && page.contains("体重(kg) 81.6"));
     }
 
-    /** E12: the report switches to a month: the picker's month goes into the page asked for and the date label. */
+    /** The report switches to a month: the picker's month goes into the page asked for and the date label. */
     @Test
     public void deviceReportSwitchesToTheMonthPicked() throws Exception {
         Activity bp = analysisFromMonitor(1, "陈建华");
@@ -407,7 +407,7 @@ public class EcgTest {
         assertTrue(page, page.contains("血压分析报告") && page.contains("收缩压 152"));
     }
 
-    /** E13: the server's ECG records of a patient, by day; a record opens in the ECG detail after its data is downloaded. */
+    /** The server's ECG records of a patient, by day; a record opens in the ECG detail after its data is downloaded. */
     @Test
     public void serverEcgRecordsByDayOpenInTheDetail() {
         main();

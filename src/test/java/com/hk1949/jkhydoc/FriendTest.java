@@ -72,12 +72,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Doctor friends, patient groups and the patient dictionary (jobs F14–F33), driven from the 医友 tab.
+ * Doctor friends, patient groups and the patient dictionary, driven from the 医友 tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendTest {
 
-    /** F14: 医友 tab → 发现 → 我的患者与医友: my patients (not another doctor's) with service end, age and sex. */
+    /** 医友 tab → 发现 → 我的患者与医友: my patients (not another doctor's) with service end, age and sex. */
     @Test
     public void hubListsMyPatients() {
         PatientAndDocFriendActivity hub = hub();
@@ -100,7 +100,7 @@ public class FriendTest {
         assertEquals(2002, patient.getIntent().getIntExtra("key_person_id", 0));
     }
 
-    /** F15: the 医友 tab lists the friends with hospital and department; a tap opens F24. */
+    /** The 医友 tab lists the friends with hospital and department; a tap opens the friend's details. */
     @Test
     public void friendTabListsFriendsAndOpensOne() {
         PatientAndDocFriendActivity hub = hub();
@@ -111,7 +111,7 @@ public class FriendTest {
         assertEquals("1002", detail.getIntent().getStringExtra("docFriendId"));
     }
 
-    /** F15: friends are kept per doctor: 李静 sees 张明远, not herself nor 张明远's other friends. */
+    /** Friends are kept per doctor: 李静 sees 张明远, not herself nor 张明远's other friends. */
     @Test
     public void friendsAreKeptPerDoctor() {
         PatientAndDocFriendActivity hub = hub(next(login("13900139000", "654321"), MainActivity.class));
@@ -119,7 +119,7 @@ public class FriendTest {
         assertFalse(rows(list), rows(list).contains("李静") || rows(list).contains("王建国"));
     }
 
-    /** F15: long-press → 删除医友 → 删除 removes the friendship both ways, on the server and from the list. */
+    /** Long-press → 删除医友 → 删除 removes the friendship both ways, on the server and from the list. */
     @Test
     public void longPressDeletesAFriend() {
         login();
@@ -148,7 +148,7 @@ public class FriendTest {
         }
     }
 
-    /** F24: a friend's details (photo, 认证, hospital, dept, title, university) and 发消息 → F2. */
+    /** A friend's details (photo, 认证, hospital, dept, title, university) and 发消息 → the chat. */
     @Test
     public void friendDetailsShowTheDoctorAndOpenAChat() {
         login();
@@ -164,7 +164,7 @@ public class FriendTest {
         assertTrue(texts(chat), texts(chat).contains("李静"));
     }
 
-    /** F24: a doctor who is not a friend shows 加为医友; it sends a friend request. */
+    /** A doctor who is not a friend shows 加为医友; it sends a friend request. */
     @Test
     public void strangerDetailsOfferToAddAFriend() {
         login();
@@ -178,7 +178,7 @@ public class FriendTest {
         assertTrue(sentRequestTo(1004) != null);
     }
 
-    /** F24: a friend whose details can't be loaded: 发消息 does nothing instead of crashing the screen. */
+    /** A friend whose details can't be loaded: 发消息 does nothing instead of crashing the screen. */
     @Test
     public void friendWithoutDetailsOpensNoChat() {
         login();
@@ -198,7 +198,7 @@ public class FriendTest {
         }
     }
 
-    /** F16: the 医友 tab's add icon opens the suggestions; 添 加 turns into 已申请 and sends a request. */
+    /** The 医友 tab's add icon opens the suggestions; 添 加 turns into 已申请 and sends a request. */
     @Test
     public void addDoctorFriendsSendsARequest() {
         PatientAndDocFriendActivity hub = hub();
@@ -216,7 +216,7 @@ public class FriendTest {
         assertTrue(sentRequestTo(1004) != null);
     }
 
-    /** F16: a request the server refuses (already friends) turns 已申请 back into 添 加, so it can be sent again. */
+    /** A request the server refuses (already friends) turns 已申请 back into 添 加, so it can be sent again. */
     @Test
     public void refusedFriendRequestCanBeSentAgain() {
         login();
@@ -237,7 +237,7 @@ public class FriendTest {
         }
     }
 
-    /** F19: 新的医友 lists requests with their state; 同意 makes the sender and the doctor each other's friends. */
+    /** 新的医友 lists requests with their state; 同意 makes the sender and the doctor each other's friends. */
     @Test
     public void newFriendRequestIsAgreed() {
         PatientAndDocFriendActivity hub = hub();
@@ -255,7 +255,7 @@ public class FriendTest {
                 && f.getIntValue("ownerIdNo") == 1005));
     }
 
-    /** F19: long-press → 忽略 drops a request from the list. */
+    /** Long-press → 忽略 drops a request from the list. */
     @Test
     public void newFriendRequestIsIgnored() {
         login();
@@ -279,7 +279,7 @@ public class FriendTest {
         }
     }
 
-    /** F17: phone contacts that are doctors, with 已添加 for a friend; 添 加 sends a request. */
+    /** Phone contacts that are doctors, with 已添加 for a friend; 添 加 sends a request. */
     @Test
     public void phoneContactsAreMatchedToDoctors() {
         login();
@@ -297,7 +297,7 @@ public class FriendTest {
         waitFor(() -> "好友申请已发送".equals(toast()));
     }
 
-    /** F18: search by name shows the doctors found, the 没有找到 view for none, and asks for a name when empty. */
+    /** Search by name shows the doctors found, the 没有找到 view for none, and asks for a name when empty. */
     @Test
     public void searchFindsDoctorsByName() {
         login();
@@ -318,7 +318,7 @@ public class FriendTest {
         assertTrue(texts(search).contains("没有找到相关医生"));
     }
 
-    /** F20 + F3: 会诊 with no doctor ticked only toasts; ticking a friend creates "[会诊]…" and opens it. */
+    /** 会诊 with no doctor ticked only toasts; ticking a friend creates "[会诊]…" and opens it. */
     @Test
     public void consultationGroupIsCreatedAndOpened() throws Exception {
         PatientAndDocFriendActivity hub = hub();
@@ -337,7 +337,7 @@ public class FriendTest {
         assertTrue(EMClient.getInstance().groupManager().getGroupFromServer(groupId).getExtension().contains("李静"));
     }
 
-    /** F20: 会诊 tapped before the friends have loaded opens an empty picker that only asks for a doctor. */
+    /** 会诊 tapped before the friends have loaded opens an empty picker that only asks for a doctor. */
     @Test
     public void consultationBeforeTheFriendsLoadAsksForADoctor() throws Exception {
         PatientAndDocFriendActivity hub = hub();
@@ -356,7 +356,7 @@ public class FriendTest {
         waitFor(() -> "请选择进入会诊的医生!".equals(toast()));
     }
 
-    /** F21 + F22: 分组 lists the groups; 添加 → name → 下一步 → tick the ungrouped patients → 确定 creates the group. */
+    /** 分组 lists the groups; 添加 → name → 下一步 → tick the ungrouped patients → 确定 creates the group. */
     @Test
     public void patientGroupIsCreated() {
         PatientAndDocFriendActivity hub = hub();
@@ -386,7 +386,7 @@ public class FriendTest {
         assertTrue((list2.getIntent().getFlags() & android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
-    /** F23: adding a patient to a group the server no longer has keeps the picker open. */
+    /** Adding a patient to a group the server no longer has keeps the picker open. */
     @Test
     public void failedAddToAGroupKeepsThePickerOpen() {
         login();
@@ -400,7 +400,7 @@ public class FriendTest {
         assertFalse(add.isFinishing());
     }
 
-    /** F21: long-press a group → 确定 deletes it; the last one gone shows the no-group view. */
+    /** Long-press a group → 确定 deletes it; the last one gone shows the no-group view. */
     @Test
     public void patientGroupIsDeleted() {
         login();
@@ -420,7 +420,7 @@ public class FriendTest {
         }
     }
 
-    /** F23: a group's members; rename it, remove a member, add the ungrouped patient. */
+    /** A group's members; rename it, remove a member, add the ungrouped patient. */
     @Test
     public void patientGroupIsRenamedAndItsMembersChanged() {
         login();
@@ -464,7 +464,7 @@ public class FriendTest {
         }
     }
 
-    /** F25: 话题 → publish: an album picture joins the grid, its × removes it, 发布 toasts. */
+    /** 话题 → publish: an album picture joins the grid, its × removes it, 发布 toasts. */
     @Test
     public void topicIsComposedWithPictures() {
         MainActivity main = main();
@@ -490,7 +490,7 @@ public class FriendTest {
         assertEquals("发布话题", toast());
     }
 
-    /** F26: 话题 tab → a topic row opens the topic details screen. */
+    /** 话题 tab → a topic row opens the topic details screen. */
     @Test
     public void topicDetailsOpenFromTheTopicTab() {
         MainActivity main = main();
@@ -504,7 +504,7 @@ public class FriendTest {
         assertTrue(details.isFinishing());
     }
 
-    /** F27: the activity page loads; 确定 hands out the equipment once, then the button hides. */
+    /** The activity page loads; 确定 hands out the equipment once, then the button hides. */
     @Test
     public void equipmentIsHandedOut() {
         login();
@@ -519,7 +519,7 @@ public class FriendTest {
         assertEquals("1", register(1).getString("equipmentStep"));
     }
 
-    /** F27, F28: a register already handed out is refused with the server's message; a missing id closes the screen. */
+    /** A register already handed out is refused with the server's message; a missing id closes the screen. */
     @Test
     public void equipmentRulesAreChecked() {
         login();
@@ -534,7 +534,7 @@ public class FriendTest {
         assertTrue(missing.isFinishing());
     }
 
-    /** F28: 确定 confirms the device came back and closes the screen. */
+    /** 确定 confirms the device came back and closes the screen. */
     @Test
     public void deviceReturnIsConfirmed() {
         login();
@@ -547,7 +547,7 @@ public class FriendTest {
         assertEquals("2", register(2).getString("equipmentStep"));
     }
 
-    /** F29: 患者 tab → manage: groups with counts; a member is moved to another group. */
+    /** 患者 tab → manage: groups with counts; a member is moved to another group. */
     @Test
     public void patientIsMovedBetweenDictionaryGroups() {
         Map<String, String> saved = keep("patientTypes");
@@ -574,7 +574,7 @@ public class FriendTest {
         }
     }
 
-    /** F29: long-press a group → 删除 removes it; its members go to 未分组. */
+    /** Long-press a group → 删除 removes it; its members go to 未分组. */
     @Test
     public void dictionaryGroupIsDeleted() {
         Map<String, String> saved = keep("patientTypes");
@@ -591,7 +591,7 @@ public class FriendTest {
         }
     }
 
-    /** F30 + F6: 添加分组: a name is asked for; 添加患者 picks from 我的患者; 保存 creates the group. */
+    /** 添加分组: a name is asked for; 添加患者 picks from 我的患者; 保存 creates the group. */
     @Test
     public void dictionaryGroupIsAddedWithPickedPatients() {
         Map<String, String> saved = keep("patientTypes");
@@ -625,7 +625,7 @@ public class FriendTest {
     }
 
     /**
-     * F31 + F32: the team tab of a doctor without a team opens the application; without a doctor or a text it is
+     * The team tab of a doctor without a team opens the application; without a doctor or a text it is
      * refused; with both it is sent.
      */
     @Test
@@ -662,7 +662,7 @@ public class FriendTest {
         }
     }
 
-    /** F33: a patient's basic information from the Person P2 passes. */
+    /** A patient's basic information from the Person the signed-patient detail passes. */
     @Test
     public void patientBasicInfoShowsThePerson() {
         login();

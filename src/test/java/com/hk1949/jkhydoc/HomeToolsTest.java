@@ -104,7 +104,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs H1–H18: the consultation hub, schedule reminders, patient records, education, questionnaires, notices. */
+/** The consultation hub, schedule reminders, patient records, education, questionnaires, notices. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeToolsTest {
     /** The collections these tests change, restored after each test (the server runs once per test run). */
@@ -113,9 +113,9 @@ public class HomeToolsTest {
     @Rule
     public final TestRule kept = keeping(KEPT);
 
-    // ---- H1 consultation hub
+    // ---- consultation hub
 
-    /** H1: 我的咨询 from the home grid shows the chat list and the tools; each tile and the title's right open their screen. */
+    /** 我的咨询 from the home grid shows the chat list and the tools; each tile and the title's right open their screen. */
     @Test
     public void consultationHubShowsTheChatsAndOpensEachTool() {
         MyConsultationActivity hub = consultation();
@@ -137,9 +137,9 @@ public class HomeToolsTest {
         next(hub, QRCodeActivity.class);
     }
 
-    // ---- H2–H6 schedule reminders and the local calendar
+    // ---- schedule reminders and the local calendar
 
-    /** H2: the reminders of the chosen day (time, patient, content), the days that have some marked; another day is empty. */
+    /** The reminders of the chosen day (time, patient, content), the days that have some marked; another day is empty. */
     @Test
     public void scheduleRemindersListTheChosenDay() {
         ScheduleRemindActivity schedule = schedule();
@@ -166,7 +166,7 @@ public class HomeToolsTest {
         assertFalse(month.equals(((TextView) schedule.findViewById(R.id.selected_month)).getText().toString()));
     }
 
-    /** H2: a long press asks (and opens nothing), then deletes the reminder; the day's list no longer shows it. */
+    /** A long press asks (and opens nothing), then deletes the reminder; the day's list no longer shows it. */
     @Test
     public void longPressDeletesAReminder() {
         ScheduleRemindActivity schedule = schedule();
@@ -183,7 +183,7 @@ public class HomeToolsTest {
         assertTrue(StubServer.records("reminds").stream().noneMatch(r -> r.getIntValue("scheduleRemindId") == 2));
     }
 
-    /** H3: add: patient picked from my patients, content, time, remind-time option, flags, note; saved and listed. */
+    /** Add: patient picked from my patients, content, time, remind-time option, flags, note; saved and listed. */
     @Test
     public void addingAReminderSavesItForThePickedPatient() {
         ScheduleRemindActivity schedule = schedule();
@@ -214,7 +214,7 @@ public class HomeToolsTest {
         waitFor(() -> texts(schedule).contains("复查心电图") && texts(schedule).contains("21:30"));
     }
 
-    /** H3: saving without a patient, then without content, is refused with the field asked for; nothing is sent. */
+    /** Saving without a patient, then without content, is refused with the field asked for; nothing is sent. */
     @Test
     public void addingAReminderAsksForThePatientAndTheContent() {
         ScheduleRemindActivity schedule = schedule();
@@ -231,7 +231,7 @@ public class HomeToolsTest {
         assertEquals(3, StubServer.records("reminds").size());
     }
 
-    /** H4: a tap shows the reminder; 编辑 opens it for editing, and a changed remind time and content are saved. */
+    /** A tap shows the reminder; 编辑 opens it for editing, and a changed remind time and content are saved. */
     @Test
     public void reminderDetailShowsItAndEditSavesTheChanges() {
         ScheduleRemindActivity schedule = schedule();
@@ -255,7 +255,7 @@ public class HomeToolsTest {
         waitFor(() -> texts(schedule).contains("测量晨起血压并上传"));
     }
 
-    /** H4: opened without its reminder (a missing extra), the detail says so and closes. */
+    /** Opened without its reminder (a missing extra), the detail says so and closes. */
     @Test
     public void reminderDetailWithoutItsReminderCloses() {
         login();
@@ -265,7 +265,7 @@ public class HomeToolsTest {
     }
 
     /**
-     * H5: 日程安排 from the home grid: pick a date, add a reminder from the day view; it is kept in the local calendar
+     * 日程安排 from the home grid: pick a date, add a reminder from the day view; it is kept in the local calendar
      * and shown in the day's WeekView; a tap on it opens its detail.
      */
     @Test
@@ -299,7 +299,7 @@ public class HomeToolsTest {
     }
 
     /**
-     * H6: a reminder that reminds the doctor sets an alarm at its remind time; when it fires, the notification opens the
+     * A reminder that reminds the doctor sets an alarm at its remind time; when it fires, the notification opens the
      * main screen with the event's time.
      */
     @Test
@@ -338,7 +338,7 @@ public class HomeToolsTest {
         assertEquals(at.getTimeInMillis(), open.getLongExtra("dailyEvent_startTime", 0));
     }
 
-    /** H6: a reminder that does not remind the doctor sets no alarm; deleting one cancels its alarm. */
+    /** A reminder that does not remind the doctor sets no alarm; deleting one cancels its alarm. */
     @Test
     public void onlyRemindMeSetsAnAlarmAndDeleteCancelsIt() {
         ScheduleRemindActivity schedule = schedule();
@@ -374,9 +374,9 @@ public class HomeToolsTest {
         assertNull(Shadows.shadowOf(alarms).getNextScheduledAlarm());
     }
 
-    // ---- H7–H9 a signed patient's records
+    // ---- a signed patient's records
 
-    /** H7: 不适 on a signed patient's page lists the discomforts by day: time and discomfort, remark, disease. */
+    /** 不适 on a signed patient's page lists the discomforts by day: time and discomfort, remark, disease. */
     @Test
     public void discomfortRecordsAreListedByDay() {
         PatientDetailInfoActivity2 patient = patientDetail();
@@ -394,7 +394,7 @@ public class HomeToolsTest {
         assertFalse(texts.contains("暂无不适记录"));
     }
 
-    /** H7: a patient with no records shows the empty page; without the patient (a missing extra) only a toast. */
+    /** A patient with no records shows the empty page; without the patient (a missing extra) only a toast. */
     @Test
     public void discomfortOfAPatientWithoutRecordsShowsTheEmptyPage() {
         login();
@@ -404,7 +404,7 @@ public class HomeToolsTest {
         assertEquals("患者参数异常", toast());
     }
 
-    /** H8: 异常提醒 lists today's abnormal measurements; a blood-pressure row opens that patient's blood-pressure analysis. */
+    /** 异常提醒 lists today's abnormal measurements; a blood-pressure row opens that patient's blood-pressure analysis. */
     @Test
     public void exceptionRemindersListTodaysAndOpenTheAnalysis() {
         ExceptionRemindActivity remind = fromHome(main(), "异常提醒", ExceptionRemindActivity.class);
@@ -419,7 +419,7 @@ public class HomeToolsTest {
         assertEquals(2001, ((Person) open.getSerializableExtra("key_person")).getPersonIdNo());
     }
 
-    /** H9: 运动 counts the steps walked with this phone, saves them for the patient and loads the trend page; share opens the board. */
+    /** 运动 counts the steps walked with this phone, saves them for the patient and loads the trend page; share opens the board. */
     @Test
     public void stepCountIsShownSavedAndShared() {
         PatientDetailInfoActivity2 patient = patientDetail();
@@ -443,7 +443,7 @@ public class HomeToolsTest {
         assertEquals("微信", Shadows.shadowOf(board).getItems()[0].toString());
     }
 
-    /** H9: opened without a patient (a missing extra), the step screen says so and closes. */
+    /** Opened without a patient (a missing extra), the step screen says so and closes. */
     @Test
     public void stepCountWithoutAPatientCloses() {
         login();
@@ -452,9 +452,9 @@ public class HomeToolsTest {
         assertTrue(steps.isFinishing());
     }
 
-    // ---- H10–H12 health education
+    // ---- health education
 
-    /** H10: 健康宣教 lists my items (name, source, date); a tap opens its page; a long press deletes one. */
+    /** 健康宣教 lists my items (name, source, date); a tap opens its page; a long press deletes one. */
     @Test
     public void myHealthEducationListsOpensAndDeletes() {
         HealthEducationActivity education = education(new Intent());
@@ -473,7 +473,7 @@ public class HomeToolsTest {
         assertFalse(collected(602));
     }
 
-    /** H10: with nothing collected the empty page shows, and its 添加 opens the dictionary. */
+    /** With nothing collected the empty page shows, and its 添加 opens the dictionary. */
     @Test
     public void myHealthEducationEmptyPageOpensTheDictionary() {
         for (JSONObject e : StubServer.records("educations")) {
@@ -487,7 +487,7 @@ public class HomeToolsTest {
     }
 
     /**
-     * H11: the dictionary lists every item with 添加/已添加; 添加 collects one; an uncollected item's page adds it too;
+     * The dictionary lists every item with 添加/已添加; 添加 collects one; an uncollected item's page adds it too;
      * scrolling to the end loads the next page below the first.
      */
     @Test
@@ -534,7 +534,7 @@ public class HomeToolsTest {
         assertTrue(texts(dictionary).contains("高血压患者的饮食原则"));
     }
 
-    /** H12 (chat mode): a tap opens the page with 立即发送, whose pick goes back to the chat, also from the dictionary. */
+    /** In chat mode a tap opens the page with 立即发送, whose pick goes back to the chat, also from the dictionary. */
     @Test
     public void educationPickedInTheChatGoesBackToIt() {
         Intent chat = new Intent().putExtra(HealthEducationActivity.KEY_IS_FROM_MESSAGE, true).putExtra("personId", "2001");
@@ -562,9 +562,9 @@ public class HomeToolsTest {
         assertEquals("602", Shadows.shadowOf(again).getResultIntent().getStringExtra("ID"));
     }
 
-    // ---- H13–H17 questionnaires
+    // ---- questionnaires
 
-    /** H13: 问卷 lists my questionnaires only; a tap opens it; a long press removes it, leaving the empty page. */
+    /** 问卷 lists my questionnaires only; a tap opens it; a long press removes it, leaving the empty page. */
     @Test
     public void myQuestionnairesListOpenAndRemove() {
         MyQuestionnaireActivity mine = myQuestionnaires(new Intent());
@@ -582,7 +582,7 @@ public class HomeToolsTest {
         assertTrue(StubServer.records("questionnaireRemarks").isEmpty());
     }
 
-    /** H14: 添加问卷 lists all with 添加/已添加; 添加 adds one, and back reloads my list with it. */
+    /** 添加问卷 lists all with 添加/已添加; 添加 adds one, and back reloads my list with it. */
     @Test
     public void allQuestionnairesAddToMine() {
         MyQuestionnaireActivity mine = myQuestionnaires(new Intent());
@@ -598,7 +598,7 @@ public class HomeToolsTest {
         waitFor(() -> texts(mine).contains("糖尿病足自我检查问卷"));
     }
 
-    /** H13/H14 (chat mode): a questionnaire sent from my list or from 全部问卷 goes back to the chat. */
+    /** In chat mode a questionnaire sent from my list or from 全部问卷 goes back to the chat. */
     @Test
     public void questionnairePickedInTheChatGoesBackToIt() {
         Intent chat = new Intent().putExtra(MyQuestionnaireActivity.KEY_IS_FROM_MESSAGE, true).putExtra("personId", "2001");
@@ -618,7 +618,7 @@ public class HomeToolsTest {
         assertEquals("高血压患者生活方式问卷", picked.getStringExtra("title"));
     }
 
-    /** H15: 记录 on a questionnaire lists who filled it in; a record opens the filled page with 沟通; by patient too. */
+    /** 记录 on a questionnaire lists who filled it in; a record opens the filled page with 沟通; by patient too. */
     @Test
     public void questionnaireRecordsListWhoFilledItIn() {
         MyQuestionnaireActivity mine = myQuestionnaires(new Intent());
@@ -644,7 +644,7 @@ public class HomeToolsTest {
         assertFalse(texts(byPerson).contains("陈建华"));
     }
 
-    /** H16: 问诊问卷 shows mine and the department's; 添加 adds a department one, a long press deletes mine, search filters. */
+    /** 问诊问卷 shows mine and the department's; 添加 adds a department one, a long press deletes mine, search filters. */
     @Test
     public void inquiryLibraryAddsDeletesAndSearches() {
         InquiryQuestionActivity library = fromHome(main(), "问诊问卷", InquiryQuestionActivity.class);
@@ -672,7 +672,7 @@ public class HomeToolsTest {
         assertTrue(texts(library).contains("睡眠质量评估问卷"));
     }
 
-    /** H17: the questionnaire page by its id; 记录 opens its records; 发送 only tells where it leads. */
+    /** The questionnaire page by its id; 记录 opens its records; 发送 only tells where it leads. */
     @Test
     public void questionnairePageShowsItAndItsRecords() {
         login();
@@ -685,7 +685,7 @@ public class HomeToolsTest {
         assertEquals(502, records.getIntent().getIntExtra(DoctorAllQuestionRecordListActivity.KEY_QUESTION_ID, 0));
     }
 
-    /** H17: without its questionnaire id (a missing extra) the page says so and closes. */
+    /** Without its questionnaire id (a missing extra) the page says so and closes. */
     @Test
     public void questionnairePageWithoutItsIdCloses() {
         login();
@@ -694,9 +694,9 @@ public class HomeToolsTest {
         assertTrue(page.isFinishing());
     }
 
-    // ---- H18 message notices
+    // ---- message notices
 
-    /** H18: 消息通知 lists notices (title, date, unread dot); a tap marks it read and opens its page; a long press deletes. */
+    /** 消息通知 lists notices (title, date, unread dot); a tap marks it read and opens its page; a long press deletes. */
     @Test
     public void messageNoticesOpenMarkReadAndDelete() {
         DoctorMessageNotifyActivity notices = fromHome(main(), "消息通知", DoctorMessageNotifyActivity.class);

@@ -80,13 +80,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The IM (jobs F1–F13): sign-in, chats, the chat tools, group send, calls, the new-message notification and quick replies,
+ * The IM: sign-in, chats, the chat tools, group send, calls, the new-message notification and quick replies,
  * on the EaseMob stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImTest {
 
-    /** F1: after the login the IM is signed in as doctor_<id>; a log-in elsewhere signs out to the login screen. */
+    /** After the login the IM is signed in as doctor_<id>; a log-in elsewhere signs out to the login screen. */
     @Test
     public void imSignsInAndIsKickedOffByAnotherDevice() throws Exception {
         MainActivity main = signedIn();
@@ -100,7 +100,7 @@ public class ImTest {
         assertTrue(android.text.TextUtils.isEmpty(UserManager.getInstance(main).getToken(main)));
     }
 
-    /** F2: a text sent to a doctor friend goes out as the app's JSON text and shows; a reply arrives; 复制 copies the text. */
+    /** A text sent to a doctor friend goes out as the app's JSON text and shows; a reply arrives; 复制 copies the text. */
     @Test
     public void oneToOneChatSendsReceivesAndCopies() {
         HKEaseMobChatActivity chat = doctorChat();
@@ -132,7 +132,7 @@ public class ImTest {
         assertEquals("1002", detail.getIntent().getStringExtra("docFriendId"));
     }
 
-    /** F3 + F11: a [会诊] group chat sends group messages; its right icon lists the members, a tap opens F24. */
+    /** A [会诊] group chat sends group messages; its right icon lists the members, a tap opens the friend's details. */
     @Test
     public void consultationGroupChatAndItsMembers() throws Exception {
         MainActivity main = signedIn();
@@ -154,7 +154,7 @@ public class ImTest {
         assertEquals("1002", detail.getIntent().getStringExtra("docFriendId"));
     }
 
-    /** F3: a patient team chat ("[团队]…") hides the member icon. */
+    /** A patient team chat ("[团队]…") hides the member icon. */
     @Test
     public void teamGroupChatHidesTheMemberIcon() throws Exception {
         MainActivity main = signedIn();
@@ -167,7 +167,7 @@ public class ImTest {
         assertFalse(chat.findViewById(R.id.fl_right).isShown());
     }
 
-    /** F4: a patient chat's "+" tools; 快速回复 fills the input; 健康宣教 sends a card whose tap opens the page. */
+    /** A patient chat's "+" tools; 快速回复 fills the input; 健康宣教 sends a card whose tap opens the page. */
     @Test
     public void chatToolsPickAndSendCards() {
         HKEaseMobChatActivity chat = patientChat();
@@ -202,7 +202,7 @@ public class ImTest {
         assertEquals("http://example.org/edu/1", page.getIntent().getStringExtra("URL"));
     }
 
-    /** F4: 随访计划 asks for the patient's plan; the plan card opens the plan read-only; 收藏 and 彩云 open their pickers. */
+    /** 随访计划 asks for the patient's plan; the plan card opens the plan read-only; 收藏 and 彩云 open their pickers. */
     @Test
     public void chatToolsForPlansFavouritesAndCloud() {
         HKEaseMobChatActivity chat = patientChat();
@@ -225,7 +225,7 @@ public class ImTest {
         assertTrue(started(chat, PresentCloudActivity.class));
     }
 
-    /** F5 + F12: 群发 with nobody ticked asks for members; a ticked group's patients each get every message. */
+    /** 群发 with nobody ticked asks for members; a ticked group's patients each get every message. */
     @Test
     public void groupSendFansOutToEveryChosenPatient() {
         signedIn();
@@ -254,7 +254,7 @@ public class ImTest {
         assertEquals(2002, patient.getIntent().getIntExtra("key_person_id", 0));
     }
 
-    /** F5: a patient ticked, then their group ticked and the patient unticked again, is left out of the 群发. */
+    /** A patient ticked, then their group ticked and the patient unticked again, is left out of the 群发. */
     @Test
     public void groupSendLeavesOutAnUntickedPatient() {
         signedIn();
@@ -272,7 +272,7 @@ public class ImTest {
     }
 
     /**
-     * T3: after a restart a consultation's row is named by its group and a 群发 row by its title; the 群发 row reopens
+     * After a restart a consultation's row is named by its group and a 群发 row by its title; the 群发 row reopens
      * with its members, and a text sent there reaches each of them.
      */
     @Test
@@ -300,7 +300,7 @@ public class ImTest {
         assertTrue(conversation("person_2001") != null && conversation("person_2002") != null);
     }
 
-    /** F5: a health-education item handed to 群发 goes to the chosen patients as a card when the chat opens. */
+    /** A health-education item handed to 群发 goes to the chosen patients as a card when the chat opens. */
     @Test
     public void groupSendSendsASharedItemOnOpening() {
         signedIn();
@@ -319,7 +319,7 @@ public class ImTest {
         assertTrue(conversation("person_2002") != null);
     }
 
-    /** F7: an outgoing voice call from the chat shows the callee and the state, leaves a note, and hangs up. */
+    /** An outgoing voice call from the chat shows the callee and the state, leaves a note, and hangs up. */
     @Test
     public void voiceCallIsPlacedAndHungUp() {
         HKEaseMobChatActivity chat = patientChat();
@@ -334,7 +334,7 @@ public class ImTest {
         assertTrue(call.isFinishing());
     }
 
-    /** F7: an incoming voice call rings, is answered, and counts the time. */
+    /** An incoming voice call rings, is answered, and counts the time. */
     @Test
     public void incomingVoiceCallIsAnswered() throws Exception {
         MainActivity main = signedIn();
@@ -356,7 +356,7 @@ public class ImTest {
         assertTrue(call.isFinishing());
     }
 
-    /** F8: 视频聊天 from a friend's details places a video call; the camera switches; an incoming one is answered. */
+    /** 视频聊天 from a friend's details places a video call; the camera switches; an incoming one is answered. */
     @Test
     public void videoCallsGoOutAndComeIn() throws Exception {
         signedIn();
@@ -381,7 +381,7 @@ public class ImTest {
         click(incoming, R.id.gungup);
     }
 
-    /** F9: a message received outside a chat posts "N个联系人发来M条消息", which opens the consultation hub; none while chatting. */
+    /** A message received outside a chat posts "N个联系人发来M条消息", which opens the consultation hub; none while chatting. */
     @Test
     public void receivedMessagesAreNotified() {
         MainActivity main = signedIn();
@@ -402,7 +402,7 @@ public class ImTest {
         waitFor(() -> rows(messages(chat)).contains("好的谢谢医生"));
     }
 
-    /** F10: 我的 → 常用短语: delete a phrase, add one, restore the defaults. */
+    /** 我的 → 常用短语: delete a phrase, add one, restore the defaults. */
     @Test
     public void quickRepliesAreEditedAndRestored() {
         Map<String, String> saved = keep("quickReplies");
@@ -439,7 +439,7 @@ public class ImTest {
         }
     }
 
-    /** F13: the team doctor list from the doctors handed in. */
+    /** The team doctor list from the doctors handed in. */
     @Test
     public void teamDoctorsAreListed() {
         login();
@@ -483,7 +483,7 @@ public class ImTest {
         return detail;
     }
 
-    /** The chat with the friend 李静, opened by 发消息 on her details (F24). */
+    /** The chat with the friend 李静, opened by 发消息 on her details. */
     static HKEaseMobChatActivity doctorChat() {
         signedIn();
         DoctorFriendDetailsActivity detail = details("1002");

@@ -89,7 +89,7 @@ public class MineTest {
     @Rule
     public final TestRule kept = keeping(CHANGED);
 
-    /** T6: the Mine tab shows the certified doctor and his picture; M1 favourites: tabs, a news row opens its page, a long press removes one. */
+    /** The Mine tab shows the certified doctor and his picture; favourites: tabs, a news row opens its page, a long press removes one. */
     @Test
     public void favouritesShowTheTabsOpenARowAndRemoveOne() {
         MainActivity main = mine();
@@ -112,7 +112,7 @@ public class MineTest {
         assertEquals(null, find("favorites", "favoriteIdNo", 806));
     }
 
-    /** M2: from the chat a favourite is picked and returned (title and page URL); a pull reloads; a long press deletes one. */
+    /** From the chat a favourite is picked and returned (title and page URL); a pull reloads; a long press deletes one. */
     @Test
     public void favouriteIsPickedForTheChatAndOneDeleted() {
         login();
@@ -132,7 +132,7 @@ public class MineTest {
         assertTrue(result.getStringExtra("URL").endsWith("drugDetail.html?id=7001"));
     }
 
-    /** M3: a favourite opens its page with the star on; the star takes it off and puts it back; share opens the board. */
+    /** A favourite opens its page with the star on; the star takes it off and puts it back; share opens the board. */
     @Test
     public void articleStarTogglesTheFavouriteAndShareOpensTheBoard() {
         login();
@@ -153,7 +153,7 @@ public class MineTest {
         assertTrue(texts(window()).contains("微信") && texts(window()).contains("短信"));
     }
 
-    /** M4: a favourite lesson lists its episodes in order, an episode opens the video page, the star removes the lesson, back closes. */
+    /** A favourite lesson lists its episodes in order, an episode opens the video page, the star removes the lesson, back closes. */
     @Test
     public void lessonListsEpisodesPlaysOneAndBackCloses() {
         MainActivity main = mine();
@@ -179,7 +179,7 @@ public class MineTest {
         assertTrue(lesson.isFinishing());
     }
 
-    /** M6: a picture from the album is uploaded and becomes the avatar. */
+    /** A picture from the album is uploaded and becomes the avatar. */
     @Test
     public void avatarFromTheAlbumIsUploaded() throws Exception {
         DoctorBasicInfoActivity info = profile();
@@ -200,7 +200,7 @@ public class MineTest {
         assertTrue(path, path.contains("Avatar/1001/"));
     }
 
-    /** M5: the profile shows name, title, sex, birthday and the first address; sex and title are changed. */
+    /** The profile shows name, title, sex, birthday and the first address; sex and title are changed. */
     @Test
     public void profileShowsTheDoctorAndChangesSexAndTitle() {
         DoctorBasicInfoActivity info = profile();
@@ -217,7 +217,7 @@ public class MineTest {
         waitFor(() -> texts(info).contains("主治医师"));
     }
 
-    /** M7: a new name is saved and shown on the profile; an empty name is refused. */
+    /** A new name is saved and shown on the profile; an empty name is refused. */
     @Test
     public void nameIsSavedAndAnEmptyOneRefused() {
         DoctorBasicInfoActivity info = profile();
@@ -236,7 +236,7 @@ public class MineTest {
         assertTrue(texts(info).contains("张明\n"));
     }
 
-    /** M8: the QR card shows the doctor, saves a picture to jkhydoc/viewshot and shares it on a picked platform. */
+    /** The QR card shows the doctor, saves a picture to jkhydoc/viewshot and shares it on a picked platform. */
     @Test
     public void qrCardIsSavedAndShared() {
         DoctorBasicInfoActivity info = profile();
@@ -257,7 +257,7 @@ public class MineTest {
         assertTrue(toast(), toast().contains("分享成功"));
     }
 
-    /** M9 + M10: the addresses are listed; one is made the default, a new one added (region from the wheels), one edited and one deleted. */
+    /** The addresses are listed; one is made the default, a new one added (region from the wheels), one edited and one deleted. */
     @Test
     public void addressesAreListedAddedEditedAndDeleted() {
         DoctorBasicInfoActivity info = profile();
@@ -303,7 +303,7 @@ public class MineTest {
         waitFor(() -> texts(info).contains("上海市上海市徐汇区"));
     }
 
-    /** M11: the invite page of the doctor is loaded and the server answers it with the doctor's card. */
+    /** The invite page of the doctor is loaded and the server answers it with the doctor's card. */
     @Test
     public void invitePatientPageShowsTheDoctor() throws Exception {
         login();
@@ -313,7 +313,7 @@ public class MineTest {
         assertTrue(page(url).contains("张明远"));
     }
 
-    /** M12: the old address screen only answers its title button with a toast. */
+    /** The old address screen only answers its title button with a toast. */
     @Test
     public void oldAddressScreenOnlyToasts() {
         login();
@@ -322,7 +322,7 @@ public class MineTest {
         assertEquals("添加地址", toast());
     }
 
-    /** M13: the help page is loaded, an off-site link goes to the browser, the title button opens feedback. */
+    /** The help page is loaded, an off-site link goes to the browser, the title button opens feedback. */
     @Test
     public void helpPageLoadsAndSendsOffSiteLinksToTheBrowser() throws Exception {
         MainActivity main = mine();
@@ -340,7 +340,7 @@ public class MineTest {
         next(help, FeedbackActivity.class);
     }
 
-    /** M14: two pictures are added and one deleted; the text and the one picture left are submitted; the phone opens the dialer. */
+    /** Two pictures are added and one deleted; the text and the one picture left are submitted; the phone opens the dialer. */
     @Test
     public void feedbackIsSubmittedWithoutTheDeletedPicture() throws Exception {
         login();
@@ -376,7 +376,7 @@ public class MineTest {
         assertEquals("tel:400-000-0000", dial.getDataString());
     }
 
-    /** M28: the services are split into the three tabs; a row opens its detail, whose delete removes it. */
+    /** The services are split into the three tabs; a row opens its detail, whose delete removes it. */
     @Test
     public void servicesAreListedByTypeAndOneDeletedFromItsDetail() {
         MainActivity main = mine();
@@ -401,7 +401,7 @@ public class MineTest {
         waitFor(() -> !texts(services).contains("高血压家庭医生服务"));
     }
 
-    /** M29: a family-doctor service is added with its length in months; an edit changes its fee; a missing name is refused. */
+    /** A family-doctor service is added with its length in months; an edit changes its fee; a missing name is refused. */
     @Test
     public void serviceIsAddedAndEdited() {
         MainActivity main = mine();
@@ -443,7 +443,7 @@ public class MineTest {
         assertEquals("6", find("services", "serviceName", "糖尿病家庭医生").getString("serviceLength"));
     }
 
-    /** M30: the old services screen lists the services under their types; a row opens its detail; the title adds one. */
+    /** The old services screen lists the services under their types; a row opens its detail; the title adds one. */
     @Test
     public void oldServicesScreenListsByType() {
         login();
@@ -458,7 +458,7 @@ public class MineTest {
         next(services, AddDoctorServiceActivity.class);
     }
 
-    /** M31: settings show the phone and version, lead to the function page, and logout returns to login. */
+    /** Settings show the phone and version, lead to the function page, and logout returns to login. */
     @Test
     public void settingsShowThePhoneAndLogOut() {
         MainActivity main = mine();
@@ -475,7 +475,7 @@ public class MineTest {
         assertTrue(StringUtil.isNull(UserManager.getInstance(settings).getToken(settings)));
     }
 
-    /** M32 + M33: account settings show phone and name; the login password is changed with the old one, a wrong old one is refused. */
+    /** Account settings show phone and name; the login password is changed with the old one, a wrong old one is refused. */
     @Test
     public void loginPasswordIsChanged() {
         MainActivity main = mine();
@@ -503,7 +503,7 @@ public class MineTest {
         assertEquals("246810", find("doctors", "doctorIdNo", 1001).getString("password"));
     }
 
-    /** M34: a code is sent to the new phone with a countdown; bind only toasts; the protocol link opens the protocol. */
+    /** A code is sent to the new phone with a countdown; bind only toasts; the protocol link opens the protocol. */
     @Test
     public void bindPhoneSendsACodeWithACountdown() {
         login();
@@ -521,7 +521,7 @@ public class MineTest {
         next(bind, ServiceProActivity.class);
     }
 
-    /** M35: the cache size is shown and the cached files are cleared after the confirmation. */
+    /** The cache size is shown and the cached files are cleared after the confirmation. */
     @Test
     public void cacheIsCleared() throws Exception {
         login();
@@ -540,7 +540,7 @@ public class MineTest {
         assertFalse(cached.exists());
     }
 
-    /** M36 + M37: the team lists its members with badges; a plain member's profile has none, and the leader removes them there, then dissolves the team. */
+    /** The team lists its members with badges; a plain member's profile has none, and the leader removes them there, then dissolves the team. */
     @Test
     public void teamMemberIsRemovedThenTheTeamDissolved() {
         find("teams", "groupId", 901).getJSONArray("teamMembers").add(JSON.parseObject(JSON.toJSONString(find("doctors", "doctorIdNo", 1003))));
@@ -579,7 +579,7 @@ public class MineTest {
         next(team, DeptTeamActivity.class);
     }
 
-    /** M38: the old team list shows the team's doctors; a row opens the detail; the title shares the invite page. */
+    /** The old team list shows the team's doctors; a row opens the detail; the title shares the invite page. */
     @Test
     public void oldTeamListOpensADoctorAndShares() {
         login();
@@ -593,7 +593,7 @@ public class MineTest {
         assertTrue(texts(window()).contains("微信"));
     }
 
-    /** T6 gate: an uncertified doctor sees the phone, not the name; team, favourites, services and income ask to certify first; the QR card hides the hospital. */
+    /** An uncertified doctor sees the phone, not the name; team, favourites, services and income ask to certify first; the QR card hides the hospital. */
     @Test
     public void uncertifiedDoctorIsAskedToCertifyFirst() {
         find("doctors", "doctorIdNo", 1001).put("authenticationStatus", 1);
@@ -616,7 +616,7 @@ public class MineTest {
         assertEquals(View.INVISIBLE, qr.findViewById(R.id.tv_keshi_add_yiyuan).getVisibility());
     }
 
-    /** M10 rules: a consignee and a phone of 11 digits starting with 1 are required. */
+    /** A consignee and a phone of 11 digits starting with 1 are required. */
     @Test
     public void addressNeedsAConsigneeAndAMobileNumber() {
         login();
@@ -631,7 +631,7 @@ public class MineTest {
         assertFalse(add.isFinishing());
     }
 
-    /** M3 rule: a page opened without a type has nothing to keep, so the star is hidden. */
+    /** A page opened without a type has nothing to keep, so the star is hidden. */
     @Test
     public void pageWithoutATypeHidesTheStar() {
         login();
@@ -640,7 +640,7 @@ public class MineTest {
         assertTrue(texts(page).contains("帮助"));
     }
 
-    /** M4 rule: a lesson that is not yet a favourite is kept with the star and then listed under 健康课堂. */
+    /** A lesson that is not yet a favourite is kept with the star and then listed under 健康课堂. */
     @Test
     public void lessonIsKeptFromItsEpisodeList() {
         login();
@@ -656,7 +656,7 @@ public class MineTest {
         waitFor(() -> texts(fav).contains("糖尿病患者如何合理用药"));
     }
 
-    /** M29 rule: a consult service needs its unit, which is stored with its code (次 is 1). */
+    /** A consult service needs its unit, which is stored with its code (次 is 1). */
     @Test
     public void consultServiceNeedsAUnit() {
         login();
@@ -677,7 +677,7 @@ public class MineTest {
         assertEquals("1", stored.getString("serviceUnitsCode"));
     }
 
-    /** M36 rule: a member who is not the leader sees 退出团队 and leaves the team. */
+    /** A member who is not the leader sees 退出团队 and leaves the team. */
     @Test
     public void memberQuitsTheTeam() {
         MainActivity main = next(login("13900139000", "654321"), MainActivity.class);

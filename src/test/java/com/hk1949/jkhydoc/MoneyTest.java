@@ -62,7 +62,7 @@ public class MoneyTest {
     }
 
     /**
-     * M15: this month's income with paid, unpaid and tax, the three services, and the links to cards, withdrawal and
+     * This month's income with paid, unpaid and tax, the three services, and the links to cards, withdrawal and
      * the tax rule; a new order shows up on the next opening.
      */
     @Test
@@ -88,7 +88,7 @@ public class MoneyTest {
         assertTrue(texts(again), texts(again).contains("100.0\n") && texts(again).contains("95.2元") && texts(again).contains("1784.8元"));
     }
 
-    /** M16: the income of one service: its title, total and orders; a pull reloads and completes. */
+    /** The income of one service: its title, total and orders; a pull reloads and completes. */
     @Test
     public void incomeDetailListsTheOrdersOfAService() {
         NewMyAccountActivity income = income();
@@ -104,7 +104,7 @@ public class MoneyTest {
         assertTrue(texts(detail).contains("陈建华"));
     }
 
-    /** M17 + M18: the card list; a card is added (bank picked from the list), then one unbound with a long press. */
+    /** The card list; a card is added (bank picked from the list), then one unbound with a long press. */
     @Test
     public void bankCardIsAddedAndOneUnbound() {
         NewMyAccountActivity income = income();
@@ -138,7 +138,7 @@ public class MoneyTest {
         assertEquals(null, find("bankCards", "bankIdNo", 1101));
     }
 
-    /** M19: a card is picked, the amount checked against the balance, a wrong password refused, the right one withdraws. */
+    /** A card is picked, the amount checked against the balance, a wrong password refused, the right one withdraws. */
     @Test
     public void cashIsWithdrawnWithThePassword() {
         NewMyAccountActivity income = income();
@@ -177,7 +177,7 @@ public class MoneyTest {
         assertTrue(texts(again), texts(again).contains("1188.8元"));
     }
 
-    /** M19 without a withdrawal password: the screen offers to set one. */
+    /** Withdrawing without a withdrawal password: the screen offers to set one. */
     @Test
     public void withdrawalWithoutAPasswordOffersToSetOne() {
         find("doctors", "doctorIdNo", 1001).remove("getcashPassword");
@@ -190,7 +190,7 @@ public class MoneyTest {
         assertTrue(texts(set).contains("设置提现密码"));
     }
 
-    /** M20: the withdrawal password is set with an SMS code (two entries that differ are refused), then changed with the old one. */
+    /** The withdrawal password is set with an SMS code (two entries that differ are refused), then changed with the old one. */
     @Test
     public void withdrawalPasswordIsSetAndChanged() {
         find("doctors", "doctorIdNo", 1001).remove("getcashPassword");
@@ -228,7 +228,7 @@ public class MoneyTest {
         assertEquals("445566", find("doctors", "doctorIdNo", 1001).getString("getcashPassword"));
     }
 
-    /** M21: the cloud count and the records, received ones with "+", given ones with "-". */
+    /** The cloud count and the records, received ones with "+", given ones with "-". */
     @Test
     public void cloudDetailShowsTheCountAndRecords() {
         MainActivity main = mine();
@@ -239,7 +239,7 @@ public class MoneyTest {
         assertTrue(t, t.contains("+10") && t.contains("-2") && t.indexOf("感谢张医生") < t.indexOf("会诊辛苦了"));
     }
 
-    /** M22: the old cloud screen shows the count and hands it to the detail, which shows it at once; recharge and rules are reached. */
+    /** The old cloud screen shows the count and hands it to the detail, which shows it at once; recharge and rules are reached. */
     @Test
     public void oldCloudScreenLeadsToDetailRechargeAndRules() {
         login();
@@ -256,7 +256,7 @@ public class MoneyTest {
         assertTrue(Shadows.shadowOf((WebView) rule.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("FILE/HHY/4.html"));
     }
 
-    /** M23: a recharge is stored as an unpaid order and adds no cloud; without the count it is given the screen closes. */
+    /** A recharge is stored as an unpaid order and adds no cloud; without the count it is given the screen closes. */
     @Test
     public void rechargeStoresAnUnpaidOrder() {
         login();
@@ -273,7 +273,7 @@ public class MoneyTest {
         assertTrue(bare.isFinishing());
     }
 
-    /** M24: clouds are given to the chat partner after the confirmation and returned to the chat; more than the balance is refused. */
+    /** Clouds are given to the chat partner after the confirmation and returned to the chat; more than the balance is refused. */
     @Test
     public void cloudIsGivenToTheChatPartner() {
         login();
@@ -300,7 +300,7 @@ public class MoneyTest {
         assertEquals(35, find("doctors", "doctorIdNo", 1002).getIntValue("cloudNum"));
     }
 
-    /** M25: the tax rule page is loaded and answered; share opens the board; a missing type closes the screen. */
+    /** The tax rule page is loaded and answered; share opens the board; a missing type closes the screen. */
     @Test
     public void rulePageLoadsAndAMissingTypeCloses() throws Exception {
         NewMyAccountActivity income = income();
@@ -317,7 +317,7 @@ public class MoneyTest {
         assertTrue(bare.isFinishing());
     }
 
-    /** M26: the old balance screen shows the balance; its detail lists incomes (+) and withdrawals (-). */
+    /** The old balance screen shows the balance; its detail lists incomes (+) and withdrawals (-). */
     @Test
     public void oldBalanceListsIncomesAndWithdrawals() {
         login();
@@ -333,8 +333,8 @@ public class MoneyTest {
     }
 
     /**
-     * M27: the old withdrawal asks for the account type first and refuses more than the balance with the server's
-     * message; then it lowers the balance, closes, and the old records (M26) list it.
+     * The old withdrawal asks for the account type first and refuses more than the balance with the server's
+     * message; then it lowers the balance, closes, and the old records list it.
      */
     @Test
     public void oldWithdrawalIsStored() {
@@ -362,7 +362,7 @@ public class MoneyTest {
         assertTrue(rows(list.getRefreshableView()), rows(list.getRefreshableView()).contains("-200.0"));
     }
 
-    /** M18 rule: the add button waits for a bank and a card number longer than 13 digits. */
+    /** The add button waits for a bank and a card number longer than 13 digits. */
     @Test
     public void bankCardNeedsABankAndALongNumber() {
         login();
@@ -381,7 +381,7 @@ public class MoneyTest {
         assertEquals("银行卡卡号过短，请核实并重新输入", toast());
     }
 
-    /** M20 rules: a forgotten password is reset with the code sent to the phone; it must be 6 characters, and a wrong code is refused. */
+    /** A forgotten password is reset with the code sent to the phone; it must be 6 characters, and a wrong code is refused. */
     @Test
     public void forgottenWithdrawalPasswordIsResetWithTheCode() {
         login();
@@ -405,7 +405,7 @@ public class MoneyTest {
         assertEquals("778899", find("doctors", "doctorIdNo", 1001).getString("getcashPassword"));
     }
 
-    /** M20 rules: the new withdrawal password must differ from the old one and have 6 characters. */
+    /** The new withdrawal password must differ from the old one and have 6 characters. */
     @Test
     public void changedWithdrawalPasswordMustDifferAndHaveSixCharacters() {
         login();

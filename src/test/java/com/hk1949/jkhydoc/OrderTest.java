@@ -89,7 +89,6 @@ public class OrderTest {
 
     // ---- the jobs ----
 
-    /** O1 */
     @Test
     public void todaysFollowupsListThePatientsAndOpenTheHub() {
         TodayFollowupActivity today = fromHome(1, TodayFollowupActivity.class);
@@ -103,7 +102,6 @@ public class OrderTest {
         assertTrue(texts(hub), texts(hub).contains("陈建华") && texts(hub).contains("上海市虹口区四川北路1200号"));
     }
 
-    /** O2 */
     @Test
     public void todaysOrdersOpenTheirDetailAndAChat() {
         TodayOrderActivity orders = fromHome(0, TodayOrderActivity.class);
@@ -117,7 +115,6 @@ public class OrderTest {
         assertEquals(HKEaseMobChatActivity.class.getName(), chat.getComponent().getClassName());
     }
 
-    /** O3 */
     @Test
     public void hubWithoutAPersonAsksForOneAndTakesThePickedOne() {
         loggedIn();
@@ -136,7 +133,6 @@ public class OrderTest {
         assertEquals(BFMeasureActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** O4 */
     @Test
     public void bloodPressureIsMeasuredWithTheCuff() {
         BPMeasureActivity start = tool(R.id.layout_xy_image, BPMeasureActivity.class);
@@ -158,7 +154,6 @@ public class OrderTest {
         assertTrue(sys + "/" + dia, sys >= 137 && sys <= 147 && dia >= 88 && dia <= 94);
     }
 
-    /** O5 */
     @Test
     public void aBloodPressureReadingIsSaved() {
         loggedIn();
@@ -174,7 +169,6 @@ public class OrderTest {
         assertTrue(add.isFinishing());
     }
 
-    /** O6 */
     @Test
     public void allReadingsOfTheCuffAreListedNewestFirst() {
         hub();
@@ -191,7 +185,6 @@ public class OrderTest {
         assertTrue(texts(add), texts(add).contains("142") && texts(add).contains("80"));
     }
 
-    /** O7 */
     @Test
     public void glucoseReadingsAreReadFromTheMeter() {
         GetBSData get = tool(R.id.ll_huoquxuetangdata, GetBSData.class);
@@ -210,7 +203,6 @@ public class OrderTest {
         assertTrue(texts(add), texts(add).contains("9.3") && texts(add).contains("餐后正常范围 3.9-10.0"));
     }
 
-    /** O8 */
     @Test
     public void aGlucoseReadingIsSaved() {
         loggedIn();
@@ -226,7 +218,6 @@ public class OrderTest {
         assertEquals(2001, ((Number) saved.get("personIdNo")).intValue());
     }
 
-    /** O9 */
     @Test
     public void bodyFatIsMeasuredOnTheScale() {
         grantLocation();
@@ -241,7 +232,6 @@ public class OrderTest {
         assertEquals("22.0", ((TextView) result.findViewById(R.id.BMI)).getText().toString());
     }
 
-    /** O10 */
     @Test
     public void aBodyFatResultIsScoredAndSaved() {
         loggedIn();
@@ -260,7 +250,6 @@ public class OrderTest {
         assertEquals(2001, ((Number) saved.get("personIdNo")).intValue());
     }
 
-    /** O11 */
     @Test
     public void aPaperReportIsUploadedWithItsPhoto() throws Exception {
         AddPaperReportActivity add = tool(R.id.layout_zhizhibaogao, AddPaperReportActivity.class);
@@ -294,7 +283,6 @@ public class OrderTest {
         }
     }
 
-    /** O12 */
     @Test
     public void aFollowUpRecordIsEnteredAndSubmitted() {
         EntryFollowUpRecordActivity entry = tool(R.id.layout_lurusuifang, EntryFollowUpRecordActivity.class);
@@ -328,7 +316,6 @@ public class OrderTest {
         assertTrue(entry.isFinishing());
     }
 
-    /** O13 */
     @Test
     public void aHospitalIsPickedInTheChosenCity() {
         loggedIn();

@@ -65,16 +65,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs H19–H30: prescription templates and the drug picker, medication records, patient search, follow-up and service plans. */
+/** Prescription templates and the drug picker, medication records, patient search, follow-up and service plans. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest {
     private static final String[] KEPT = {"prescriptions", "followups", "sentFollowups", "servicePlans", "planContents", "planCreates"};
     @Rule
     public final TestRule kept = keeping(KEPT);
 
-    // ---- H19–H21 prescription templates and the drug picker
+    // ---- prescription templates and the drug picker
 
-    /** H19 (from the chat): the templates with their drugs; 发送 hands the title and drug names back to the chat's input. */
+    /** From the chat, the templates with their drugs; 发送 hands the title and drug names back to the chat's input. */
     @Test
     public void prescriptionTemplateIsSentToTheChat() {
         PrescriptionActivity prescriptions = prescriptions(true);
@@ -87,7 +87,7 @@ public class PlanTest {
                 Shadows.shadowOf(prescriptions).getResultIntent().getStringExtra("message"));
     }
 
-    /** H19: a long press on a template asks, then deletes it. */
+    /** A long press on a template asks, then deletes it. */
     @Test
     public void prescriptionTemplateIsDeletedOnLongPress() {
         PrescriptionActivity prescriptions = prescriptions(false);
@@ -100,7 +100,7 @@ public class PlanTest {
         assertEquals(1, StubServer.records("prescriptions").size());
     }
 
-    /** H20 + H21: a new template: its name, a drug found by keyword in the picker; saved, and the list reloads with it. */
+    /** A new template: its name, a drug found by keyword in the picker; saved, and the list reloads with it. */
     @Test
     public void newPrescriptionTemplateWithAPickedDrug() {
         PrescriptionActivity prescriptions = prescriptions(false);
@@ -131,7 +131,7 @@ public class PlanTest {
         waitFor(() -> rows((ExpandableListView) prescriptions.findViewById(R.id.listview)).contains("降脂方"));
     }
 
-    /** H20: a drug row opens its template for editing; a drug deleted there is gone once saved. */
+    /** A drug row opens its template for editing; a drug deleted there is gone once saved. */
     @Test
     public void editingAPrescriptionTemplateRemovesADrug() {
         PrescriptionActivity prescriptions = prescriptions(false);
@@ -149,7 +149,7 @@ public class PlanTest {
         assertEquals("[7001]", StubServer.records("prescriptions").get(0).getJSONArray("drugIdNos").toJSONString());
     }
 
-    /** H21: the class tabs list their drugs (picture, name, spec, maker); a search lists its drugs in the first tab, and one without a keyword is refused. */
+    /** The class tabs list their drugs (picture, name, spec, maker); a search lists its drugs in the first tab, and one without a keyword is refused. */
     @Test
     public void drugPickerTabsListTheirClass() {
         login();
@@ -173,9 +173,9 @@ public class PlanTest {
         assertFalse(texts(all).contains("苯磺酸氨氯地平片"));
     }
 
-    // ---- H22–H24 medication records and patient search
+    // ---- medication records and patient search
 
-    /** H23 + H22: 用药情况 lists the patients in service; a search narrows it; a row opens the patient's medication record page. */
+    /** 用药情况 lists the patients in service; a search narrows it; a row opens the patient's medication record page. */
     @Test
     public void medicationOverviewOpensAPatientsRecord() {
         PatientMedicineConditionActivity overview = fromHome(main(), "用药情况", PatientMedicineConditionActivity.class);
@@ -197,7 +197,7 @@ public class PlanTest {
         assertEquals(3, rule.getIntExtra("key_type", 0));
     }
 
-    /** H24: 搜索患者 finds the doctor's patients by keyword and opens one; no keyword is refused; no match shows nobody. */
+    /** 搜索患者 finds the doctor's patients by keyword and opens one; no keyword is refused; no match shows nobody. */
     @Test
     public void patientSearchFindsAndOpensAPatient() {
         SearchPatientActivity search = fromHome(main(), "搜索患者", SearchPatientActivity.class);
@@ -216,9 +216,9 @@ public class PlanTest {
         waitFor(() -> search.findViewById(R.id.lay_search_nobody).getVisibility() == View.VISIBLE);
     }
 
-    // ---- H25–H27 follow-up plans
+    // ---- follow-up plans
 
-    /** H25: 随访计划 lists my plans; a tap opens the plan with its rows; a long press deletes one. */
+    /** 随访计划 lists my plans; a tap opens the plan with its rows; a long press deletes one. */
     @Test
     public void followPlansListOpenAndDelete() {
         FollowInviteActivity invite = followInvite();
@@ -235,7 +235,7 @@ public class PlanTest {
         assertTrue(StubServer.records("followups").stream().noneMatch(f -> f.getIntValue("followupId") == 5002));
     }
 
-    /** H25 (from the chat): a plan opens read-only with a start date; 发送 sends it to the patient and returns it to the chat. */
+    /** From the chat, a plan opens read-only with a start date; 发送 sends it to the patient and returns it to the chat. */
     @Test
     public void followPlanIsSentFromTheChat() {
         FollowInviteActivity invite = chatFollowInvite();
@@ -255,7 +255,7 @@ public class PlanTest {
         assertEquals("5001", back.getStringExtra("content"));
     }
 
-    /** H26: the templates (添加/已添加); 添加 copies one into my plans, which reload; a tap opens the template. */
+    /** The templates (添加/已添加); 添加 copies one into my plans, which reload; a tap opens the template. */
     @Test
     public void followTemplatesAreCopiedIntoMyPlans() {
         FollowInviteActivity invite = followInvite();
@@ -276,7 +276,7 @@ public class PlanTest {
         waitFor(() -> texts(template).contains("请按医嘱按时服药"));
     }
 
-    /** H26 (from the chat): a template opened from the dictionary is sent to the patient and reaches the chat. */
+    /** From the chat, a template opened from the dictionary is sent to the patient and reaches the chat. */
     @Test
     public void followTemplateIsSentFromTheChat() {
         FollowInviteActivity invite = chatFollowInvite();
@@ -294,7 +294,7 @@ public class PlanTest {
         assertEquals("冠心病术后随访", Shadows.shadowOf(invite).getResultIntent().getStringExtra("title"));
     }
 
-    /** H27: 新建: name, start basis, a row with interval and send type; saved as my plan, and my plans reload with it. */
+    /** 新建: name, start basis, a row with interval and send type; saved as my plan, and my plans reload with it. */
     @Test
     public void newFollowPlanIsSaved() {
         FollowInviteActivity invite = followInvite();
@@ -331,7 +331,7 @@ public class PlanTest {
         waitFor(() -> texts(invite).contains("出院后随访"));
     }
 
-    /** H27 + H10 (follow-up mode): a row sending health education takes the item picked in 健康宣教; the edit is saved. */
+    /** In follow-up mode a row sending health education takes the item picked in 健康宣教; the edit is saved. */
     @Test
     public void followPlanRowTakesTheEducationPicked() {
         FollowInviteActivity invite = followInvite();
@@ -356,9 +356,9 @@ public class PlanTest {
         assertEquals("602", row.getString("healthEducation"));
     }
 
-    // ---- H28–H30 service plans (legacy)
+    // ---- service plans (legacy)
 
-    /** H28: the plans created for the patient, each once (also after a reload); 发送 returns one to the chat. */
+    /** The plans created for the patient, each once (also after a reload); 发送 returns one to the chat. */
     @Test
     public void patientsCreatedPlansAreListedAndSent() {
         ChatPlanListActivity plans = chatPlans();
@@ -372,7 +372,7 @@ public class PlanTest {
         assertEquals("801", back.getStringExtra("content"));
     }
 
-    /** H28: opened without the chat's patient (missing extras), the list says so and closes. */
+    /** Opened without the chat's patient (missing extras), the list says so and closes. */
     @Test
     public void createdPlansWithoutThePatientClose() {
         login();
@@ -381,7 +381,7 @@ public class PlanTest {
         assertTrue(plans.isFinishing());
     }
 
-    /** H29: the service-plan templates, mine and the department's; 添加 copies a department one; a long press deletes mine. */
+    /** The service-plan templates, mine and the department's; 添加 copies a department one; a long press deletes mine. */
     @Test
     public void servicePlanTemplatesAreCopiedAndDeleted() {
         ServicePlanActivity templates = servicePlans();
@@ -402,7 +402,7 @@ public class PlanTest {
         waitFor(() -> !texts(mine).contains("糖尿病饮食管理计划"));
     }
 
-    /** H30 (from the chat): a template's rows get dates from the first date; 完成 asks the name and creates the patient's plan. */
+    /** From the chat, a template's rows get dates from the first date; 完成 asks the name and creates the patient's plan. */
     @Test
     public void planIsCreatedForThePatientFromATemplate() {
         ChatPlanListActivity plans = chatPlans();
@@ -431,7 +431,7 @@ public class PlanTest {
         waitFor(() -> texts(plans).contains("陈建华的血压计划"));
     }
 
-    /** H30: a created plan opens with its own first date, remind days and row dates; its changes are saved back. */
+    /** A created plan opens with its own first date, remind days and row dates; its changes are saved back. */
     @Test
     public void createdPlanOpensWithItsOwnDates() {
         ChatPlanListActivity plans = chatPlans();

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SignTest {
 
-    /** P1: 我的签约 from the home grid lists the current signs; a row opens P2, "+" opens P8. */
+    /** 我的签约 from the home grid lists the current signs; a row opens the patient's detail, "+" opens the new sign. */
     @Test
     public void mySignListsSignedPatientsAndOpensThem() {
         MySignActivity sign = mySign();
@@ -95,7 +95,7 @@ public class SignTest {
         assertTrue(texts(sign), texts(sign).contains("暂无签约患者"));
     }
 
-    /** P2: the order header, the reports (newest first), a tile and the header open their screens; 发消息 opens the chat. */
+    /** The order header, the reports (newest first), a tile and the header open their screens; 发消息 opens the chat. */
     @Test
     public void detailShowsOrderReportsAndOpensChatAndTiles() {
         PatientDetailInfoActivity2 detail = detail("3001");
@@ -111,7 +111,7 @@ public class SignTest {
         assertNotNull(chat);
     }
 
-    /** P2 结束服务: after confirming, the order is ended on the server and the close icon shows grey. */
+    /** 结束服务 on the patient's detail: after confirming, the order is ended on the server and the close icon shows grey. */
     @Test
     public void endingTheServiceClosesTheOrder() {
         JSONObject order = copyOrder("3001", "3901");
@@ -127,7 +127,7 @@ public class SignTest {
         }
     }
 
-    /** P2 opened with a person id only (monitor mode) first finds the order; with neither it closes. */
+    /** The patient's detail opened with a person id only (monitor mode) first finds the order; with neither it closes. */
     @Test
     public void detailFindsTheOrderByPersonOrClosesWithoutExtras() {
         signedIn();
@@ -141,7 +141,7 @@ public class SignTest {
         assertEquals("传入的参数为空", toast());
     }
 
-    /** P3: the remark is saved on the order and shown back on the detail; over 50 characters is refused. */
+    /** The remark is saved on the order and shown back on the detail; over 50 characters is refused. */
     @Test
     public void remarkIsSavedAndShown() {
         JSONObject order = copyOrder("3001", "3902");
@@ -164,7 +164,7 @@ public class SignTest {
         }
     }
 
-    /** P4: an entered record (dataSource 2) shows its items under their group header. */
+    /** An entered record (dataSource 2) shows its items under their group header. */
     @Test
     public void paperReportShowsItemsUnderGroups() {
         PatientDetailInfoActivity2 detail = detail("3002");
@@ -175,7 +175,7 @@ public class SignTest {
         assertTrue(texts, texts.contains("血常规") && texts.contains("空腹血糖mmol/L") && texts.contains("7.4"));
     }
 
-    /** P5: a check report with pictures (dataSource 1) opens read-only with its picture drawn; a picture opens the zoom pager. */
+    /** A check report with pictures (dataSource 1) opens read-only with its picture drawn; a picture opens the zoom pager. */
     @Test
     public void checkReportShowsPicturesAndZooms() {
         PatientDetailInfoActivity2 detail = detail("3001");
@@ -194,7 +194,7 @@ public class SignTest {
         assertEquals(1, ((android.support.v4.view.ViewPager) pics.findViewById(R.id.vp_pager)).getAdapter().getCount());
     }
 
-    /** P6: a hospital report with files shows them; a picture opens the viewer, a document downloads and opens outside. */
+    /** A hospital report with files shows them; a picture opens the viewer, a document downloads and opens outside. */
     @Test
     public void fileReportOpensPictureAndDownloadsDocument() {
         PatientDetailInfoActivity2 detail = detail("3001");
@@ -220,7 +220,7 @@ public class SignTest {
         assertTrue(pdf.length() > 0);
     }
 
-    /** P7: a structured hospital report shows the conclusion with its abnormal items, then the item tree and index. */
+    /** A structured hospital report shows the conclusion with its abnormal items, then the item tree and index. */
     @Test
     public void hospitalReportShowsSummaryItemsAndIndex() {
         PatientDetailInfoActivity2 detail = detail("3001");
@@ -241,7 +241,7 @@ public class SignTest {
         next(report, HospitalReportItemListActivity.class);
     }
 
-    /** P8: the phone fills the family; a member gets a package (P9) and the save signs him on the server, not as a team order, for the package's 12 months. */
+    /** The phone fills the family; a member gets a package and the save signs him on the server, not as a team order, for the package's 12 months. */
     @Test
     public void newSignForAFamilyMember() {
         AddSignActivity add = addSign();
@@ -298,7 +298,7 @@ public class SignTest {
         assertEquals(before, persons.size());
     }
 
-    /** P9: the doctor's packages with their fees; confirming needs a pick and returns it. */
+    /** The doctor's packages with their fees; confirming needs a pick and returns it. */
     @Test
     public void packagePickerListsPackagesAndReturnsThePick() {
         AddSignActivity add = addSign();
@@ -317,7 +317,7 @@ public class SignTest {
         assertEquals("高血压家庭医生服务", text(add, R.id.tv_service_package));
     }
 
-    /** P10: a new family member needs a name, a valid ID number, a relation and a package; it joins P8's list. */
+    /** A new family member needs a name, a valid ID number, a relation and a package; it joins the new sign's list. */
     @Test
     public void familyMemberIsCheckedAndAdded() {
         AddSignActivity add = addSign();
@@ -353,7 +353,7 @@ public class SignTest {
         assertTrue(texts, texts.contains("陈小明(子女)") && texts.contains("服务包：高血压家庭医生服务"));
     }
 
-    /** P11: ECG records grouped by day, newest day first; a day shows its records, a record opens the detail screen. */
+    /** ECG records grouped by day, newest day first; a day shows its records, a record opens the detail screen. */
     @Test
     public void ecgRecordsByDay() {
         signedIn();
@@ -373,7 +373,7 @@ public class SignTest {
         assertEquals("传入的参数为空", toast());
     }
 
-    /** P12: the service detail shows the order it is given; without one it says so and closes. */
+    /** The service detail shows the order it is given; without one it says so and closes. */
     @Test
     public void personServiceShowsTheOrderOrCloses() {
         signedIn();

@@ -62,11 +62,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs S1–S10 and T1–T10: the start, the account screens and the main screen's tabs. */
+/** The start, the account screens and the main screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** S1: a fresh install shows the guide (its taste/login buttons), then the login screen. */
+    /** A fresh install shows the guide (its taste/login buttons), then the login screen. */
     @Test
     public void freshInstallShowsTheGuideThenLogin() {
         fresh();
@@ -77,7 +77,7 @@ public class StartTest {
         assertTrue(texts(login).contains("登录"));
     }
 
-    /** S1: "taste" on the guide opens the main screen in guide mode. */
+    /** "taste" on the guide opens the main screen in guide mode. */
     @Test
     public void tasteOpensTheMainScreenInGuideMode() {
         fresh();
@@ -87,7 +87,7 @@ public class StartTest {
         assertTrue(AppConfig.isGuideMode());
     }
 
-    /** S1: once past the guide, a stored token and doctor log in locally and open the main screen. */
+    /** Once past the guide, a stored token and doctor log in locally and open the main screen. */
     @Test
     public void cachedLoginGoesFromSplashToMain() {
         launch(SplashActivity.class);
@@ -98,7 +98,7 @@ public class StartTest {
         next(splash, MainActivity.class);
     }
 
-    /** S2 and T1: a password login opens the main screen with its six tabs; patients is tab 2. */
+    /** A password login opens the main screen with its six tabs; patients is tab 2. */
     @Test
     public void passwordLoginOpensTheMainScreenWithItsTabs() {
         MainActivity main = main();
@@ -111,7 +111,7 @@ public class StartTest {
         assertFalse(shown(main, "home"));
     }
 
-    /** S2: a wrong password stays on the login screen with the server's message. */
+    /** A wrong password stays on the login screen with the server's message. */
     @Test
     public void wrongPasswordShowsTheServersMessage() {
         fresh();
@@ -123,7 +123,7 @@ public class StartTest {
         assertFalse(login.isFinishing());
     }
 
-    /** S3: the SMS-code login; a doctor without a password sets one first, then the login completes. */
+    /** The SMS-code login; a doctor without a password sets one first, then the login completes. */
     @Test
     public void codeLoginOfADoctorWithoutPasswordSetsOneThenOpensMain() {
         fresh();
@@ -148,7 +148,7 @@ public class StartTest {
                 .filter(d -> phone.equals(d.getString("mobilephone"))).findFirst().get().getString("password"));
     }
 
-    /** S4: twenty taps on the login screen switch between the staging and production servers. */
+    /** Twenty taps on the login screen switch between the staging and production servers. */
     @Test
     public void twentyTapsSwitchTheServerMode() {
         fresh();
@@ -160,7 +160,7 @@ public class StartTest {
         assertTrue(toast(), toast().startsWith("已经切换到"));
     }
 
-    /** S5: forgot password: a confirmed SMS code opens the new-password screen with the phone and code. */
+    /** Forgot password: a confirmed SMS code opens the new-password screen with the phone and code. */
     @Test
     public void forgotPasswordConfirmsTheCodeAndOpensTheResetScreen() {
         fresh();
@@ -177,7 +177,7 @@ public class StartTest {
         assertEquals(StubServer.lastCode(PHONE), reset.getStringExtra("yzm"));
     }
 
-    /** S7: the web QR login is confirmed and the screen closes; without a scan id it refuses to open. */
+    /** The web QR login is confirmed and the screen closes; without a scan id it refuses to open. */
     @Test
     public void webScanLoginConfirmsAndCloses() {
         login();
@@ -190,7 +190,7 @@ public class StartTest {
         assertEquals("传递参数不合法", toast());
     }
 
-    /** S8: a newer version on the server brings up the update dialog; accepting downloads the APK. */
+    /** A newer version on the server brings up the update dialog; accepting downloads the APK. */
     @Test
     public void newerVersionOffersTheUpdateAndDownloadsIt() {
         server();
@@ -215,7 +215,7 @@ public class StartTest {
         }
     }
 
-    /** S9: a reply saying the session expired clears the login and the stored doctor and shows the login screen. */
+    /** A reply saying the session expired clears the login and the stored doctor and shows the login screen. */
     @Test
     public void expiredSessionLeadsBackToLogin() {
         login();
@@ -229,13 +229,13 @@ public class StartTest {
         assertSame(DoctorBean.NULL, UserManager.getInstance().getUserCached());
     }
 
-    /** S10: WeChat's callback screen hands back to the app at once. */
+    /** WeChat's callback screen hands back to the app at once. */
     @Test
     public void weChatCallbackReturnsToTheApp() {
         assertTrue(launch(WXEntryActivity.class).isFinishing());
     }
 
-    /** T2: the home tab shows the server's banner and opens the home screens from its entries. */
+    /** The home tab shows the server's banner and opens the home screens from its entries. */
     @Test
     public void homeTabShowsTheBannerAndOpensItsEntries() {
         MainActivity main = main();
@@ -247,7 +247,7 @@ public class StartTest {
         next(main, TodayOrderActivity.class);
     }
 
-    /** T1: the home tab's 扫一扫 opens the scanner and hands the code on by its kind; another code is refused. */
+    /** The home tab's 扫一扫 opens the scanner and hands the code on by its kind; another code is refused. */
     @Test
     public void scannedCodesOpenTheScreenOfTheirKind() {
         MainActivity main = main();
@@ -262,7 +262,7 @@ public class StartTest {
         assertEquals("无法识别的二维码", toast());
     }
 
-    /** T3: a conversation shows in the message tab with its last message as the chat shows it and the sender's nickname; tapping it opens the chat. */
+    /** A conversation shows in the message tab with its last message as the chat shows it and the sender's nickname; tapping it opens the chat. */
     @Test
     public void messageTabListsAConversationAndOpensIt() {
         MainActivity main = main();
@@ -282,7 +282,7 @@ public class StartTest {
         assertEquals(HKEaseMobChatActivity.class.getName(), lastStarted().getComponent().getClassName());
     }
 
-    /** T5: the doctor-friend tab opens on topics, whose right icon publishes one; the friend segment's only toasts. */
+    /** The doctor-friend tab opens on topics, whose right icon publishes one; the friend segment's only toasts. */
     @Test
     public void docFriendTabSwitchesItsSegments() {
         MainActivity main = main();
@@ -296,7 +296,7 @@ public class StartTest {
         assertEquals("添加医友", toast());
     }
 
-    /** T6: the mine tab shows the certified doctor's header and opens the profile. */
+    /** The mine tab shows the certified doctor's header and opens the profile. */
     @Test
     public void mineTabShowsTheDoctorAndOpensTheProfile() {
         MainActivity main = main();
@@ -309,7 +309,7 @@ public class StartTest {
         next(main, DoctorBasicInfoActivity.class);
     }
 
-    /** T7: inviting a patient offers the six share platforms. */
+    /** Inviting a patient offers the six share platforms. */
     @Test
     public void invitingAPatientOffersTheSharePlatforms() {
         MainActivity main = main();
@@ -320,7 +320,7 @@ public class StartTest {
         assertEquals(6, board.getListView().getAdapter().getCount());
     }
 
-    /** T8: the web viewer shows its title and loads the page it is given. */
+    /** The web viewer shows its title and loads the page it is given. */
     @Test
     public void webViewerLoadsItsPage() {
         fresh();
@@ -330,7 +330,7 @@ public class StartTest {
         assertEquals(url, Shadows.shadowOf((WebView) viewer.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
-    /** T9: the city's remote-care hospitals with their type and level labels; a tap opens that hospital's doctors. */
+    /** The city's remote-care hospitals with their type and level labels; a tap opens that hospital's doctors. */
     @Test
     public void choosingAHospitalOpensItsDoctors() {
         login();
@@ -345,7 +345,7 @@ public class StartTest {
         assertEquals("上海市第一人民医院", doctors.getIntent().getStringExtra("hospitalName"));
     }
 
-    /** T10: from the team screen: the doctors, sorted (好评优先) and narrowed to a department, a doctor's introduction, and back to the team with the pick. */
+    /** From the team screen: the doctors, sorted (好评优先) and narrowed to a department, a doctor's introduction, and back to the team with the pick. */
     @Test
     public void choosingADoctorForTheTeamReturnsToIt() {
         login();
@@ -371,7 +371,7 @@ public class StartTest {
         assertTrue(team.getIntent().hasExtra("key_doctor"));
     }
 
-    /** S6: certification: an empty step 2 or 3 can't go on; the filled fields enable 下一步, step 3 submits with the uploaded certificate; status updated. */
+    /** Certification: an empty step 2 or 3 can't go on; the filled fields enable 下一步, step 3 submits with the uploaded certificate; status updated. */
     @Test
     public void certificationSubmitsAndUpdatesTheStatus() throws Exception {
         login();
@@ -415,7 +415,7 @@ public class StartTest {
     }
 
     /**
-     * T4: the patients tab lists the signed patients; a row opens the patient's detail; the team tab lists the team's,
+     * The patients tab lists the signed patients; a row opens the patient's detail; the team tab lists the team's,
      * a teammate's patient with the treating doctor's name and an own one with none.
      */
     @Test

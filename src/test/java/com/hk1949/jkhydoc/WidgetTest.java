@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
-    /** F26: the topic page shows the title CommonTitle reads from its attributes; back closes it. */
+    /** The topic page shows the title CommonTitle reads from its attributes; back closes it. */
     @Test
     public void topicDetailsShowsItsTitleAndBackCloses() {
         TopicDetailsActivity topic = launch(TopicDetailsActivity.class);
