@@ -215,14 +215,16 @@ public class JsonRequestProxy_Get implements Response.ErrorListener,
 			if (tag != null)
 				jsonRequest.setTag(tag);
 			BaseApplication.getInstance().getRequestQueue().add(jsonRequest);
-			// The holder keeps the request until onResponse or onErrorResponse removes it.
+			// The holder keeps the request until onResponse, onErrorResponse or cancel removes it.
 			JsonRequestProxyHolder.getInstance().put(jsonRequest);
 		}
 	}
 
 	public void cancel() {
-		if (jsonRequest != null)
+		if (jsonRequest != null) {
 			jsonRequest.cancel();
+			JsonRequestProxyHolder.getInstance().remove(jsonRequest);
+		}
 	}
 
 	@Override

@@ -5,15 +5,19 @@ import com.hk1949.jkhydoc.home.electrocardio.filter.BaselineFilter;
 import com.hk1949.jkhydoc.home.electrocardio.filter.Frequency50HzFilter;
 import com.hk1949.jkhydoc.im.IDConvertor;
 import com.hk1949.jkhydoc.im.IMFactoryProxy;
+import com.hk1949.request.JsonRequestProxyHolder;
+import com.hk1949.request.JsonRequestProxy_Get;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Rules of the classes the first commit lacked, through the callers' own entry points. */
+/** Rules the jobs rest on, through the callers' own entry points. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
 
@@ -42,6 +46,18 @@ public class CoreRulesTest {
         assertEquals("2001", ids.imToHKofPerson("person_2001"));
         assertEquals("1001", ids.imToHKofDoctor("doctor_1001"));
         assertEquals("client01", ids.getCustomerServiceId());
+    }
+
+    /** A GET request that is cancelled, as a closing screen does, leaves the holder of requests in flight. */
+    @Test
+    public void cancelledGetRequestLeavesTheHolder() {
+        AppTestSupport.server();
+        int before = JsonRequestProxyHolder.getInstance().getAll().size();
+        JsonRequestProxy_Get get = new JsonRequestProxy_Get(StubServer.url() + "/HealthManagerAPI/version/queryNewVersion");
+        get.post();
+        assertEquals(before + 1, JsonRequestProxyHolder.getInstance().getAll().size());
+        get.cancel();
+        assertEquals(before, JsonRequestProxyHolder.getInstance().getAll().size());
     }
 
     private static double mean(short[] x, int from) {

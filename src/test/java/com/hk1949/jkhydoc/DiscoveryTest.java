@@ -41,6 +41,8 @@ import com.hk1949.jkhydoc.discovery.ui.activity.ProjectListsActivity;
 import com.hk1949.jkhydoc.discovery.ui.activity.ReportPDFReadActivity;
 import com.hk1949.jkhydoc.discovery.ui.fragment.DiscoveryHealthEducateFragment;
 import com.hk1949.jkhydoc.discovery.ui.fragment.DiscoveryProjectReadFragment;
+import com.hk1949.jkhydoc.db.DrugDBHelper;
+import com.hk1949.jkhydoc.db.DrugDBManager;
 import com.hk1949.jkhydoc.mine.collect.ui.activity.VideoPlayerListActivity;
 
 import org.junit.Rule;
@@ -463,6 +465,19 @@ public class DiscoveryTest {
         assertEquals("C08CA", result.getStringExtra("classCode"));
         Shadows.shadowOf(dictionary).receiveResult(request, Activity.RESULT_OK, result);
         waitFor(() -> texts(dictionary).contains("苯磺酸氨氯地平片") && !texts(dictionary).contains("盐酸二甲双胍片"));
+    }
+
+    /** The local drug table that its helper builds holds every column a drug is read back by. */
+    @Test
+    public void localDrugTableHoldsEveryColumnADrugIsReadBy() {
+        android.database.sqlite.SQLiteDatabase db = new DrugDBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("INSERT INTO drug_table (drug_name, drug_id, drug_pinyin, drug_index, drug_flag, produce_corporation, drug_pic)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?)", new Object[]{"阿司匹林肠溶片", 7004, "asplcrp", 0, 1, "拜耳医药", "a.png"});
+        db.close();
+        com.hk1949.jkhydoc.discovery.data.bean.DrugBean drug = new DrugDBManager(RuntimeEnvironment.getApplication()).queryDrugByDefaultIndex(0);
+        assertEquals("阿司匹林肠溶片", drug.getDrugName());
+        assertEquals("拜耳医药", drug.getProduceCorporation());
+        assertEquals("a.png", drug.getDrugPic());
     }
 
     /** The simple drug search lists names; a drug opens its page; an empty search clears the list. */

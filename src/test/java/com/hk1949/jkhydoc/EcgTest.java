@@ -50,6 +50,7 @@ import com.hk1949.jkhydoc.home.electrocardio.data.db.EcgDBStorage;
 import com.hk1949.jkhydoc.home.electrocardio.data.file.EcgFileHelper;
 import com.hk1949.jkhydoc.home.electrocardio.data.model.EcgMeasureRecord;
 import com.hk1949.jkhydoc.home.electrocardio.data.model.EcgSectionData;
+import com.hk1949.jkhydoc.home.electrocardio.widget.ECGDrawer;
 import com.hk1949.jkhydoc.home.electrocardio.widget.ECGStandardView;
 import com.hk1949.jkhydoc.home.healthmonitor.ui.activity.ECGDataAnalysisActivity;
 import com.hk1949.jkhydoc.home.healthmonitor.ui.activity.HealthMonitorActivity;
@@ -369,6 +370,35 @@ public class EcgTest {
         assertTrue(texts(bs), texts(bs).contains("血糖分析报告"));
         String page = reportPage(bs);
         assertTrue(page, page.contains("共1次测量") && page.contains("血糖(mmol/L) 7.4"));
+    }
+
+    /** The blood-sugar log's next page is added below the rows already shown, in the same list. */
+    @Test
+    public void bloodSugarLogAddsTheNextPageInPlace() throws Exception {
+        Map<String, String> kept = keep("bloodSugars");
+        try {
+            List<JSONObject> records = StubServer.records("bloodSugars");
+            JSONObject seed = records.stream().filter(r -> r.getIntValue("personIdNo") == 2002).findFirst().get();
+            for (int i = 0; i < 25; i++) {
+                JSONObject more = (JSONObject) seed.clone();
+                more.put("bsIdNo", 1600 + i);
+                records.add(more);
+            }
+            Activity bs = analysisFromMonitor(2, "刘美华");
+            ListView log = ((PullToRefreshListView) bs.findViewById(R.id.lv_listView)).getRefreshableView();
+            hostUntil(() -> log.getAdapter() != null && log.getAdapter().getCount() >= 20);
+            android.widget.ListAdapter firstPage = log.getAdapter();
+            int shown = firstPage.getCount();
+            // The list is too short here to drag; its listener is called as a pull-up calls it.
+            java.lang.reflect.Field listener = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            PullToRefreshListView pull = (PullToRefreshListView) bs.findViewById(R.id.lv_listView);
+            ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<?>) listener.get(pull)).onPullUpToRefresh(null);
+            hostUntil(() -> log.getAdapter().getCount() > shown);
+            assertTrue(firstPage == log.getAdapter());
+        } finally {
+            putBack(kept);
+        }
     }
 
     /** A body-fat row opens the patient's log, the chart and the body-fat report of the day, for that patient. */
@@ -890,5 +920,22 @@ public class EcgTest {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The wave view takes a reset as soon as it is made, and its draw thread outlives data that comes before it is measured. */
+    @Test
+    public void waveViewTakesCallsBeforeItsThreadRunsAndBeforeItIsMeasured() throws Exception {
+        ECGDrawer drawer = new ECGDrawer(RuntimeEnvironment.getApplication());
+        drawer.reset();
+        long threads = drawThreads();
+        drawer.draw(new short[][]{{100, 120}, {100, 120}, {100, 120}});
+        Thread.sleep(300);
+        assertEquals(threads, drawThreads());
+        drawer.destroy();
+    }
+
+    private static long drawThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().endsWith("ECGDrawer$DrawThread")).count();
     }
 }

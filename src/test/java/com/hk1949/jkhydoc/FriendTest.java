@@ -318,7 +318,7 @@ public class FriendTest {
         assertTrue(texts(search).contains("没有找到相关医生"));
     }
 
-    /** 会诊 with no doctor ticked only toasts; ticking a friend creates "[会诊]…" and opens it. */
+    /** 会诊 with no doctor ticked only toasts, and its worker ends; ticking a friend creates "[会诊]…" and opens it. */
     @Test
     public void consultationGroupIsCreatedAndOpened() throws Exception {
         PatientAndDocFriendActivity hub = hub();
@@ -327,6 +327,8 @@ public class FriendTest {
         DoctoGroupChatActivity pick = next(hub, DoctoGroupChatActivity.class);
         click(pick, R.id.fl_right);
         waitFor(() -> "请选择进入会诊的医生!".equals(toast()));
+        waitFor(() -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(stack -> java.util.Arrays.toString(stack).contains(DoctoGroupChatActivity.class.getName())));
         ListView list = pick.findViewById(R.id.lv_no_group_member);
         rowView(list, "李静").performClick();
         click(pick, R.id.fl_right);

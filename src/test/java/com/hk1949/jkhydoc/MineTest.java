@@ -351,10 +351,12 @@ public class MineTest {
         Intent album = Shadows.shadowOf(feedback).peekNextStartedActivity();
         Shadows.shadowOf(feedback).receiveResult(album, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", pictures(feedback, "a.png", "b.png")));
+        assertTrue(texts(window()).contains("正在上传图片..."));
         Field field = FeedbackActivity.class.getDeclaredField("feedback");
         field.setAccessible(true);
         Feedback sent = (Feedback) field.get(feedback);
         waitFor(() -> sent.getFeedbackPics() != null && sent.getFeedbackPics().size() == 2);
+        assertFalse(texts(window()).contains("正在上传图片..."));
         runFor(100);
         ((ViewGroup) feedback.findViewById(R.id.gv_feedback_pic)).getChildAt(0).findViewById(R.id.iv_delete).performClick();
         waitFor(() -> sent.getFeedbackPics() != null && sent.getFeedbackPics().size() == 1);
@@ -374,6 +376,40 @@ public class MineTest {
         Intent dial = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-000-0000", dial.getDataString());
+    }
+
+    /** A photo taken while the feedback screen was made again is added under the path the camera was given. */
+    @Test
+    public void feedbackPhotoKeepsItsPathWhenTheScreenIsMadeAgain() throws Exception {
+        login();
+        org.robolectric.android.controller.ActivityController<FeedbackActivity> screen =
+                org.robolectric.Robolectric.buildActivity(FeedbackActivity.class).setup();
+        // The camera is started at this time; its output path is made from it.
+        Field taken = FeedbackActivity.class.getDeclaredField("mTakePictureTime");
+        taken.setAccessible(true);
+        taken.setLong(screen.get(), System.currentTimeMillis());
+        java.lang.reflect.Method path = FeedbackActivity.class.getDeclaredMethod("getTakePicturePath", long.class);
+        path.setAccessible(true);
+        java.io.File photo = new java.io.File((String) path.invoke(screen.get(), taken.getLong(screen.get())));
+        photo.getParentFile().mkdirs();
+        java.nio.file.Files.copy(new java.io.File(pictures(screen.get(), "shot.png").get(0)).toPath(), photo.toPath());
+        FeedbackActivity again = screen.recreate().get();
+        again.onActivityResult(3, Activity.RESULT_OK, null);
+        AdapterView<?> grid = again.findViewById(R.id.gv_feedback_pic);
+        assertEquals(photo.getPath(), grid.getAdapter().getItem(0));
+    }
+
+    /** The drug tab of the favourites lists each kept drug by its name and opens its page. */
+    @Test
+    public void drugFavouritesAreListedByName() {
+        login();
+        android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, com.hk1949.jkhydoc.mine.collect.ui.fragment.CollectionFragment.newInstance("Drug")).commitNow();
+        waitFor(() -> texts(host.getWindow().getDecorView()).contains("苯磺酸氨氯地平片"));
+        tap(host.getWindow().getDecorView(), "苯磺酸氨氯地平片");
+        Intent open = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(7001, open.getIntExtra("id", 0));
     }
 
     /** The services are split into the three tabs; a row opens its detail, whose delete removes it. */

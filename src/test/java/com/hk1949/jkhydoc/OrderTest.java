@@ -26,6 +26,7 @@ import com.hk1949.jkhydoc.home.order.bloodpressure.ui.BPMeasureActivity3;
 import com.hk1949.jkhydoc.home.order.bloodsugar.ui.AddBSDataActivity;
 import com.hk1949.jkhydoc.home.order.bloodsugar.ui.BSGetDatasActivity;
 import com.hk1949.jkhydoc.home.order.bloodsugar.ui.GetBSData;
+import com.hk1949.jkhydoc.home.order.loadingfollowup.data.model.DictPhysicalItem;
 import com.hk1949.jkhydoc.home.order.loadingfollowup.ui.activity.ChooseCityActivity;
 import com.hk1949.jkhydoc.home.order.loadingfollowup.ui.activity.ChooseHospitalActivity;
 import com.hk1949.jkhydoc.home.order.loadingfollowup.ui.activity.EFollowUpRecordDetailActivity;
@@ -45,6 +46,9 @@ import com.norvefen.android.bt.BTInfo;
 import com.norvefen.android.bt.BlueToothChatService;
 import com.norvefen.standin.StandInCuff;
 import com.norvefen.standin.StandInMeter;
+import com.norvefen.tools.DataFormatException;
+import com.norvefen.tools.bg.BGHeader;
+import com.norvefen.tools.bg.BGRawDataParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,6 +75,7 @@ import static com.hk1949.jkhydoc.AppTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,6 +221,15 @@ public class OrderTest {
         assertEquals(5.4, ((Number) saved.get("bloodGlucose")).doubleValue(), 0.001);
         assertEquals(0, ((Number) saved.get("measureCondition")).intValue());
         assertEquals(2001, ((Number) saved.get("personIdNo")).intValue());
+        assertEquals(new java.util.GregorianCalendar(2024, 4, 6, 7, 30).getTimeInMillis(), ((Number) saved.get("measureDatetime")).longValue());
+    }
+
+    /** Glucose values shorter than the meter's header counts are a format error, not a shorter list. */
+    @Test(expected = DataFormatException.class)
+    public void glucoseValuesShorterThanTheHeaderAreAFormatError() throws Exception {
+        BGHeader header = new BGHeader();
+        header.setRecords(2);
+        BGRawDataParser.getInstance().parseValuesHexData(header, new byte[]{0x18, 0x57, 0x06, 0x1E, 0x00, 0x64});
     }
 
     @Test
@@ -314,6 +328,39 @@ public class OrderTest {
         assertTrue(detail.isFinishing());
         shadowOf(entry).receiveResult(started, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertTrue(entry.isFinishing());
+    }
+
+    /**
+     * A follow-up number takes a decimal and is dropped when cleared; a recycled row writes only its own item, and a
+     * choice row's view takes typing again when it shows a text row.
+     */
+    @Test
+    public void followUpRowsKeepTheirOwnValues() {
+        EntryFollowUpRecordActivity entry = tool(R.id.layout_lurusuifang, EntryFollowUpRecordActivity.class);
+        ListView groups = (ListView) entry.findViewById(R.id.listView);
+        waitFor(() -> texts(groups).contains("一般检查"));
+        groups.performItemClick(row(groups, "一般检查"), 0, 0);
+        EFollowUpRecordDetailActivity detail = next(entry, EFollowUpRecordDetailActivity.class);
+        ListView items = (ListView) detail.findViewById(R.id.listView);
+        waitFor(() -> texts(items).contains("收缩压"));
+        EditText weight = (EditText) items.getAdapter().getView(position(items, "体重"), null, items).findViewById(R.id.etValue);
+        weight.setText("65.5");
+        assertEquals(65.5, item(items, "体重").getQuantityResult(), 0);
+        weight.setText("");
+        assertNull(item(items, "体重").getQuantityResult());
+        View first = row(items, "收缩压");
+        ((EditText) first.findViewById(R.id.etValue)).setText("135");
+        ((EditText) row(items, "舒张压").findViewById(R.id.etValue)).setText("85");
+        items.getAdapter().getView(position(items, "舒张压"), first, items);
+        assertEquals(135, item(items, "收缩压").getQuantityResult(), 0);
+
+        groups.performItemClick(row(groups, "随访问诊"), 2, 2);
+        EFollowUpRecordDetailActivity visit = next(entry, EFollowUpRecordDetailActivity.class);
+        ListView questions = (ListView) visit.findViewById(R.id.listView);
+        waitFor(() -> texts(questions).contains("精神状态"));
+        View choice = row(questions, "精神状态");
+        View text = questions.getAdapter().getView(position(questions, "随访记录"), choice, questions);
+        assertTrue(text.findViewById(R.id.etValue).isFocusable());
     }
 
     @Test
@@ -618,6 +665,20 @@ public class OrderTest {
             }
         }
         throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    /** The item of the row whose name is name. */
+    private static DictPhysicalItem item(ListView items, String name) {
+        return (DictPhysicalItem) items.getAdapter().getItem(position(items, name));
+    }
+
+    private static int position(ListView items, String name) {
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (name.equals(((DictPhysicalItem) items.getAdapter().getItem(i)).getItemName())) {
+                return i;
+            }
+        }
+        throw new AssertionError(name);
     }
 
     private static int color(View groupRow) {

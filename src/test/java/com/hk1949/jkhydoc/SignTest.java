@@ -20,6 +20,7 @@ import com.hk1949.jkhydoc.base.AppConfig;
 import com.hk1949.jkhydoc.home.healthmonitor.ui.activity.BPDataAnalysisActivity;
 import com.hk1949.jkhydoc.home.healthmonitor.ui.activity.ECGDataDetailActivity;
 import com.hk1949.jkhydoc.home.mysign.data.model.DoctorServicePrivates;
+import com.hk1949.jkhydoc.home.mysign.data.model.HealthFileBean;
 import com.hk1949.jkhydoc.home.mysign.data.model.PrivateDoctorOrderBean;
 import com.hk1949.jkhydoc.home.mysign.device.AddFamilyMemberSignActivity;
 import com.hk1949.jkhydoc.home.mysign.device.DoctorServiceListActivity;
@@ -39,6 +40,7 @@ import com.hk1949.jkhydoc.home.order.paperreport.view.PictureViewer;
 import com.hk1949.jkhydoc.im.easemob.HKEaseMobChatActivity;
 import com.hk1949.jkhydoc.model.Person;
 import com.hk1949.jkhydoc.patient.ui.activity.PatientBasicInfoActivity;
+import com.hk1949.jkhydoc.widget.OneColumnPickDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +52,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -192,6 +196,53 @@ public class SignTest {
         pic.performClick();
         DisplayReportPicActivity pics = next(check, DisplayReportPicActivity.class);
         assertEquals(1, ((android.support.v4.view.ViewPager) pics.findViewById(R.id.vp_pager)).getAdapter().getCount());
+    }
+
+    /**
+     * A check report opened for editing saves its server pictures as an update; a new one takes its type from the
+     * picker, and its picked picture is uploaded before it is saved.
+     */
+    @Test
+    public void checkReportIsUpdatedOrAddedWithItsPictures() throws Exception {
+        Map<String, String> kept = keep("physicalVisits");
+        try {
+            PatientDetailInfoActivity2 detail = detail("3001");
+            tapRow((ListView) detail.findViewById(R.id.lv_report), "心电图检查");
+            Intent browse = Shadows.shadowOf(detail).getNextStartedActivity();
+            CheckReportActivity edit = launch(CheckReportActivity.class, new Intent(browse).putExtra("browseMode", false));
+            waitFor(() -> edit.findViewById(R.id.btnOK).getVisibility() == View.VISIBLE);
+            click(edit, R.id.btnOK);
+            waitFor(edit::isFinishing);
+            assertEquals("保存成功!", toast());
+
+            HealthFileBean report = new HealthFileBean();
+            report.setVisitIdNo(-1);
+            CheckReportActivity add = launch(CheckReportActivity.class, new Intent(browse).putExtra("browseMode", false).putExtra("fileInfo", report));
+            click(add, R.id.layType);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof OneColumnPickDialog);
+            Dialog types = ShadowDialog.getLatestDialog();
+            ((WheelView) types.findViewById(R.id.wv_data)).setCurrentItem(1);
+            types.findViewById(R.id.btn_sure).performClick();
+            assertEquals("化验单", ((TextView) add.findViewById(R.id.tvType)).getText().toString());
+            ((TextView) add.findViewById(R.id.etHospitalName)).setText("上海市第一人民医院");
+            ((TextView) add.findViewById(R.id.tvDate)).setText("2024年05月06日");
+            File picture = new File(add.getCacheDir(), "check.jpg");
+            java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            ArrayList<String> picked = new ArrayList<>();
+            picked.add(picture.getPath());
+            add.onActivityResult(2, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+            waitFor(() -> add.findViewById(R.id.btnOK).getVisibility() == View.VISIBLE);
+            click(add, R.id.btnOK);
+            waitFor(add::isFinishing);
+            List<JSONObject> visits = StubServer.records("physicalVisits");
+            JSONObject saved = visits.get(visits.size() - 1);
+            assertEquals("化验单", saved.getString("physicalPackage"));
+            String files = saved.getString("fileInfos");
+            Person person = (Person) browse.getSerializableExtra("personInfo");
+            assertTrue(files, files.contains("FILE/HAFILES/" + person.getPersonIdNo() + "/"));
+        } finally {
+            putBack(kept);
+        }
     }
 
     /** A hospital report with files shows them; a picture opens the viewer, a document downloads and opens outside. */

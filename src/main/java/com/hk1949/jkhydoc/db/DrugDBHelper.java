@@ -44,6 +44,8 @@ public class DrugDBHelper extends SQLiteOpenHelper {
 		.append(DrugDBField.DRUG_PINYIN).append(" VARCHAR,")
 		.append(DrugDBField.DRUG_INDEX).append(" INTEGER")
 		.append(",")
+		.append(DrugDBField.ProduceCorporation).append(" VARCHAR,")
+		.append(DrugDBField.DRUG_PIC).append(" VARCHAR,")
 		.append(DrugDBField.DRUG_FLAG).append(" INTEGER")
 		.append(")");
 		

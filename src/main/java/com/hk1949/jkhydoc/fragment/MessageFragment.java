@@ -137,7 +137,7 @@ public class MessageFragment extends BaseFragment {
             if (group != null) {
                 name = group.getGroupName();
             } else if (entry.getKey().startsWith("groupsend_")) {
-                name = getActivity().getSharedPreferences(entry.getKey(), Context.MODE_PRIVATE).getString("groupName", name);
+                name = getActivity().getSharedPreferences("GroupSend_GroupInfo", Context.MODE_PRIVATE).getString(entry.getKey() + "groupName", name);
             }
             row.put("name", name);
             row.put("avatar", user == null ? null : user.getAvatar());
@@ -151,7 +151,7 @@ public class MessageFragment extends BaseFragment {
 
     /** 群发成员：GroupSendActivity 保存的成员信息，否则取会话 id 中 groupsend_ 之后的各个 id */
     private String groupSendMembers(String chatId) {
-        String saved = getActivity().getSharedPreferences(chatId, Context.MODE_PRIVATE).getString("memberInfo", null);
+        String saved = getActivity().getSharedPreferences("GroupSend_GroupInfo", Context.MODE_PRIVATE).getString(chatId + "memberInfo", null);
         if (saved != null) {
             return saved;
         }

@@ -48,7 +48,7 @@ public class BGRawDataParser {
     				sReindexValue = sValue;
     			}
 
-    			// Exceptions are printed and swallowed, so the records added so far are returned.
+    			// Values shorter than the header's counts are a format error, not a shorter list.
     			try {
     				// move the leading offset records behind the rest so the data is in order
         			for (int i=0;i<iOffsets;i++) {
@@ -71,7 +71,7 @@ public class BGRawDataParser {
     					aReturn.addRecord(aRecord);
     				}
     			} catch (Exception ee) {
-    				ee.printStackTrace();
+    				throw new DataFormatException(ee.toString(), ee);
     			}
     		 
     	 }

@@ -342,8 +342,9 @@ public class ECGDrawer extends SurfaceView implements SurfaceHolder.Callback {
         int screenWidth = getMeasuredWidth();
         // Pick the screen from the sample count. For example, 2500 samples on a 1080 px view give
         // screenNum 2, so samples 2160..2499 are drawn at x 0..339. When the count is an exact
-        // multiple of the width, startIndex exceeds endIndex and the frame is only cleared. The
-        // measured width must be nonzero, or the integer division throws.
+        // multiple of the width, startIndex exceeds endIndex and the frame is only cleared. Before
+        // the view is measured the samples are only buffered.
+        if (screenWidth == 0) return;
         screenNum = channel0.size() / screenWidth;
         dataOffset = screenNum * screenWidth;
         startIndex = dataOffset;
@@ -499,18 +500,18 @@ public class ECGDrawer extends SurfaceView implements SurfaceHolder.Callback {
                         value_0 = ECGConst.GRID_HEIGHT * (topGridNum + eachWaveHeightGridNum);// 这样可以保证不越界
                     }
 
-                    // This band is measured from beginPosGridNum. With the defaults, aVL (centred
-                    // on row 12) is held in rows 10–16, and aVF (centred on row 18) in rows 16–22.
-                    if (value_1 < ECGConst.GRID_HEIGHT * (beginPosGridNum + eachWaveHeightGridNum * 1)) {
-                        value_1 = ECGConst.GRID_HEIGHT * (beginPosGridNum + eachWaveHeightGridNum * 1);
-                    } else if (value_1 > ECGConst.GRID_HEIGHT * (beginPosGridNum + eachWaveHeightGridNum * 2)) {
-                        value_1 = ECGConst.GRID_HEIGHT * (beginPosGridNum + eachWaveHeightGridNum * 2); // 保持在间隔之间
+                    // With the defaults, aVL (centred on row 12) is held in rows 8–14, and aVF
+                    // (centred on row 18) in rows 14–20, as in mode 1.
+                    if (value_1 < ECGConst.GRID_HEIGHT * (topGridNum + eachWaveHeightGridNum * 1)) {
+                        value_1 = ECGConst.GRID_HEIGHT * (topGridNum + eachWaveHeightGridNum * 1);
+                    } else if (value_1 > ECGConst.GRID_HEIGHT * (topGridNum + eachWaveHeightGridNum * 2)) {
+                        value_1 = ECGConst.GRID_HEIGHT * (topGridNum + eachWaveHeightGridNum * 2); // 保持在间隔之间
                     }
 
-                    if (value_2 < ECGConst.GRID_HEIGHT * (beginPosGridNum + eachWaveHeightGridNum * 2)) {
-                        value_2 = ECGConst.GRID_HEIGHT * (beginPosGridNum + eachWaveHeightGridNum * 2);
-                    } else if (value_2 > ECGConst.GRID_HEIGHT * (beginPosGridNum + eachWaveHeightGridNum * 3)) {
-                        value_2 = ECGConst.GRID_HEIGHT * (beginPosGridNum + eachWaveHeightGridNum * 3);
+                    if (value_2 < ECGConst.GRID_HEIGHT * (topGridNum + eachWaveHeightGridNum * 2)) {
+                        value_2 = ECGConst.GRID_HEIGHT * (topGridNum + eachWaveHeightGridNum * 2);
+                    } else if (value_2 > ECGConst.GRID_HEIGHT * (topGridNum + eachWaveHeightGridNum * 3)) {
+                        value_2 = ECGConst.GRID_HEIGHT * (topGridNum + eachWaveHeightGridNum * 3);
                     }
 
                     // 第一个点作为起点
@@ -598,9 +599,16 @@ public class ECGDrawer extends SurfaceView implements SurfaceHolder.Callback {
             this.holder = holder;
         }
 
-        private Handler mHandler;
+        private volatile Handler mHandler;
 
+        /**
+         * The handler is made when the thread has started, so a caller that comes earlier waits
+         * for it.
+         */
         public Handler getHandler() {
+            while (mHandler == null) {
+                Thread.yield();
+            }
             return mHandler;
         }
 

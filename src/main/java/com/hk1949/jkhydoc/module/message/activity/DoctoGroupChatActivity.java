@@ -1,7 +1,6 @@
 package com.hk1949.jkhydoc.module.message.activity;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,11 +186,12 @@ public class DoctoGroupChatActivity extends BaseActivity {
                 }
                 // With nothing ticked, no group is created and the screen stays open.
                 if(mumbers.size()<=0){
-                    // Toast needs a Looper on the calling thread, so prepare/loop give this worker
-                    // one. loop() blocks until that looper quits.
-                    Looper.prepare();
-                    Toast.makeText(DoctoGroupChatActivity.this,"请选择进入会诊的医生!",Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(DoctoGroupChatActivity.this,"请选择进入会诊的医生!",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 else {
                     String[] mumbersArr=new String[mumbers.size()];
@@ -213,11 +213,12 @@ public class DoctoGroupChatActivity extends BaseActivity {
                         // Opens the group chat with the id and name the server returned.
                         mIMProxy.startTextGroupChat(oldGroup.getGroupId(),oldGroup.getGroupName());
                     } catch (HyphenateException e) {
-                        // Same Looper setup as above. The lines after loop() run only once this
-                        // looper quits.
-                        Looper.prepare();
-                        Toast.makeText(DoctoGroupChatActivity.this,"创建会诊失败,请重试!",Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(DoctoGroupChatActivity.this,"创建会诊失败,请重试!",Toast.LENGTH_SHORT).show();
+                            }
+                        });
                         e.printStackTrace();
                     }
                     finish();

@@ -260,18 +260,20 @@ public class GroupSendActivity extends BaseActivity implements GroupView.OnGroup
                     /**
                      * 保存群组信息
                      */
-                    SharedPreferences sp_groupSend = getActivity().getSharedPreferences(chatWith, Context.MODE_PRIVATE);
+                    // One file keyed by chatWith: a file named after all the ids would pass the
+                    // file name limit once a few dozen members are chosen.
+                    SharedPreferences sp_groupSend = getActivity().getSharedPreferences("GroupSend_GroupInfo", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp_groupSend.edit();
-                    editor.putString("groupName", groupName);//群聊名称
-                    editor.putString("memberInfo",array.toString());//群成员信息
+                    editor.putString(chatWith + "groupName", groupName);//群聊名称
+                    editor.putString(chatWith + "memberInfo",array.toString());//群成员信息
                     editor.apply();
 
                     ChatPerson chatPerson = new ChatPerson();
                     chatPerson.setNickname(groupName);
 
 
-                    // The chat receives the same chatWith key used to name the preferences file,
-                    // so the stored groupName and memberInfo can be found by that key.
+                    // The chat receives the same chatWith key that the stored groupName and
+                    // memberInfo are kept under, so they can be found by that key.
                     mIMProxy.startTextGroupSendChat(chatWith,chatPerson,groupName,array.toString(),urlSend);
                 }
                 finish();

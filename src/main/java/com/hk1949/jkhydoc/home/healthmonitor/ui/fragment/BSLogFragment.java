@@ -141,9 +141,6 @@ public class BSLogFragment extends BaseFragment {
                             BloodSugarBean2 bean = gson.fromJson(object.toString(), BloodSugarBean2.class);
                             mDatas.add(bean);
                         }
-                        // A new adapter and refresh listener are installed on every successful
-                        // response, as on creation.
-                        initListView();
                         mMyAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();

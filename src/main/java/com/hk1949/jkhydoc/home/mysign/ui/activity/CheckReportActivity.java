@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
 import com.hk1949.jkhydoc.R;
+import com.hk1949.jkhydoc.alioss.AliUploader;
 import com.hk1949.jkhydoc.base.BaseActivity;
 import com.hk1949.jkhydoc.factory.ToastFactory;
 import com.hk1949.jkhydoc.home.mysign.data.model.DoctorBean;
@@ -49,6 +50,7 @@ import com.hk1949.jkhydoc.widget.CommonTitle;
 import com.hk1949.jkhydoc.widget.EmojiEditText;
 import com.hk1949.jkhydoc.widget.MyDatePickerDialog;
 import com.hk1949.jkhydoc.widget.MyGridView;
+import com.hk1949.jkhydoc.widget.OneColumnPickDialog;
 import com.hk1949.request.CommonJsonResponseListener2;
 import com.hk1949.request.JsonRequestProxy;
 import com.galnerex.MultiImageSelectorActivity;
@@ -135,6 +137,7 @@ public class CheckReportActivity extends BaseActivity implements View.OnFocusCha
 
     HealthFileBean mEditBean;
     JsonRequestProxy rqSave,rqUpdate;
+    private AliUploader aliUploader;
     ArrayList<HealthFileBean.FileInfoBean> deletedRemotePics = new ArrayList<>();
     boolean browseMode = false;
     @BindView(R.id.gridView)
@@ -470,7 +473,7 @@ public class CheckReportActivity extends BaseActivity implements View.OnFocusCha
         });
 
         rqSave = new JsonRequestProxy(HaPhysicalVisitUrl.saveReport(mUserManager.getToken(getActivity())));
-        rqSave.setJsonResponseListener(new CommonJsonResponseListener2(getActivity()){
+        CommonJsonResponseListener2 saveListener = new CommonJsonResponseListener2(getActivity()){
             @Override
             public void onResponse(JSONObject res) {
                 if (res != null) {
@@ -480,6 +483,29 @@ public class CheckReportActivity extends BaseActivity implements View.OnFocusCha
             }
 
 
+        };
+        rqSave.setJsonResponseListener(saveListener);
+        rqUpdate = new JsonRequestProxy(HaPhysicalVisitUrl.updateReport(mUserManager.getToken(getActivity())));
+        rqUpdate.setJsonResponseListener(saveListener);
+
+        // Local pictures are uploaded first; the report is saved with the returned object keys.
+        aliUploader = new AliUploader(getActivity());
+        aliUploader.setOnUploadListener(new AliUploader.OnUploadListener() {
+            @Override
+            public void onSuccess(Vector<String> objKeys) {
+                rqSave(objKeys);
+            }
+
+            @Override
+            public void onFailed() {
+                hideProgressDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastFactory.showToast(getActivity(), "上传图片失败，请重试!");
+                    }
+                });
+            }
         });
 
 
@@ -587,6 +613,7 @@ public class CheckReportActivity extends BaseActivity implements View.OnFocusCha
                             typeLists.add(type);
 
                         }
+                        showChooseTypeDialog();
 
                     } catch (JSONException e) {
                         ToastFactory.showToast(getActivity(), "解析失败");
@@ -610,6 +637,23 @@ public class CheckReportActivity extends BaseActivity implements View.OnFocusCha
         rq_type.post(maps);
     }
 
+    private void showChooseTypeDialog() {
+        OneColumnPickDialog<RecordTypeBean> dialog = new OneColumnPickDialog<>(this, typeLists);
+        dialog.setDisplayer(new OneColumnPickDialog.Displayer() {
+            @Override
+            public CharSequence display(int position) {
+                return typeLists.get(position).typeName;
+            }
+        });
+        dialog.setOnPickListener(new OneColumnPickDialog.OnPickListener() {
+            @Override
+            public void onPick(int position) {
+                tvType.setText(typeLists.get(position).typeName);
+            }
+        });
+        dialog.show();
+    }
+
     private boolean isInEdit() {
         // -1 is the "new report" value; any other visitIdNo means an existing report is being
         // edited or viewed.
@@ -623,6 +667,8 @@ public class CheckReportActivity extends BaseActivity implements View.OnFocusCha
             case R.id.layType:
                 if (typeLists.isEmpty()) {
                     rqType();
+                } else {
+                    showChooseTypeDialog();
                 }
                 break;
             case R.id.layDate:
@@ -1116,6 +1162,7 @@ public class CheckReportActivity extends BaseActivity implements View.OnFocusCha
 
             if (localPaths != null && localPaths.size() != 0) {
                 showProgressDialog("正在上传图片...");
+                aliUploader.uploadFiles(localPaths, "FILE/HAFILES/" + personIdNo + "/");
             } else {
                 // No local files means nothing needs uploading, so the report is saved with the
                 // remote pictures only.

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.hk1949.jkhydoc.home.healthmonitor.data.net.BloodSugarUrl;
 import com.hk1949.jkhydoc.home.order.bloodsugar.data.BloodSugarBean;
 import com.hk1949.jkhydoc.home.order.bloodsugar.data.db.BSDBManager;
 import com.hk1949.jkhydoc.model.Person;
+import com.hk1949.jkhydoc.utils.DateUtil;
 import com.hk1949.jkhydoc.utils.JsonUtil;
 import com.hk1949.jkhydoc.utils.Logger;
 import com.hk1949.jkhydoc.widget.BaseLoadingProgressDialog;
@@ -131,6 +133,10 @@ public class AddBSDataActivity extends BaseActivity {
 
         //获取日历对象
         final Calendar cal = Calendar.getInstance();
+        // A reading passed in keeps its own measurement time ("yyyy-MM-dd HH:mm").
+        if (!TextUtils.isEmpty(measureTime)) {
+            cal.setTimeInMillis(DateUtil.getTimeInMills(measureTime, DateUtil.PATTERN_9));
+        }
         year = cal.get(Calendar.YEAR);
         month = cal.get(Calendar.MONTH) + 1;
         day = cal.get(Calendar.DAY_OF_MONTH);

@@ -144,6 +144,11 @@ public class CollectionFragment extends Fragment {
 								item.imgURL = obj.getString("titlePic");
 								item.favoriteIdNo = obj.getInt("favoriteIdNo");
 								break;
+							case Drug :
+								item.idNo = obj.getInt("drugIdNo");
+								item.title = obj.getString("drugName");
+								item.favoriteIdNo = favoriteIdNo;
+								break;
 							case Disease :
 								int diseaseIdNo = obj.getInt("diseaseIdNo");
 								String diseaseName = obj.getString("diseaseName");

@@ -99,6 +99,9 @@ public class DoctorBasicInfoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mTakePictureTime = savedInstanceState.getLong("take_picture_time", 0);
+		}
 
 		setContentView(R.layout.activity_doctor_basic_info);
 
@@ -429,6 +432,12 @@ public class DoctorBasicInfoActivity extends BaseActivity {
 		Log.i("O_O", getTakePicturePath(mTakePictureTime));
 		startActivityForResult(intent, REQUEST_TAKE_PICTURE);
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("take_picture_time", mTakePictureTime);
 	}
 
 	/**

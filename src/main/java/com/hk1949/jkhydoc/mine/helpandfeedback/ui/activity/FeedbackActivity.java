@@ -86,6 +86,9 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTakePictureTime = savedInstanceState.getLong("take_picture_time", 0);
+        }
         setContentView(R.layout.activity_feedback);
         // Order matters. initValue uses views found in initView (refreshBtn reads btnCommit), and
         // initEvent uses the dialog and adapter created in initValue.
@@ -126,12 +129,18 @@ public class FeedbackActivity extends BaseActivity {
         aliUploader.setOnUploadListener(new AliUploader.OnUploadListener() {
             @Override
             public void onSuccess(Vector<String> objKeys) {
-                List<String> uploads = new ArrayList<>();
+                final List<String> uploads = new ArrayList<>();
                 for (String objectKey : objKeys) {
                     String uploadPic = aliUploader.getPublicSignUrl("hkfs", objectKey);
                     uploads.add(uploadPic);
                 }
-                feedback.setFeedbackPics(uploads);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideProgressDialog();
+                        feedback.setFeedbackPics(uploads);
+                    }
+                });
             }
 
             @Override
@@ -366,6 +375,12 @@ public class FeedbackActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("take_picture_time", mTakePictureTime);
+    }
+
     private String getTakePicturePath(long takePictureTime) {
         // Example name: PATH_TAKE_PICTURE + "/" + date + "_" + HH-mm-ss + ".jpg".
         return FileStorageConfig.PATH_TAKE_PICTURE + "/"
@@ -373,7 +388,10 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void uploadPic(List<String> picPaths) {
-        // Copied so the uploader gets a list separate from picLists, which later deletes change.
+        // The dialog stays up until the links are set, so submit cannot send the feedback without
+        // them. Copied so the uploader gets a list separate from picLists, which later deletes
+        // change.
+        showProgressDialog("正在上传图片...");
         ArrayList<String> paths = new ArrayList<String>();
         paths.addAll(picPaths);
         // Objects go under a per-doctor folder. "hkfs" must stay equal to the value passed to

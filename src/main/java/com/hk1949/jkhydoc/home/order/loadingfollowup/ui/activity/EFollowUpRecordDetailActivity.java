@@ -304,6 +304,13 @@ public class EFollowUpRecordDetailActivity extends BaseActivity {
                     strNameAndUnite.length(),
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             mViewHolder.tvKey.setText(spannable);
+            // A recycled row can still carry the watcher of the position it showed before. Every
+            // known watcher is removed before the value is set, so that only this position's
+            // watcher is attached; otherwise filling or typing into one row would also write into
+            // the item of an earlier row.
+            for (Map.Entry<Integer, TextWatcher> entry : mPositionTextWatcherMap.entrySet()) {
+                mViewHolder.etValue.removeTextChangedListener(entry.getValue());
+            }
             // A numeric result takes precedence over the qualitative one; if neither is set, the
             // field shows empty.
             if (item.getQuantityResult() == null)
@@ -335,6 +342,8 @@ public class EFollowUpRecordDetailActivity extends BaseActivity {
                 mViewHolder.root.setIntercept(true);
             } else {
                 mViewHolder.iv_arrow.setVisibility(View.INVISIBLE);
+                mViewHolder.etValue.setFocusable(true);
+                mViewHolder.etValue.setFocusableInTouchMode(true);
                 mViewHolder.etValue.setEnabled(true);
                 mViewHolder.root.setIntercept(false);
             }
@@ -387,6 +396,8 @@ public class EFollowUpRecordDetailActivity extends BaseActivity {
                             String s1 = s.toString();
                             if (isNumber(s1)) {
                                 item.setQuantityResult(Double.valueOf(s.toString()));
+                            } else if (s1.isEmpty()) {
+                                item.setQuantityResult(null);
                             }
                         } else if ("3".equals(item.getShowStyle())) {
                             item.setQualitativeResult(s.toString());
@@ -397,21 +408,15 @@ public class EFollowUpRecordDetailActivity extends BaseActivity {
                 };
                 mPositionTextWatcherMap.put(position, textWatcherAtPosition);
             }
-            // A recycled row can still carry the watcher of the position it showed before. Every
-            // known watcher is removed so that only this position's watcher is attached; otherwise
-            // typing into one row would also write into the item of an earlier row.
-            for (Map.Entry<Integer, TextWatcher> entry : mPositionTextWatcherMap.entrySet()) {
-                mViewHolder.etValue.removeTextChangedListener(entry.getValue());
-            }
             mViewHolder.etValue.addTextChangedListener(textWatcherAtPosition);
 
             return convertView;
         }
 
-        // Matches only digit strings that have no leading zero. For example, "120" passes, while
-        // "0", "05", "3.5" and "" do not. When the check fails, the stored value stays unchanged.
+        // Matches a whole number or a decimal. For example, "120", "0" and "3.5" pass, while "3.",
+        // ".5" and "" do not. When the check fails, the stored value stays unchanged.
         private boolean isNumber(String s1) {
-            Pattern pa = Pattern.compile("^[1-9]\\d*$");
+            Pattern pa = Pattern.compile("^\\d+(\\.\\d+)?$");
             Matcher m = pa.matcher(s1);
             return m.matches();
         }
