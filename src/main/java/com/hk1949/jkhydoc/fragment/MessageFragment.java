@@ -17,6 +17,7 @@ import com.hk1949.jkhydoc.base.BaseFragment;
 import com.hk1949.jkhydoc.im.IM;
 import com.hk1949.jkhydoc.im.IMFactoryProxy;
 import com.hk1949.jkhydoc.im.data.model.ChatPerson;
+import com.hk1949.jkhydoc.module.message.activity.GroupSendActivity;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMGroup;
@@ -137,7 +138,7 @@ public class MessageFragment extends BaseFragment {
             if (group != null) {
                 name = group.getGroupName();
             } else if (entry.getKey().startsWith("groupsend_")) {
-                name = getActivity().getSharedPreferences("GroupSend_GroupInfo", Context.MODE_PRIVATE).getString(entry.getKey() + "groupName", name);
+                name = getActivity().getSharedPreferences(GroupSendActivity.GROUP_SEND_INFO, Context.MODE_PRIVATE).getString(entry.getKey() + "groupName", name);
             }
             row.put("name", name);
             row.put("avatar", user == null ? null : user.getAvatar());
@@ -151,7 +152,7 @@ public class MessageFragment extends BaseFragment {
 
     /** 群发成员：GroupSendActivity 保存的成员信息，否则取会话 id 中 groupsend_ 之后的各个 id */
     private String groupSendMembers(String chatId) {
-        String saved = getActivity().getSharedPreferences("GroupSend_GroupInfo", Context.MODE_PRIVATE).getString(chatId + "memberInfo", null);
+        String saved = getActivity().getSharedPreferences(GroupSendActivity.GROUP_SEND_INFO, Context.MODE_PRIVATE).getString(chatId + "memberInfo", null);
         if (saved != null) {
             return saved;
         }

@@ -58,6 +58,8 @@ public class GroupSendActivity extends BaseActivity implements GroupView.OnGroup
     public static final int FROM_QUESTION = 2;
     private String type;
     public static final String ACTIVITY_TYPE = "type"; //页面类型
+    /** Preferences file holding each group send's title and members, keyed by its chat id. */
+    public static final String GROUP_SEND_INFO = "GroupSend_GroupInfo";
     JsonRequestProxy rq_group;
 
     private List<GroupData> patientList = new ArrayList<>();//名单
@@ -262,7 +264,7 @@ public class GroupSendActivity extends BaseActivity implements GroupView.OnGroup
                      */
                     // One file keyed by chatWith: a file named after all the ids would pass the
                     // file name limit once a few dozen members are chosen.
-                    SharedPreferences sp_groupSend = getActivity().getSharedPreferences("GroupSend_GroupInfo", Context.MODE_PRIVATE);
+                    SharedPreferences sp_groupSend = getActivity().getSharedPreferences(GROUP_SEND_INFO, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp_groupSend.edit();
                     editor.putString(chatWith + "groupName", groupName);//群聊名称
                     editor.putString(chatWith + "memberInfo",array.toString());//群成员信息
